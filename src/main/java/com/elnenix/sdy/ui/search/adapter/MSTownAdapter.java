@@ -1,0 +1,91 @@
+package com.elnenix.sdy.ui.search.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elnenix.sdy.R;
+import com.elnenix.sdy.entity.TownEntity;
+import com.elnenix.sdy.entity.TownWeatherEntity;
+import com.elnenix.sdy.http.ImageController;
+import com.elnenix.sdy.interfaces.OnItemClickListener;
+
+import java.util.ArrayList;
+
+/**
+ * Search results list for towns, backed by the caller's list; set the click listener before
+ * holders are created.
+ */
+public class MSTownAdapter extends RecyclerView.Adapter<MSTownAdapter.MCTownHolder> {
+
+    private ArrayList<TownEntity> resule = new ArrayList<>();
+    private OnItemClickListener onItemClickListener;
+    private Context context;
+
+
+    public MSTownAdapter(ArrayList<TownEntity> townResult) {
+        this.resule = townResult;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    public MCTownHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        this.context = parent.getContext();
+        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_ms_town, parent, false);
+        MCTownHolder holder = new MCTownHolder(contactView, onItemClickListener);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(MCTownHolder holder, int position) {
+        holder.tv_name.setText(resule.get(position).getName());
+
+        // Weather fields are set only when at least one weather entry exists, using the first one;
+        // otherwise a recycled row keeps its previous text.
+        if (resule.get(position).getTownWeathers() != null && resule.get(position).getTownWeathers().size() > 0) {
+            // Daytime temperature is shown in degrees Celsius, e.g. a value of 18 gives "温度：18℃".
+            holder.tv_weather.setText("温度：" + ((TownWeatherEntity) resule.get(position).getTownWeathers().get(0)).getDaytemp() + "℃");
+            holder.tv_pm.setText("PM:" + ((TownWeatherEntity) resule.get(position).getTownWeathers().get(0)).getAirQuality() + "");
+        }
+        // ImgCC loads the town image URL into the row's image view.
+        ImageController.getInstance().ImgCC(holder.img, resule.get(position).getImgUrl());
+    }
+
+    @Override
+    public int getItemCount() {
+        return resule.size();
+    }
+
+    class MCTownHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private TextView tv_name;
+        private TextView tv_pm;
+        private TextView tv_weather;
+        private ImageView img;
+        private OnItemClickListener onItemClick;
+
+        public MCTownHolder(View itemView, OnItemClickListener onItemClick) {
+            super(itemView);
+            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            tv_pm = (TextView) itemView.findViewById(R.id.tv_pm);
+            tv_weather = (TextView) itemView.findViewById(R.id.tv_weather);
+            img = (ImageView) itemView.findViewById(R.id.img);
+            this.onItemClick = onItemClick;
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (onItemClick != null) {
+                onItemClick.onItemClick(v, getPosition());
+            }
+        }
+    }
+
+}
