@@ -17,6 +17,13 @@ for aar in $T/aar/*.aar; do
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && PKGS+=("$p")
 done
+# AARs that only the tests use (Robolectric's): their classes go to the test classpath
+for aar in $T/aar-test/*.aar; do
+    if [ ! -e "$T/aar/$(basename "$aar")" ]; then
+        unzip -p "$aar" classes.jar > $T/test.jar && unzip -qo $T/test.jar -d $T/test-classes
+        rm -f $T/test.jar
+    fi
+done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay ${EXTRA:+--extra-packages $EXTRA} \
     -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -A src/main/assets \

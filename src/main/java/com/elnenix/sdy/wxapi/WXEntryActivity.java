@@ -55,10 +55,10 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     @Override
     public void onReq(BaseReq baseReq) {
         switch (baseReq.getType()) {
-            case ConstantsAPI.COMMAND_GET_MESSAGE_FROM_WX:
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                 goToGetMsg();
                 break;
-            case ConstantsAPI.COMMAND_SHOW_MESSAGE_FROM_WX:
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 
                 goToShowMsg((ShowMessageFromWX.Req) baseReq);
                 break;

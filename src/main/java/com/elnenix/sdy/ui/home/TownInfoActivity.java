@@ -362,34 +362,34 @@ public class TownInfoActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        refreshLayout = findViewById(R.id.refresh_layout);
-        tv_pm=findViewById(R.id.tv_pm);
-        tv_weather=findViewById(R.id.tv_weather);
-        tv_shidu=findViewById(R.id.tv_shidu);
-        tv_temp=findViewById(R.id.tv_temp);
-        tv_wendu=findViewById(R.id.tv_wendu);
-        tv_dayweather=findViewById(R.id.tv_dayweather);
+        refreshLayout = (BGARefreshLayout) findViewById(R.id.refresh_layout);
+        tv_pm= (TextView) findViewById(R.id.tv_pm);
+        tv_weather= (TextView) findViewById(R.id.tv_weather);
+        tv_shidu= (TextView) findViewById(R.id.tv_shidu);
+        tv_temp= (TextView) findViewById(R.id.tv_temp);
+        tv_wendu= (TextView) findViewById(R.id.tv_wendu);
+        tv_dayweather= (TextView) findViewById(R.id.tv_dayweather);
 
-        scan_code=findViewById(R.id.scan_code);
+        scan_code= (LinearLayout) findViewById(R.id.scan_code);
 
-        tvTownName = findViewById(R.id.tvTownName);
-        tvLocTown = findViewById(R.id.tvLocTown);
-        ngvXzfy = findViewById(R.id.ngvXzfy);
-        ngvJxsj = findViewById(R.id.ngvJxsj);
-        nlvJxwz = findViewById(R.id.nlvJxwz);
-        ivTownBottom = findViewById(R.id.ivTownBottom);
-        rivTownIntro = findViewById(R.id.rivTownIntro);
-        drawerLayout = findViewById(R.id.drawer_layout);
-        ll_layout_right = findViewById(R.id.ll_layout_right);
-        clvHead = findViewById(R.id.clvHead);
-        rl_kaoqin = findViewById(R.id.rl_kaoqin);
-        rl_xunjian = findViewById(R.id.rl_xunjian);
-        iv_user_head_left = findViewById(R.id.iv_user_head_left);
-        tvUserName = findViewById(R.id.tv_user_name);
-        llSearch = findViewById(R.id.llSearch);
-        ivToMap = findViewById(R.id.ivToMap);
-        scrollTownInfo = findViewById(R.id.scrollTownInfo);
-        llEdu = findViewById(R.id.llEdu);
+        tvTownName = (TextView) findViewById(R.id.tvTownName);
+        tvLocTown = (TextView) findViewById(R.id.tvLocTown);
+        ngvXzfy = (NonScrollGridView) findViewById(R.id.ngvXzfy);
+        ngvJxsj = (NonScrollGridView) findViewById(R.id.ngvJxsj);
+        nlvJxwz = (NonScrollListView) findViewById(R.id.nlvJxwz);
+        ivTownBottom = (ImageView) findViewById(R.id.ivTownBottom);
+        rivTownIntro = (ImageView) findViewById(R.id.rivTownIntro);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ll_layout_right = (LinearLayout) findViewById(R.id.ll_layout_right);
+        clvHead = (CircleImageView) findViewById(R.id.clvHead);
+        rl_kaoqin = (RelativeLayout) findViewById(R.id.rl_kaoqin);
+        rl_xunjian = (RelativeLayout) findViewById(R.id.rl_xunjian);
+        iv_user_head_left = (CircleImageView) findViewById(R.id.iv_user_head_left);
+        tvUserName = (TextView) findViewById(R.id.tv_user_name);
+        llSearch = (LinearLayout) findViewById(R.id.llSearch);
+        ivToMap = (ImageView) findViewById(R.id.ivToMap);
+        scrollTownInfo = (ScrollView) findViewById(R.id.scrollTownInfo);
+        llEdu = (LinearLayout) findViewById(R.id.llEdu);
     }
 
     @Override

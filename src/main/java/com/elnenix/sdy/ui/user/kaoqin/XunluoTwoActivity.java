@@ -72,12 +72,12 @@ public class XunluoTwoActivity extends AppCompatActivity implements  View.OnClic
         context=this;
         format = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
         listDataSave=new ListDataSave(context,format+"locationlist");
-        mapView =  findViewById(R.id.mapView);
+        mapView = (MapView) findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
-        back_layout = findViewById(R.id.back_layout);
-        tv_title = findViewById(R.id.tv_title);
-        btnXunluo = findViewById(R.id.btn_xunluo);
-        tv_date = findViewById(R.id.tv_date);
+        back_layout = (LinearLayout) findViewById(R.id.back_layout);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        btnXunluo = (Button) findViewById(R.id.btn_xunluo);
+        tv_date = (TextView) findViewById(R.id.tv_date);
 
         tv_title.setText("巡逻跟踪");
         tv_date.setText(new SimpleDateFormat("yyyy.MM.dd").format(System.currentTimeMillis()));

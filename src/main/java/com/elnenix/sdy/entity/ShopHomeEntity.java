@@ -1,0 +1,85 @@
+package com.elnenix.sdy.entity;
+
+public class ShopHomeEntity {
+    private String targetType;
+    private int targetId;
+    private String targetName;
+    private String titlePic;
+    private int moods;
+    private double price;
+    private String address;
+    private String categoryName;
+    private String townName;
+
+    public String getTargetType() {
+        return targetType;
+    }
+
+    public void setTargetType(String targetType) {
+        this.targetType = targetType;
+    }
+
+    public int getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(int targetId) {
+        this.targetId = targetId;
+    }
+
+    public String getTargetName() {
+        return targetName;
+    }
+
+    public void setTargetName(String targetName) {
+        this.targetName = targetName;
+    }
+
+    public String getTitlePic() {
+        return titlePic;
+    }
+
+    public void setTitlePic(String titlePic) {
+        this.titlePic = titlePic;
+    }
+
+    public int getMoods() {
+        return moods;
+    }
+
+    public void setMoods(int moods) {
+        this.moods = moods;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public String getTownName() {
+        return townName;
+    }
+
+    public void setTownName(String townName) {
+        this.townName = townName;
+    }
+}

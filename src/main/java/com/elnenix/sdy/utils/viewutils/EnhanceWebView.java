@@ -1,0 +1,23 @@
+package com.elnenix.sdy.utils.viewutils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * The system WebView of the web page screen.
+ */
+public class EnhanceWebView extends WebView {
+
+    public EnhanceWebView(Context context) {
+        super(context);
+    }
+
+    public EnhanceWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EnhanceWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,28 @@
+package com.elnenix.sdy.utils.viewutils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView as tall as all its rows, for use inside a ScrollView.
+ */
+public class NonScrollGridView extends GridView {
+
+    public NonScrollGridView(Context context) {
+        super(context);
+    }
+
+    public NonScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NonScrollGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,104 @@
+package com.elnenix.sdy;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.elnenix.sdy.server.TownServer;
+import com.elnenix.sdy.ui.NewMainActivity;
+import com.elnenix.sdy.ui.SplishActivity;
+import com.elnenix.sdy.ui.home.TownInfoActivity;
+import com.elnenix.sdy.ui.user.LoginActivity;
+import com.elnenix.sdy.utils.PrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.elnenix.sdy.TestSupport.visibleText;
+import static com.elnenix.sdy.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S1-S3: the first-run guide, the home screen and its drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndHomeTest {
+    private TownServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+    }
+
+    @Test
+    public void firstRunAsksConsentThenGuidesToHome() {
+        SplishActivity splash = Robolectric.buildActivity(SplishActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        privacy.findViewById(R.id.tv_yes).performClick();
+        assertFalse(privacy.isShowing());
+
+        ViewPager guide = TestSupport.find(splash.findViewById(R.id.mzGuidePage), ViewPager.class);
+        assertEquals(4, guide.getAdapter().getCount());
+        guide.setCurrentItem(3, false);
+        waitUntil(() -> visibleText(guide).contains("立即体验"));
+        TestSupport.lastGuidePage(guide).findViewById(R.id.ivPage).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void returningUserGoesStraightHome() {
+        PrefUtils.getInstance().setIsFirstIn();
+        SplishActivity splash = Robolectric.buildActivity(SplishActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(NewMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void homeShowsServerDataAndOpensHotTown() {
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        TextView town1 = (TextView) home.findViewById(R.id.tvHotTown1);
+        waitUntil(() -> town1.getText().toString().equals("白鹿镇"));
+        assertEquals("博物馆小镇", ((TextView) home.findViewById(R.id.tvtownsub2)).getText().toString());
+        waitUntil(() -> visibleText(home).contains("白鹿镇音乐季开幕"));
+        waitUntil(() -> "精彩活动".equals(((TextView) home.findViewById(R.id.tvBottom)).getText().toString()));
+
+        home.findViewById(R.id.rlHotTown2).performClick();
+        assertEquals(TownInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("12", PrefUtils.getInstance().getTownId());
+        assertEquals("安仁镇", PrefUtils.getInstance().getTownName());
+    }
+
+    @Test
+    public void drawerOffersLoginWhenLoggedOut() {
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        home.findViewById(R.id.civ_head).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(visibleText(ask.getWindow().getDecorView()).contains("您未登录，是否登录？"));
+        ask.findViewById(R.id.utils_alert_ok).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerShowsProfileAndLogsOut() {
+        TestSupport.loggedInAs(server, "2");
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        TextView name = (TextView) home.findViewById(R.id.tv_user_name);
+        waitUntil(() -> name.getText().toString().equals("考勤员"));
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.rl_kaoqin).getVisibility());
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.rl_xunjian).getVisibility());
+
+        home.findViewById(R.id.rl_zhuxiao).performClick();
+        assertFalse(PrefUtils.getInstance().getIsLogin());
+        assertEquals("", PrefUtils.getInstance().getToken());
+    }
+}

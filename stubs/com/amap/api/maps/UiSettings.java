@@ -1,0 +1,14 @@
+// Stand-in for AMap's UiSettings (map SDK with native libraries, not rebuilt here).
+package com.amap.api.maps;
+
+public class UiSettings {
+    private boolean myLocationButtonEnabled;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButtonEnabled;
+    }
+}
