@@ -168,6 +168,13 @@ public class TownServer {
         http.createContext(BASE, this::serve);
         reset();
         CoreEndpoints.register(this);
+        AccountEndpoints.register(this);
+        TownEndpoints.register(this);
+        SearchEndpoints.register(this);
+        ShopEndpoints.register(this);
+        AttendanceEndpoints.register(this);
+        ParkingEndpoints.register(this);
+        OutsideEndpoints.register(this);
         http.start();
     }
 
