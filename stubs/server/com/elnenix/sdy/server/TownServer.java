@@ -6,6 +6,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +25,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the app's own server (Constans.BASEURL), on this machine's loopback. State is kept in
  * memory, seeded from seed.json beside this file; replies use the envelope that BaseController
@@ -36,6 +41,8 @@ public class TownServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Every collection of the seed file, by name; endpoints read and change them. */
     public JSONObject db;
+    /** uploaded files by name, served back under files/ */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** token to user id */
     public final Map<String, String> tokens = new HashMap<>();
     /** phone to the last SMS code "sent" to it */
@@ -166,6 +173,7 @@ public class TownServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext(BASE, this::serve);
+        http.createContext(BASE + "files/", this::serveFile);
         reset();
         CoreEndpoints.register(this);
         AccountEndpoints.register(this);
@@ -196,6 +204,7 @@ public class TownServer {
         db = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8));
         tokens.clear();
         smsCodes.clear();
+        files.clear();
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -243,6 +252,32 @@ public class TownServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** An uploaded file, or for a seed picture that nobody uploaded a plain placeholder square. */
+    private void serveFile(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring(BASE.length() + 6);
+        byte[] out = files.get(name);
+        if (out == null) {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+            g.fillRect(0, 0, 64, 64);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            out = png.toByteArray();
+        }
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Keeps an uploaded file and answers the address it is served at. */
+    public String keepFile(byte[] content) {
+        String name = UUID.randomUUID().toString().replace("-", "") + ".png";
+        files.put(name, content);
+        return "http://127.0.0.1:" + PORT + BASE + "files/" + name;
     }
 
     // ---- helpers for the endpoints ----
