@@ -84,7 +84,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
             default:
                 break;
         }
-        Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, String.valueOf(result), Toast.LENGTH_LONG).show();
     }
 
     private void goToGetMsg() {
