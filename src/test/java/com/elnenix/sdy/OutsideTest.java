@@ -19,7 +19,6 @@ import com.elnenix.sdy.ui.module.WebViewActivity;
 import com.elnenix.sdy.ui.shop.HotelDetialsActivity;
 import com.elnenix.sdy.ui.shop.ShopDetialsActivity;
 import com.elnenix.sdy.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -43,6 +42,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +68,7 @@ public class OutsideTest {
             + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93e"
             + "ce5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 
+    private static final String LINK = "http://127.0.0.1:18080/sdy/h5/detail/301";
     private TownServer server;
     private Application app;
 
@@ -153,8 +154,56 @@ public class OutsideTest {
                 register = sent;
             }
         }
+        assertNotNull(register);
         assertEquals(app.getPackageName(), register.getStringExtra("_mmessage_appPackage"));
         assertEquals("weixin://registerapp?appid=YOUR_WECHAT_APP_ID", register.getStringExtra("_mmessage_content"));
+    }
+
+    @Test
+    public void sharePanelCopiesTheLinkAndCountsADoneShare() {
+        openSharePage();
+        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = panel.getListView();
+        assertEquals("微信|朋友圈|QQ空间|新浪微博|复制链接", labels(items));
+        shadowOf(panel).clickOnItem(4);
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(LINK, clip.getText().toString());
+        assertEquals("已经复制到系统粘贴板", ShadowToast.getTextOfLatestToast());
+
+        OnekeyShare.setShareCompleteForTest(true);
+        WebView page = openSharePage();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> server.find("shares", "contentId", "301").getIntValue("count") == 3);
+        assertEquals("javascript:ShareBack()", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shareThatFailsCountsNothing() {
+        WebView page = openSharePage();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("错误", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, server.find("shares", "contentId", "301").getIntValue("count"));
+        assertEquals(LINK, shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** The news page of headline 301 asking the app, through its JS bridge, to share it. */
+    private WebView openSharePage() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)
+                .putExtra("title", "头条").putExtra("url", LINK)).setup().get();
+        WebView page = TestSupport.find(web.findViewById(R.id.layout_parent), WebView.class);
+        ((WebViewActivity.JS) shadowOf(page).getJavascriptInterface("Android")).Post("share{\"uri\":\"" + LINK
+                + "\",\"title\":\"白鹿镇音乐季开幕\",\"text\":\"来看音乐季\",\"imgUrl\":\"\",\"contentId\":\"301\"}");
+        return page;
+    }
+
+    private static String labels(ListView items) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            out.append(i > 0 ? "|" : "").append(items.getAdapter().getItem(i));
+        }
+        return out.toString();
     }
 
     /** What the push service broadcasts when the user taps a notification, and the screen it starts. */
@@ -175,6 +224,7 @@ public class OutsideTest {
                 .putExtra("_mmessage_sdkVersion", sdk)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_checksum", a.a(content, sdk, "com.tencent.mm"));
+                // the checksum with the SDK's own (obfuscated) function, as WeChat computes it
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
     }
 }
