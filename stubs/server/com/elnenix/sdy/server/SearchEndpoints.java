@@ -1,10 +1,99 @@
 package com.elnenix.sdy.server;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 /**
- * The server stand-in's endpoints for jobs T7-T9: search, QR scan, collections.
+ * The server stand-in's endpoints for jobs T7-T9: search, QR scan, collections. Favourites are the
+ * {userId, type, targetId} rows of "collections", kept by the favourite endpoints of TownEndpoints.
  */
 class SearchEndpoints {
 
     static void register(TownServer s) {
+        s.on("api/get_lable_list", call -> {
+            JSONObject labels = new JSONObject();
+            labels.put("datas", s.table("searchLabels"));
+            return s.table("searchLabels").isEmpty() ? null : labels;
+        });
+        s.on("api/search_town", call -> pageOrNull(matching(s, "towns", call.get("keyWord"), "name"), call, 10));
+        s.on("api/search_article", call -> pageOrNull(matching(s, "articles", call.get("keyWord"), "title", "introduce"), call, 10));
+        s.on("api/search_shop", call -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject shop : matching(s, "shops", call.get("keyWord"), "name", "introduction")) {
+                JSONObject row = (JSONObject) shop.clone();
+                row.put("distanceToMe", distance(call, shop));
+                rows.add(row);
+            }
+            rows.sort(Comparator.comparingDouble(r -> r.getString("distanceToMe") == null ? Double.MAX_VALUE : r.getDoubleValue("distanceToMe")));
+            return pageOrNull(rows, call, 10);
+        });
+        s.on("api/collect_content_list", call -> pageOrNull(favourites(s, call, "content", "articles"), call, 20));
+        s.on("api/collect_shop_list", call -> pageOrNull(favourites(s, call, "shop", "shops"), call, 10));
+        s.on("api/collect_town_list", call -> pageOrNull(favourites(s, call, "town", "towns"), call, 10));
+        s.on("api/get_hotel_collect_list", call -> pageOrNull(favourites(s, call, "hotel", "hotels"), call, 10));
+    }
+
+    /** The rows of a table with the keyword in one of the given fields (all rows for no keyword). */
+    private static List<JSONObject> matching(TownServer s, String table, String keyWord, String... fields) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : s.where(table, "id", null)) {
+            for (String field : fields) {
+                if (keyWord == null || String.valueOf(row.get(field)).contains(keyWord)) {
+                    rows.add(row);
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The caller's favourites of a type, newest first, each with its target row as the app reads it. */
+    private static List<JSONObject> favourites(TownServer s, TownServer.Call call, String type, String table) {
+        String userId = call.user().getString("id");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject fav : s.where("collections", "userId", userId)) {
+            JSONObject target = s.find(table, "id", fav.get("targetId"));
+            if (!type.equals(fav.getString("type")) || target == null) {
+                continue;
+            }
+            target = (JSONObject) target.clone();
+            JSONObject row = new JSONObject();
+            row.put("targetId", target.getIntValue("id"));
+            row.put("header", target.getBooleanValue("header"));
+            row.put("distanceToMe", distance(call, target));
+            target.put("distanceToMe", row.get("distanceToMe"));
+            row.put(type, target);
+            if (type.equals("content")) {
+                row.put("town", target.containsKey("town") ? target.get("town") : s.find("towns", "id", target.get("townId")));
+                row.put("module", target.containsKey("module") ? target.get("module") : s.find("modules", "id", target.get("moduleId")));
+            }
+            rows.add(row);
+        }
+        Collections.reverse(rows);
+        return rows;
+    }
+
+    /** Metres from the caller's latitude/longitude to the row's, or null when either is missing. */
+    private static String distance(TownServer.Call call, JSONObject row) {
+        try {
+            double lat1 = Math.toRadians(Double.parseDouble(call.get("latitude")));
+            double lat2 = Math.toRadians(Double.parseDouble(row.getString("latitude")));
+            double dLon = Math.toRadians(Double.parseDouble(row.getString("longitude")) - Double.parseDouble(call.get("longitude")));
+            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+            return String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(a))));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The asked-for page, or null (answered 201) when it holds nothing. */
+    private static Object pageOrNull(List<JSONObject> rows, TownServer.Call call, int pageSize) {
+        int number = call.getInt("pageNumber", 1);
+        int size = call.getInt("pageSize", pageSize);
+        return TownServer.page(rows, number, size).isEmpty() ? null : TownServer.pageOf(rows, number, size);
     }
 }

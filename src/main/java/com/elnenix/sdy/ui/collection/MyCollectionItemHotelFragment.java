@@ -96,11 +96,11 @@ public class MyCollectionItemHotelFragment extends BaseFragment implements XRecy
 
     @Override
     public void onLoadMore() {
-        // Page loading goes ahead whenever listEntity is set; the total-page test is reached only
-        // when listEntity is null.
-        if(listEntity !=null ||listEntity.getTotalPage() < 10){
+        if(listEntity !=null && currentPage < listEntity.getTotalPage()){
             currentPage++;
             ShopController.getInstance().getHotelCollection(context, handler, currentPage + "", PrefUtils.getInstance().getUserLot(), PrefUtils.getInstance().getUserLat(), 10013);
+        } else {
+            mRecycleView.loadMoreComplete();
         }
     }
 

@@ -97,9 +97,7 @@ public class MySearchItemArticleFragment extends BaseFragment implements XRecycl
 
     @Override
     public void onLoadMore() {
-        if (listEntity != null || listEntity.getTotalPage() < 10) {
-            mRecycleView.loadMoreComplete();
-        }
+        mRecycleView.loadMoreComplete();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class MySearchItemShopFragment extends BaseFragment implements XRecyclerV
 
     @Override
     public void onLoadMore() {
-        if (listEntity != null || listEntity.getTotalPage() < 10) {
+        if (listEntity == null || pageNumber >= listEntity.getTotalPage()) {
             mRecycleView.loadMoreComplete();
             return;
         }

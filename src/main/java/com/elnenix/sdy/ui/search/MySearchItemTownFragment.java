@@ -91,9 +91,7 @@ public class MySearchItemTownFragment extends BaseFragment implements XRecyclerV
 
     @Override
     public void onLoadMore() {
-        if (listEntity != null || listEntity.getTotalPage() < 10) {
-            mRecycleView.loadMoreComplete();
-        }
+        mRecycleView.loadMoreComplete();
     }
 
     @Override

@@ -1,0 +1,245 @@
+package com.elnenix.sdy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elnenix.sdy.app.Constans;
+import com.elnenix.sdy.server.TownServer;
+import com.elnenix.sdy.ui.home.CustomScanActivity;
+import com.elnenix.sdy.ui.home.ScanResultActivity;
+import com.elnenix.sdy.ui.home.TownInfoActivity;
+import com.elnenix.sdy.ui.module.LoadWebActivity;
+import com.elnenix.sdy.ui.order.SubmitOrderActivity;
+import com.elnenix.sdy.ui.search.MySearchItemShopFragment;
+import com.elnenix.sdy.ui.search.SearchResultActivity;
+import com.elnenix.sdy.ui.search.SearchShowHistoryActivity;
+import com.elnenix.sdy.ui.shop.OfferToPayActivity;
+import com.elnenix.sdy.ui.shop.ShopDetialsActivity;
+import com.elnenix.sdy.ui.shop.WatchPicActivity;
+import com.elnenix.sdy.ui.user.UserWriteJudgeActivity;
+import com.elnenix.sdy.utils.PrefUtils;
+import com.elnenix.sdy.utils.xrecyclerview.XRecyclerView;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import static com.elnenix.sdy.TestSupport.visibleText;
+import static com.elnenix.sdy.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** T7-T8: search with history, label chips and the three result tabs; the QR scan and its page. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private TownServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+    }
+
+    @Test
+    public void typedWordIsKeptAndFillsThreeTabs() {
+        SearchShowHistoryActivity history = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
+        waitUntil(() -> visibleText(history).contains("竹编"));
+        TextView word = (TextView) history.findViewById(R.id.et_search);
+        word.setText("平乐");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Intent search = shadowOf(history).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("平乐", search.getStringExtra("searchData"));
+
+        SearchShowHistoryActivity again = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
+        AdapterView<?> words = (AdapterView<?>) again.findViewById(R.id.nlvSerHis);
+        assertEquals(1, words.getAdapter().getCount());
+        assertTrue(visibleText(again.findViewById(R.id.nlvSerHis)).contains("平乐"));
+
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
+        List<Fragment> tabs = tabs(result);
+        waitUntil(() -> rows(tabs.get(0)) == 1 && rows(tabs.get(1)) == 2 && rows(tabs.get(2)) == 2);
+        assertTrue(visibleText(tabs.get(0).getView()).contains("平乐镇"));
+        String articles = visibleText(tabs.get(1).getView());
+        assertTrue(articles.contains("平乐竹编展开幕") && articles.contains("古镇夜游线路") && articles.contains("阅读：128"));
+        String shops = visibleText(tabs.get(2).getView());
+        assertTrue(shops.contains("平乐竹编坊") && shops.contains("35.00元/人"));
+    }
+
+    @Test
+    public void labelChipSearchesAndResultsOpenTheirScreens() {
+        PrefUtils.getInstance().setUserLat("30.34");
+        PrefUtils.getInstance().setUserLon("103.33");
+        SearchShowHistoryActivity history = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
+        AdapterView<?> chips = (AdapterView<?>) history.findViewById(R.id.ngvCommendW);
+        waitUntil(() -> chips.getAdapter().getCount() == 3);
+        chips.performItemClick(null, 0, 0);
+        Intent search = shadowOf(history).getNextStartedActivity();
+        assertEquals("平乐", search.getStringExtra("searchData"));
+
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
+        List<Fragment> tabs = tabs(result);
+        waitUntil(() -> rows(tabs.get(0)) == 1 && rows(tabs.get(1)) == 2 && rows(tabs.get(2)) == 2);
+        // nearest shop first, its distance in metres
+        String shops = visibleText(tabs.get(2).getView());
+        assertTrue(shops.indexOf("平乐竹编坊") < shops.indexOf("白鹿茶舍"));
+        assertTrue(shops.contains("0M") && shops.contains("Km"));
+
+        click(tabs.get(2), 1);
+        Intent shop = shadowOf(result).getNextStartedActivity();
+        assertEquals(ShopDetialsActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("501", shop.getStringExtra("shopId"));
+
+        click(tabs.get(1), 1);
+        Intent header = shadowOf(result).getNextStartedActivity();
+        assertEquals(LoadWebActivity.class.getName(), header.getComponent().getClassName());
+        assertEquals("501", header.getStringExtra("id"));
+        assertEquals(Constans.BASEH5_DETAIL1, header.getStringExtra("uri"));
+        click(tabs.get(1), 2);
+        assertEquals(Constans.BASEH5_DETAIL2, shadowOf(result).getNextStartedActivity().getStringExtra("uri"));
+
+        click(tabs.get(0), 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
+        assertEquals(TownInfoActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13", PrefUtils.getInstance().getTownId());
+        assertEquals("平乐镇", PrefUtils.getInstance().getTownName());
+        assertTrue(PrefUtils.getInstance().isChangeTown());
+    }
+
+    @Test
+    public void shopTabLoadsTheNextPageUntilTheLast() {
+        for (int i = 0; i < 12; i++) {
+            server.table("shops").add(JSONObject.parseObject("{\"id\":\"" + (560 + i) + "\",\"name\":\"竹艺样品" + i + "\",\"perCapita\":1000,\"level\":1}"));
+        }
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("searchData", "竹艺样品")).setup().get();
+        MySearchItemShopFragment shops = (MySearchItemShopFragment) tabs(result).get(2);
+        waitUntil(() -> rows(shops) == 10);
+        shops.onLoadMore();
+        waitUntil(() -> rows(shops) == 12);
+        XRecyclerView list = (XRecyclerView) shops.getView().findViewById(R.id.recycle_view);
+        list.scrollToPosition(12);
+        waitUntil(() -> visibleText(list).contains("竹艺样品11"));
+        shops.onLoadMore();
+        waitUntil(() -> true);
+        assertEquals(12, rows(shops));
+    }
+
+    @Test
+    public void emptyWordIsRefusedAndNothingFoundEmptiesTheTabs() {
+        SearchShowHistoryActivity history = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
+        ((TextView) history.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请输入搜索内容"));
+        assertNull(shadowOf(history).getNextStartedActivity());
+
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("searchData", "平乐")).setup().get();
+        List<Fragment> tabs = tabs(result);
+        waitUntil(() -> rows(tabs.get(1)) == 2);
+        TextView word = (TextView) result.findViewById(R.id.et_search);
+        word.setText("无此词");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> rows(tabs.get(0)) + rows(tabs.get(1)) + rows(tabs.get(2)) == 0);
+        for (Fragment tab : tabs) {
+            ((XRecyclerView.LoadingListener) tab).onLoadMore();
+        }
+        waitUntil(() -> true);
+        assertEquals(0, rows(tabs.get(2)));
+    }
+
+    @Test
+    public void scannedCodeOpensItsPageAndItsActions() throws Exception {
+        SearchShowHistoryActivity history = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
+        history.findViewById(R.id.scan_code).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(history).getLastRequestedPermission().requestedPermissions[0]);
+        history.onRequestPermissionsResult(456, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您未开启摄像权限"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        history.findViewById(R.id.scan_code).performClick();
+        Intent scan = shadowOf(history).getNextStartedActivity();
+        assertEquals(CustomScanActivity.class.getName(), scan.getComponent().getClassName());
+        String code = Constans.BASE_WEB_URL + "tosource/42";
+        shadowOf(history).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                .putExtra(Intents.Scan.RESULT, code).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
+        Intent open = shadowOf(history).getNextStartedActivity();
+        assertEquals(ScanResultActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("扫一扫", open.getStringExtra("title"));
+
+        ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class, open).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.mWebView);
+        assertEquals(code, shadowOf(web).getLastLoadedUrl());
+        assertEquals("扫一扫", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_collect).getVisibility());
+
+        Object js = shadowOf(web).getJavascriptInterface("Android");
+        Method post = js.getClass().getMethod("Post", String.class);
+        post.setAccessible(true);
+        post.invoke(js, "itemId77");
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("77", order.getStringExtra("itemId"));
+        post.invoke(js, "shopId501");
+        assertEquals("501", shadowOf(page).getNextStartedActivity().getStringExtra("shopId"));
+        post.invoke(js, "shopDetails9");
+        Intent judge = shadowOf(page).getNextStartedActivity();
+        assertEquals(UserWriteJudgeActivity.class.getName(), judge.getComponent().getClassName());
+        assertEquals("9", judge.getStringExtra("web"));
+        post.invoke(js, "urlArray[\"a.png\"]");
+        assertEquals(WatchPicActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        post.invoke(js, "callshop02812345678");
+        ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:02812345678", call.getDataString());
+    }
+
+    @Test
+    public void scanScreenStartsTheScanner() {
+        Intent scan = new IntentIntegrator(Robolectric.buildActivity(AppCompatActivity.class).get())
+                .setCaptureActivity(CustomScanActivity.class).createScanIntent();
+        CustomScanActivity screen = Robolectric.buildActivity(CustomScanActivity.class, scan).setup().get();
+        assertEquals("扫描二维码", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        screen.findViewById(R.id.back_layout).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    private static List<Fragment> tabs(SearchResultActivity result) {
+        waitUntil(() -> result.getSupportFragmentManager().getFragments().size() == 3);
+        return result.getSupportFragmentManager().getFragments();
+    }
+
+    private static int rows(Fragment tab) {
+        XRecyclerView list = (XRecyclerView) tab.getView().findViewById(R.id.recycle_view);
+        return list.getAdapter().getItemCount() - 2;
+    }
+
+    private static void click(Fragment tab, int position) {
+        XRecyclerView list = (XRecyclerView) tab.getView().findViewById(R.id.recycle_view);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}
