@@ -155,18 +155,19 @@ public class SearchTest {
         assertNull(shadowOf(history).getNextStartedActivity());
 
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
-                new Intent().putExtra("searchData", "平乐")).setup().get();
+                new Intent().putExtra("searchData", "无此词")).setup().get();
         List<Fragment> tabs = tabs(result);
-        waitUntil(() -> rows(tabs.get(1)) == 2);
-        TextView word = (TextView) result.findViewById(R.id.et_search);
-        word.setText("无此词");
-        word.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitUntil(() -> rows(tabs.get(0)) + rows(tabs.get(1)) + rows(tabs.get(2)) == 0);
+        waitUntil(() -> !visibleText(result).contains("正在刷新"));
         for (Fragment tab : tabs) {
             ((XRecyclerView.LoadingListener) tab).onLoadMore();
         }
-        waitUntil(() -> true);
-        assertEquals(0, rows(tabs.get(2)));
+        TextView word = (TextView) result.findViewById(R.id.et_search);
+        word.setText("平乐");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> rows(tabs.get(0)) == 1 && rows(tabs.get(1)) == 2 && rows(tabs.get(2)) == 2);
+        word.setText("无此词");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> rows(tabs.get(0)) + rows(tabs.get(1)) + rows(tabs.get(2)) == 0);
     }
 
     @Test

@@ -47,10 +47,12 @@ public class MyCollectionActivity extends BaseActivity implements ViewPager.OnPa
         mTabEntities.add(new TabEntity("文章"));
         mTabEntities.add(new TabEntity("商家"));
         mTabEntities.add(new TabEntity("酒店"));
+        mTabEntities.add(new TabEntity("小镇"));
 
         mFragments.add(new MyCollectionItemArticleFragment());
         mFragments.add(new MyCollectionItemShopFragment ());
         mFragments.add(new MyCollectionItemHotelFragment());
+        mFragments.add(new MyCollectionItemTownFragment());
 
         // The adapter holds this list of fragments, so it is filled before the adapter is set on
         // the pager.
@@ -58,7 +60,7 @@ public class MyCollectionActivity extends BaseActivity implements ViewPager.OnPa
         mViewPager.setAdapter(adapter);
 
         // Tab data is set after the pager has its adapter, so tab positions line up with pages 0
-        // to 2.
+        // to 3.
         mTabLayout.setTabData(mTabEntities);
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
