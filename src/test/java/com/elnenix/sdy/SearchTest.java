@@ -77,6 +77,13 @@ public class SearchTest {
         AdapterView<?> words = (AdapterView<?>) again.findViewById(R.id.nlvSerHis);
         assertEquals(1, words.getAdapter().getCount());
         assertTrue(visibleText(again.findViewById(R.id.nlvSerHis)).contains("平乐"));
+        words.performItemClick(null, 0, 0);
+        assertEquals("平乐", shadowOf(again).getNextStartedActivity().getStringExtra("searchData"));
+        again.findViewById(R.id.iv_del_search_his).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
+        assertEquals(0, words.getAdapter().getCount());
+        SearchShowHistoryActivity cleared = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
+        assertEquals(0, ((AdapterView<?>) cleared.findViewById(R.id.nlvSerHis)).getAdapter().getCount());
 
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
         List<Fragment> tabs = tabs(result);
