@@ -68,6 +68,10 @@ public class TownServer {
         }
     }
 
+    /** A 200 reply whose keys go on the envelope itself, beside code and msg (the upload's "address"). */
+    public static class Envelope extends JSONObject {
+    }
+
     /** One request: its parameters from the query, a form, a JSON body or a multipart body. */
     public class Call {
         public final String method;
@@ -225,7 +229,11 @@ public class TownServer {
             synchronized (this) {
                 data = endpoint.handle(call);
             }
-            if (data == null || (data instanceof List && ((List<?>) data).isEmpty())) {
+            if (data instanceof Envelope) {
+                reply.put("code", 200);
+                reply.put("msg", "成功");
+                reply.putAll((Envelope) data);
+            } else if (data == null || (data instanceof List && ((List<?>) data).isEmpty())) {
                 reply.put("code", 201);
                 reply.put("msg", "查询数据为空");
                 reply.put("data", "");

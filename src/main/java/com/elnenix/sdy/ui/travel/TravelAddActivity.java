@@ -98,8 +98,8 @@ public class TravelAddActivity extends BaseActivity {
                     // differ from the order the pictures were picked.
                     headList.add(address);
                     // The note is sent only once every picture has an upload result, so a count
-                    // match here is the trigger; headList is never cleared, so a second tap of the
-                    // publish button adds to it and the sizes no longer match.
+                    // match here is the trigger; each tap of the publish button starts headList
+                    // anew.
                     if (headList.size() == photosAll.size()) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("img", headList);
@@ -145,6 +145,7 @@ public class TravelAddActivity extends BaseActivity {
             // At least one picture is required, because publishing only happens from the upload
             // reply handler.
             if (photosAll.size() > 0) {
+                headList.clear();
                 loadImage(photosAll);
             } else {
                 Toast.makeText(this, "请至少上传一张图片...", Toast.LENGTH_LONG).show();

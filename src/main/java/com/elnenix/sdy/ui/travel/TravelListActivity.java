@@ -89,6 +89,11 @@ public class TravelListActivity extends BaseActivity {
                     }
                 }
                 break;
+            // Nothing (more) to show: the spinner stops.
+            case 201:
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
+                break;
         }
     }
 
