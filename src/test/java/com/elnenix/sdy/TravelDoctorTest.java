@@ -1,0 +1,270 @@
+package com.elnenix.sdy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.elnenix.sdy.app.Constans;
+import com.elnenix.sdy.entity.UserInfoEntity;
+import com.elnenix.sdy.server.TownServer;
+import com.elnenix.sdy.ui.home.NewTownListActivity;
+import com.elnenix.sdy.ui.homedoctor.HomeDocWebActivity;
+import com.elnenix.sdy.ui.homedoctor.HomeDoctorMainActivity;
+import com.elnenix.sdy.ui.homedoctor.ImageResultActivity;
+import com.elnenix.sdy.ui.homedoctor.MedicalResultActivity;
+import com.elnenix.sdy.ui.travel.TravelAddActivity;
+import com.elnenix.sdy.ui.travel.TravelInfoActivity;
+import com.elnenix.sdy.ui.travel.TravelListActivity;
+import com.elnenix.sdy.utils.PrefUtils;
+import com.elnenix.sdy.utils.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import static com.elnenix.sdy.TestSupport.visibleText;
+import static com.elnenix.sdy.TestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P3-P4: travel notes (write with a photo, list, like) and the home doctor. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelDoctorTest {
+    private TownServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+    }
+
+    @Test
+    public void writeNoteWithPhotoThenSeeItListedAndLikeIt() throws Exception {
+        TravelAddActivity add = noteReady("安仁镇的公馆群值得慢慢看一整天");
+        add.findViewById(R.id.tv_right).performClick();
+        waitUntil(add::isFinishing);
+        assertEquals("发布成功...", ShadowToast.getTextOfLatestToast());
+        JSONObject note = server.find("travelNotes", "id", 5);
+        assertEquals("12", note.getString("townId"));
+        assertEquals("1", note.getString("userId"));
+        JSONObject content = JSON.parseObject(note.getString("content"));
+        assertEquals("安仁镇的公馆群值得慢慢看一整天", content.getString("text"));
+        String address = content.getJSONArray("img").getString(0);
+        assertArrayEquals(Files.readAllBytes(photo().toPath()), server.files.get(address.substring(address.lastIndexOf('/') + 1)));
+
+        TravelListActivity list = Robolectric.buildActivity(TravelListActivity.class, new Intent().putExtra("townId", "12")).setup().get();
+        ListView notes = (ListView) list.findViewById(R.id.lv_travel_list);
+        waitUntil(() -> notes.getAdapter().getCount() == 1);
+        View row = notes.getAdapter().getView(0, null, notes);
+        assertEquals("安仁镇的公馆群值得慢慢看一整天", text(row, R.id.tv_content_1));
+        row.findViewById(R.id.layout_1).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(TravelInfoActivity.class.getName(), open.getComponent().getClassName());
+
+        TravelInfoActivity info = Robolectric.buildActivity(TravelInfoActivity.class, open).setup().get();
+        assertEquals("小城居民", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
+        ImageView liked = (ImageView) info.findViewById(R.id.img_prise);
+        assertEquals(R.mipmap.dianzan, shadowOf(liked.getDrawable()).getCreatedFromResId());
+        info.findViewById(R.id.btn_prise).performClick();
+        waitUntil(() -> shadowOf(liked.getDrawable()).getCreatedFromResId() == R.mipmap.dianzanhou);
+        assertEquals("[\"1\"]", note.getJSONArray("likes").toJSONString());
+        info.findViewById(R.id.btn_prise).performClick();
+        waitUntil(() -> shadowOf(liked.getDrawable()).getCreatedFromResId() == R.mipmap.dianzan);
+        assertTrue(note.getJSONArray("likes").isEmpty());
+    }
+
+    @Test
+    public void publishNeedsTextTownAndPhotoAndIsRetriedAfterLoginTimeOut() throws Exception {
+        loggedInWithProfile();
+        TravelAddActivity empty = Robolectric.buildActivity(TravelAddActivity.class).setup().get();
+        ((EditText) empty.findViewById(R.id.edt_content)).setText("太短了");
+        empty.findViewById(R.id.tv_right).performClick();
+        assertEquals("内容过少...", ShadowToast.getTextOfLatestToast());
+        ((EditText) empty.findViewById(R.id.edt_content)).setText("只有文字没有小镇也没有图片");
+        empty.findViewById(R.id.tv_right).performClick();
+        assertEquals("请选择小镇...", ShadowToast.getTextOfLatestToast());
+
+        TravelAddActivity add = noteReady("第二次发布才成功的一篇游记");
+        server.tokens.clear();
+        add.findViewById(R.id.tv_right).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog timeOut = ShadowDialog.getLatestDialog();
+        assertTrue(visibleText(timeOut.getWindow().getDecorView()).contains("登录超时，请重新登录"));
+        timeOut.findViewById(R.id.utils_alert_ok).performClick();
+        assertEquals(4, server.table("travelNotes").size());
+
+        // back from logging in again, the same screen publishes with the one photo
+        TestSupport.loggedInAs(server, "1");
+        add.findViewById(R.id.tv_right).performClick();
+        waitUntil(add::isFinishing);
+        JSONObject content = JSON.parseObject(server.find("travelNotes", "id", 5).getString("content"));
+        assertEquals(1, content.getJSONArray("img").size());
+    }
+
+    @Test
+    public void listNewestFirstWithOwnLikesAndStopsOnLastPage() {
+        TestSupport.loggedInAs(server, "2");
+        TravelListActivity list = Robolectric.buildActivity(TravelListActivity.class, new Intent().putExtra("townId", "11")).setup().get();
+        ListView notes = (ListView) list.findViewById(R.id.lv_travel_list);
+        waitUntil(() -> notes.getAdapter().getCount() == 1);
+        View row = notes.getAdapter().getView(0, null, notes);
+        assertEquals("沿着湔江绿道骑行一圈 2026.11.08 小城居民 2", text(row, R.id.tv_content_1) + " " + text(row, R.id.tv_time_1)
+                + " " + text(row, R.id.tv_name_1) + " " + text(row, R.id.tv_num_1));
+        assertEquals("音乐季的夜晚，整条街都在唱歌 白鹿镇的教堂在晨雾里格外安静", text(row, R.id.tv_content_2) + " " + text(row, R.id.tv_content_3));
+        assertEquals(R.mipmap.dianzanhou, shadowOf(((ImageView) row.findViewById(R.id.img_prise_1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.dianzan, shadowOf(((ImageView) row.findViewById(R.id.img_prise_2)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, row.findViewById(R.id.layout_4).getVisibility());
+
+        BGARefreshLayout refresh = (BGARefreshLayout) list.findViewById(R.id.refresh_layout);
+        refresh.beginLoadingMore();
+        assertTrue(refresh.isLoadingMore());
+        // the load-more view hides 300 ms after the reply
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return !refresh.isLoadingMore();
+        });
+        assertEquals(1, notes.getAdapter().getCount());
+    }
+
+    @Test
+    public void signUpStateGatesBookingAndPagesOpen() throws Exception {
+        TestSupport.loggedInAs(server, "2");
+        PrefUtils.getInstance().setTownId("11");
+        ActivityController<HomeDoctorMainActivity> controller = Robolectric.buildActivity(HomeDoctorMainActivity.class).setup();
+        HomeDoctorMainActivity home = controller.get();
+        GridView grid = (GridView) home.findViewById(R.id.gv_homedoc);
+        waitUntil(() -> cell(grid, 0).contains("(未签约)"));
+        grid.performItemClick(null, 1, 1);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        // signed up on the agreement page, the user comes back to this screen
+        JSONObject sign = new JSONObject();
+        sign.put("userId", "2");
+        sign.put("townId", "11");
+        server.table("homeDoctorSigns").add(sign);
+        controller.pause().resume();
+        waitUntil(() -> cell(grid, 0).contains("(已签约)"));
+        grid.performItemClick(null, 1, 1);
+        Intent booking = shadowOf(home).getNextStartedActivity();
+        assertEquals("预约服务", booking.getStringExtra("title"));
+        assertEquals(Constans.BASE_WEB_URL + "appoint/" + PrefUtils.getInstance().getToken() + "/11", booking.getStringExtra("uri"));
+
+        grid.performItemClick(null, 0, 0);
+        Intent agreement = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeDocWebActivity.class.getName(), agreement.getComponent().getClassName());
+        HomeDocWebActivity page = Robolectric.buildActivity(HomeDocWebActivity.class, agreement).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.mWebView);
+        assertEquals(Constans.BASE_WEB_URL + "service/" + PrefUtils.getInstance().getToken() + "/11", shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        Method post = bridge.getClass().getMethod("Post", String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, "SuccessFU");
+        assertTrue(page.isFinishing());
+
+        grid.performItemClick(null, 4, 4);
+        assertEquals(MedicalResultActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void medicalResultNeedsTheRightPasswordThenShowsItsImage() {
+        MedicalResultActivity query = Robolectric.buildActivity(MedicalResultActivity.class).setup().get();
+        EditText user = (EditText) query.findViewById(R.id.et_user);
+        EditText password = (EditText) query.findViewById(R.id.again_paypswd_pet);
+        password.setText("999999");
+        user.setText("13800000001");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("查询数据为空！"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        password.setText("011234");
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(query).getNextStartedActivity()) != null);
+        assertEquals(ImageResultActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/sdy/files/medical2.png", next[0].getStringExtra("img"));
+        assertTrue(query.isFinishing());
+
+        ImageResultActivity image = Robolectric.buildActivity(ImageResultActivity.class, next[0]).setup().get();
+        ImageView shown = (ImageView) image.findViewById(R.id.ziv_img);
+        waitUntil(() -> shown.getDrawable() != null);
+        assertFalse(shadowOf(shown.getDrawable()).getCreatedFromResId() == R.mipmap.ic_launcher);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String cell(GridView grid, int position) {
+        return visibleText(grid.getAdapter().getView(position, null, grid));
+    }
+
+    /** A small real PNG under the app's cache dir, as the photo picker would hand over. */
+    private static File photo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
+        if (!file.exists()) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return file;
+    }
+
+    /** User 1 logged in, the profile cached as the home screen leaves it. */
+    private void loggedInWithProfile() {
+        TestSupport.loggedInAs(server, "1");
+        new SharedPreferencesUtils(RuntimeEnvironment.getApplication(), "userInfo")
+                .setObject("userInfo", server.find("users", "id", "1").toJavaObject(UserInfoEntity.class));
+    }
+
+    /** The write screen of user 1 with a town, a photo and the text. */
+    private TravelAddActivity noteReady(String text) throws Exception {
+        loggedInWithProfile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TravelAddActivity add = Robolectric.buildActivity(TravelAddActivity.class).setup().get();
+        assertEquals("小城居民", ((TextView) add.findViewById(R.id.tv_name)).getText().toString());
+
+        add.findViewById(R.id.layout_chose_town).performClick();
+        Intent towns = shadowOf(add).getNextStartedActivity();
+        assertEquals(NewTownListActivity.class.getName(), towns.getComponent().getClassName());
+        PrefUtils.getInstance().setTownId("12");
+        PrefUtils.getInstance().setTownName("安仁镇");
+        shadowOf(add).receiveResult(towns, 10086, null);
+        assertEquals("安仁镇", ((TextView) add.findViewById(R.id.tv_town_name)).getText().toString());
+
+        add.findViewById(R.id.rl_add_img).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivity();
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo().getPath());
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        ((EditText) add.findViewById(R.id.edt_content)).setText(text);
+        return add;
+    }
+}
