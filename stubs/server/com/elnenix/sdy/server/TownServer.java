@@ -74,6 +74,8 @@ public class TownServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final String token;
+        /** keys an endpoint puts in the envelope beside data (the upload's "address") */
+        public final JSONObject envelope = new JSONObject();
 
         Call(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod();
@@ -233,6 +235,7 @@ public class TownServer {
                 reply.put("code", 200);
                 reply.put("msg", "成功");
                 reply.put("data", data);
+                reply.putAll(call.envelope);
             }
         } catch (Fail f) {
             status = f.httpStatus;
