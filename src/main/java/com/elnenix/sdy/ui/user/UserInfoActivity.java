@@ -74,12 +74,12 @@ public class UserInfoActivity extends BaseActivity {
     protected void getMessage(Message msg, int arg1) {
         switch (msg.what) {
             // Both avatar and gender changes finish here, and changeHead picks which field to copy
-            // into the cached record. After an avatar upload it stays true, so a later gender
-            // change in the same session saves the photo again instead of the gender.
+            // into the cached record; it is reset so that a later gender change saves the gender.
             case 8005:
                 // 用户信息修改成功
                 if (changeHead) {
                     userInfo.setPhoto(address);
+                    changeHead = false;
                 } else {
                     // Gender is read back from the label, which createDialog sets before sending
                     // the request; any label other than "男" is stored as "female".
