@@ -397,22 +397,23 @@ public class UserAdviceActivity extends BaseActivity {
                     // the list can be emptied here. Moving this clear above the loadImage call
                     // would make it fail on an empty list.
                     photos.clear();
+                    final View row = mView;
                     tvDelImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            llUserAdvice.removeView(mView);
-                            // position counts the rows added so far and is decremented before use
-                            // so that it becomes a zero-based index. For example, after two photos
-                            // position is 2, and a delete removes photosAll[1] and headList[1].
+                            // The rows stand in the order of photosAll, so the tapped row's index is
+                            // that of its photo and of its upload; position counts the rows left.
+                            int index = llUserAdvice.indexOfChild(row);
+                            llUserAdvice.removeView(row);
                             position--;
                             if (photosAll.size() == 3) {
                                 rlAddImg.setVisibility(View.VISIBLE);
                             }
-                            photosAll.remove(position);
+                            photosAll.remove(index);
                             // headList only gains an entry when an upload succeeds, so it can be
                             // shorter than photosAll. The size check keeps remove() in range.
-                            if (headList.size() > position) {
-                                headList.remove(position);
+                            if (headList.size() > index) {
+                                headList.remove(index);
                             }
                         }
                     });

@@ -274,14 +274,15 @@ public class XunjianActivity extends BaseActivity{
                     del.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            int index = llUserAdvice.indexOfChild(view);
                             llUserAdvice.removeView(view);
                             position--;
                             if (photosAll.size() == 3) {
                                 rlAddImg.setVisibility(View.VISIBLE);
                             }
-                            photosAll.remove(position);
-                            if (headList.size() > position) {
-                                headList.remove(position);
+                            photosAll.remove(index);
+                            if (headList.size() > index) {
+                                headList.remove(index);
                             }
                         }
                     });
