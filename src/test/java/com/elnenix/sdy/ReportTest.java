@@ -1,0 +1,220 @@
+package com.elnenix.sdy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.elnenix.sdy.server.TownServer;
+import com.elnenix.sdy.ui.NewMainActivity;
+import com.elnenix.sdy.ui.user.ChooseLocActivity;
+import com.elnenix.sdy.ui.user.UserAdviceActivity;
+import com.elnenix.sdy.ui.user.XunjianActivity;
+import com.elnenix.sdy.utils.PrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static com.elnenix.sdy.TestSupport.visibleText;
+import static com.elnenix.sdy.TestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A7-A8: feedback and social-governance reports, the equipment inspection report; photos and a place from the map search. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+    private TownServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @Test
+    public void feedbackNeedsContentAndPhotosAndKeepsTheOnesLeft() throws Exception {
+        TestSupport.loggedInAs(server, "1");
+        UserAdviceActivity advice = Robolectric.buildActivity(UserAdviceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserAdviceActivity.class).putExtra("type", "意见反馈")).setup().get();
+        assertEquals(View.GONE, advice.findViewById(R.id.rl_choose_loc).getVisibility());
+        choose(advice, R.id.rl_choose_type, 1);
+        assertEquals("改进&建议", ((TextView) advice.findViewById(R.id.tv_choose)).getText().toString());
+        advice.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) advice.findViewById(R.id.et_content)).setText("希望增加夜间公交");
+        advice.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+
+        List<File> photos = Arrays.asList(addPhoto(advice, 1), addPhoto(advice, 2), addPhoto(advice, 3));
+        assertEquals(View.GONE, advice.findViewById(R.id.rl_add_img).getVisibility());
+        ViewGroup rows = (ViewGroup) advice.findViewById(R.id.ll_user_advice);
+        rows.getChildAt(0).findViewById(R.id.tv_del_img).performClick();
+        assertEquals(2, rows.getChildCount());
+        assertEquals(View.VISIBLE, advice.findViewById(R.id.rl_add_img).getVisibility());
+        advice.findViewById(R.id.btn_commit).performClick();
+        waitUntil(() -> dialogSays("提交成功"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
+        assertTrue(advice.isFinishing());
+
+        JSONObject kept = server.table("advices").getJSONObject(0);
+        assertEquals("proposal", kept.getString("type"));
+        assertEquals("希望增加夜间公交", kept.getString("content"));
+        assertEquals("1", kept.getString("customerId"));
+        assertImages(kept.getJSONArray("images"), photos.get(1), photos.get(2));
+    }
+
+    @Test
+    public void governanceReportTakesAPlaceFromTheNearbySearch() throws Exception {
+        TestSupport.loggedInAs(server, "1");
+        PrefUtils.getInstance().setTownId("12");
+        UserAdviceActivity advice = Robolectric.buildActivity(UserAdviceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserAdviceActivity.class).putExtra("type", "社会治理")).setup().get();
+        assertEquals("社会治理", ((TextView) advice.findViewById(R.id.tv_title)).getText().toString());
+        choose(advice, R.id.rl_choose_type, 3);
+        ((EditText) advice.findViewById(R.id.et_content)).setText("路灯不亮");
+        File photo = addPhoto(advice, 1);
+        advice.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请选择地点", ShadowToast.getTextOfLatestToast());
+
+        ChooseLocActivity places = choosePlace(advice);
+        ListView list = (ListView) places.findViewById(R.id.lv_loc);
+        assertEquals(4, list.getAdapter().getCount());
+        String shown = visibleText(places);
+        assertTrue(shown.indexOf("安仁古镇游客中心") < shown.indexOf("安仁镇人民政府"));
+        assertTrue(shown.contains("四川省成都市大邑县树人街8号"));
+        pickFirstPlace(advice, places);
+        assertEquals("安仁古镇游客中心", ((TextView) advice.findViewById(R.id.tv_user_addr)).getText().toString());
+        advice.findViewById(R.id.btn_commit).performClick();
+        waitUntil(() -> dialogSays("提交成功"));
+
+        JSONObject kept = server.table("governReports").getJSONObject(0);
+        assertEquals("shizheng", kept.getString("type"));
+        assertEquals("12", kept.getString("townId"));
+        assertEquals("30.52", kept.getString("latitude"));
+        assertEquals("103.6215", kept.getString("longitude"));
+        assertImages(kept.getJSONArray("images"), photo);
+    }
+
+    @Test
+    public void inspectionReportFromTheDrawerKeepsStatePhotoAndPlace() throws Exception {
+        TestSupport.loggedInAs(server, "2");
+        PrefUtils.getInstance().setTownId("12");
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        waitUntil(() -> home.findViewById(R.id.rl_xunjian).getVisibility() == View.VISIBLE);
+        Thread.sleep(300); // xUtils @Event drops a click within 300 ms of the last
+        home.findViewById(R.id.rl_xunjian).performClick();
+        XunjianActivity report = Robolectric.buildActivity(XunjianActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        report.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请选择设置状态", ShadowToast.getTextOfLatestToast());
+        choose(report, R.id.rl_choose_state, 1);
+        ((EditText) report.findViewById(R.id.et_content)).setText("信息屏黑屏");
+        List<File> photos = Arrays.asList(addPhoto(report, 1), addPhoto(report, 2));
+        ((ViewGroup) report.findViewById(R.id.ll_user_advice)).getChildAt(0).findViewById(R.id.tv_del_img).performClick();
+        pickFirstPlace(report, choosePlace(report));
+        report.findViewById(R.id.btn_commit).performClick();
+        waitUntil(() -> dialogSays("提交成功"));
+
+        JSONObject kept = server.table("patrolReports").getJSONObject(0);
+        assertEquals("201", kept.getString("userId"));
+        assertEquals("2", kept.getString("customerId"));
+        assertEquals("12", kept.getString("townId"));
+        assertEquals("broken", kept.getString("type"));
+        assertEquals("103.6215", kept.getString("longitude"));
+        assertImages(kept.getJSONArray("images"), photos.get(1));
+    }
+
+    /** Picks an item of the screen's type dialog. */
+    private static void choose(Activity activity, int row, int item) {
+        activity.findViewById(row).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+    }
+
+    /** Picks a new PNG (its size tells it apart) and waits until the screen holds its uploaded address. */
+    @SuppressWarnings("unchecked")
+    private static File addPhoto(Activity activity, int n) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + n + ".png");
+        ImageIO.write(new BufferedImage(4 + n, 4 + n, BufferedImage.TYPE_INT_RGB), "png", file);
+        activity.findViewById(R.id.rl_add_img).performClick();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        java.lang.reflect.Field field = activity.getClass().getDeclaredField("headList");
+        field.setAccessible(true);
+        int before = ((List<String>) field.get(activity)).size();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        waitUntil(() -> {
+            try {
+                return ((List<String>) field.get(activity)).size() == before + 1;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return file;
+    }
+
+    /** Opens the place chooser from the report's place row with the device at 30.52, 103.6215; waits for the places. */
+    private static ChooseLocActivity choosePlace(Activity report) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.52);
+        here.setLongitude(103.6215);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        report.findViewById(R.id.rl_choose_loc).performClick();
+        Intent intent = shadowOf(report).peekNextStartedActivityForResult().intent;
+        assertEquals(ChooseLocActivity.class.getName(), intent.getComponent().getClassName());
+        ChooseLocActivity places = Robolectric.buildActivity(ChooseLocActivity.class, intent).setup().get();
+        waitUntil(() -> visibleText(places).contains("安仁古镇游客中心"));
+        return places;
+    }
+
+    private static void pickFirstPlace(Activity report, ChooseLocActivity places) {
+        ListView list = (ListView) places.findViewById(R.id.lv_loc);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(places.isFinishing());
+        assertEquals(300, shadowOf(places).getResultCode());
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, 300, shadowOf(places).getResultIntent());
+    }
+
+    private void assertImages(JSONArray images, File... photos) throws Exception {
+        assertEquals(photos.length, images.size());
+        for (int i = 0; i < photos.length; i++) {
+            String url = images.getString(i);
+            assertArrayEquals(Files.readAllBytes(photos[i].toPath()), server.files.get(url.substring(url.lastIndexOf('/') + 1)));
+        }
+    }
+
+    private static boolean dialogSays(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && visibleText(dialog.getWindow().getDecorView()).contains(text);
+    }
+}
