@@ -52,7 +52,7 @@ class AccountEndpoints {
             return "重置成功";
         });
         s.on("api/user_change_pwd", call -> {
-            JSONObject user = user(s, call);
+            JSONObject user = call.user();
             if (!call.need("oldPswd").equals(user.getString("pswd"))) {
                 throw new TownServer.Fail(400, "原密码错误", 400);
             }
@@ -60,7 +60,7 @@ class AccountEndpoints {
             return "修改成功";
         });
         s.on("api/change_user_info", call -> {
-            JSONObject user = user(s, call);
+            JSONObject user = call.user();
             for (String key : new String[]{"name", "nickName", "photo", "gender"}) {
                 if (call.get(key) != null) {
                     user.put(key, call.get(key));
@@ -80,7 +80,7 @@ class AccountEndpoints {
         s.on("api/message_list", call -> {
             String state = call.get("readState");
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject ref : s.where("messageRefs", "userId", user(s, call).getString("id"))) {
+            for (JSONObject ref : s.where("messageRefs", "userId", call.user().getString("id"))) {
                 if (state == null || state.isEmpty() || state.equals(ref.getString("readState"))) {
                     rows.add(ref);
                 }
@@ -92,7 +92,7 @@ class AccountEndpoints {
         s.on("api/updatereadstate", call -> {
             JSONArray ids = JSON.parseArray(call.need("ids"));
             int marked = 0;
-            for (JSONObject ref : s.where("messageRefs", "userId", user(s, call).getString("id"))) {
+            for (JSONObject ref : s.where("messageRefs", "userId", call.user().getString("id"))) {
                 if (ids.contains(ref.getInteger("messageId")) && !"read".equals(ref.getString("readState"))) {
                     ref.put("readState", "read");
                     marked++;
@@ -103,7 +103,7 @@ class AccountEndpoints {
         s.on("api/user_advice", call -> keep(s, "advices", call, "type", "content", "images"));
         s.on("api/society_govern", call -> keep(s, "governReports", call, "type", "content", "images", "townId", "latitude", "longitude"));
         s.on("api/xunjian_patrolreport", call -> {
-            if (!call.need("userId").equals(user(s, call).getString("patrolUserId"))) {
+            if (!call.need("userId").equals(call.user().getString("patrolUserId"))) {
                 throw new TownServer.Fail(400, "您不是巡检人员", 400);
             }
             return keep(s, "patrolReports", call, "userId", "townId", "type", "content", "images", "longitude", "latitude");
@@ -116,14 +116,6 @@ class AccountEndpoints {
      * one is the envelope's 401 with HTTP status 400: the JDK's HttpURLConnection (the host here, unlike Android's)
      * drops the body of an HTTP 401 reply to a POST, and the app reads the code from that body.
      */
-    private static JSONObject user(TownServer s, TownServer.Call call) {
-        String id = s.tokens.get(call.token != null ? call.token : String.valueOf(call.get("accessToken")));
-        if (id == null) {
-            throw new TownServer.Fail(401, "loginTimeOut", 400);
-        }
-        return s.find("users", "id", id);
-    }
-
     /** The SMS code last sent to the phone must match; it is used up. */
     private static void checkCode(TownServer s, String phone, String code) {
         if (!code.equals(s.smsCodes.get(phone))) {
@@ -135,7 +127,7 @@ class AccountEndpoints {
     /** Keeps a report of the caller with the given fields (all required; images as a list). */
     private static Object keep(TownServer s, String table, TownServer.Call call, String... keys) {
         JSONObject row = new JSONObject();
-        row.put("customerId", user(s, call).getString("id"));
+        row.put("customerId", call.user().getString("id"));
         for (String key : keys) {
             row.put(key, "images".equals(key) ? JSON.parseArray(call.need(key)) : call.need(key));
         }

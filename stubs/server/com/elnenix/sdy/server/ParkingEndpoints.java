@@ -33,7 +33,7 @@ class ParkingEndpoints {
             return lot == null ? null : lot(s, lot, call);
         });
         s.on("api/make_yuding_tingche_order", call -> {
-            JSONObject user = user(call);
+            JSONObject user = call.user();
             String plate = plate(call);
             JSONObject lot = s.find("parkingLots", "id", call.need("parkId"));
             if (lot == null) {
@@ -112,7 +112,7 @@ class ParkingEndpoints {
             return TownServer.page(rows, pageNumber, pageSize).isEmpty() ? null : TownServer.pageOf(rows, pageNumber, pageSize);
         });
         s.on("api/travel_prise", call -> {
-            String userId = user(call).getString("id");
+            String userId = call.user().getString("id");
             JSONObject note = s.find("travelNotes", "id", call.need("noteId"));
             if (note == null) {
                 throw new TownServer.Fail(400, "游记不存在");
@@ -127,7 +127,7 @@ class ParkingEndpoints {
             return reply;
         });
         s.on("api/travel_add", call -> {
-            JSONObject user = user(call);
+            JSONObject user = call.user();
             JSONObject content = JSON.parseObject(call.need("content"));
             if (content.getJSONArray("img") == null || content.getJSONArray("img").isEmpty()) {
                 throw new TownServer.Fail(400, "请至少上传一张图片");
@@ -141,21 +141,6 @@ class ParkingEndpoints {
             note.put("likes", new JSONArray());
             s.table("travelNotes").add(note);
             return note.getIntValue("id");
-        });
-        // UserController.upLoadFile: the callers read the address at the top of the reply, or at data.map.file
-        s.on("api/upload", call -> {
-            byte[] file = call.files.get("file");
-            if (file == null) {
-                throw new TownServer.Fail(400, "缺少文件file");
-            }
-            String address = s.keepFile(file);
-            JSONObject data = new JSONObject();
-            data.put("map", new JSONObject());
-            data.getJSONObject("map").put("file", address);
-            TownServer.Envelope reply = new TownServer.Envelope();
-            reply.put("address", address);
-            reply.put("data", data);
-            return reply;
         });
 
         s.on("api/get_homedoc_qyue_status", call -> {
@@ -179,18 +164,6 @@ class ParkingEndpoints {
             rows.sort(Comparator.comparing((JSONObject r) -> r.getString("checkDate")).reversed());
             return rows;
         });
-    }
-
-    /**
-     * call.user(), its 401 sent to a POST with HTTP status 400: the JDK's HttpURLConnection that
-     * Robolectric uses drops the body of a 401 to a streamed POST, and the app reads the body's code.
-     */
-    private static JSONObject user(TownServer.Call call) {
-        try {
-            return call.user();
-        } catch (TownServer.Fail f) {
-            throw "POST".equals(call.method) ? new TownServer.Fail(f.code, f.getMessage(), 400) : f;
-        }
     }
 
     private static String blankToNull(String value) {

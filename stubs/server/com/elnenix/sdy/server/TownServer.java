@@ -68,10 +68,6 @@ public class TownServer {
         }
     }
 
-    /** A 200 reply whose keys go on the envelope itself, beside code and msg (the upload's "address"). */
-    public static class Envelope extends JSONObject {
-    }
-
     /** One request: its parameters from the query, a form, a JSON body or a multipart body. */
     public class Call {
         public final String method;
@@ -159,11 +155,15 @@ public class TownServer {
             }
         }
 
-        /** The user whose token came with the call, or a 401 "loginTimeOut" when there is none. */
+        /**
+         * The user whose token came with the call (as a header or, for some calls, a parameter), or
+         * code 401 "loginTimeOut". It goes with HTTP status 400: the JDK's HttpURLConnection drops the
+         * body of a 401 to a streamed POST, and the app reads the body's code.
+         */
         public JSONObject user() {
-            String id = token == null ? null : tokens.get(token);
+            String id = tokens.get(token != null ? token : String.valueOf(params.get("accessToken")));
             if (id == null) {
-                throw new Fail(401, "loginTimeOut", 401);
+                throw new Fail(401, "loginTimeOut", 400);
             }
             return find("users", "id", id);
         }
@@ -231,11 +231,7 @@ public class TownServer {
             synchronized (this) {
                 data = endpoint.handle(call);
             }
-            if (data instanceof Envelope) {
-                reply.put("code", 200);
-                reply.put("msg", "成功");
-                reply.putAll((Envelope) data);
-            } else if (data == null || (data instanceof List && ((List<?>) data).isEmpty())) {
+            if (data == null || (data instanceof List && ((List<?>) data).isEmpty())) {
                 reply.put("code", 201);
                 reply.put("msg", "查询数据为空");
                 reply.put("data", "");
