@@ -17,7 +17,7 @@ class CoreEndpoints {
         s.on("api/get_headline", call -> {
             List<JSONObject> rows = new ArrayList<>(s.where("headlines", "id", null));
             rows.sort(Comparator.comparingLong((JSONObject r) -> r.getLongValue("createDate")).reversed());
-            return TownServer.pageOf(rows, call.getInt("pageNumber", 1), call.getInt("pageSize", 10));
+            return TownServer.pageOf(TownEndpoints.marked(s, call, rows), call.getInt("pageNumber", 1), call.getInt("pageSize", 10));
         });
         s.on("api/get_first_hottown", call -> s.where("towns", "hot", true));
         s.on("api/get_first_activity", call -> s.where("activities", "title", null));
