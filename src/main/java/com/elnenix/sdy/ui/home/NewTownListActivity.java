@@ -138,9 +138,9 @@ public class NewTownListActivity extends BaseActivity {
       @Override
       public void onTabSelect(int position) {
         //分类点击事件
+        tagId = resultTownTag.get(position).getId();
         et_search.setText("");
         townLable = "" + resultTownTag.get(position).getName();
-        tagId = resultTownTag.get(position).getId();
         TownController.getInstance().getTownList(handler, context, "", "", resultTownTag.get(position).getId());
         slidNewTab.updateSelTabStyles(position);
       }

@@ -357,6 +357,9 @@ public class TownInfoActivity extends BaseActivity {
                     scrollTownInfo.scrollTo(0, 0);
                 }
                 break;
+            case 201://没有更多
+                refreshLayout.endLoadingMore();
+                break;
         }
     }
 

@@ -91,10 +91,8 @@ public class SonInMoudleActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int id1 = writtingEntities.get(position).getId();
-                // Appending "" turns a null jumpUrl into the string "null", not "". So this branch
-                // is taken only when the server sends an empty jumpUrl; a missing one opens
-                // LoadWebActivity with "null" as the uri.
-                String jumpUrl = writtingEntities.get(position).getJumpUrl() + "";
+                // An article without a jumpUrl opens in the app's own page.
+                String jumpUrl = writtingEntities.get(position).getJumpUrl() == null ? "" : writtingEntities.get(position).getJumpUrl();
                 //判断自带单页面切换，否则跳转网页
                 if (jumpUrl.equals("")) {
                     startActivity(new Intent(context, ImageWordActivity.class).putExtra("id", "" + id1));
