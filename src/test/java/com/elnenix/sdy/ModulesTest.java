@@ -1,0 +1,176 @@
+package com.elnenix.sdy;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnenix.sdy.server.TownServer;
+import com.elnenix.sdy.ui.module.BianMinSonModuleActivity;
+import com.elnenix.sdy.ui.module.ImageWordActivity;
+import com.elnenix.sdy.ui.module.LoadWebActivity;
+import com.elnenix.sdy.ui.module.LvYouSonModuleActivity;
+import com.elnenix.sdy.ui.module.RenRenYunActivity;
+import com.elnenix.sdy.ui.module.ShuangChuangModuleActivity;
+import com.elnenix.sdy.ui.module.SonInMoudleActivity;
+import com.elnenix.sdy.ui.module.WebViewActivity;
+import com.elnenix.sdy.ui.shop.HotelListActivity;
+import com.elnenix.sdy.ui.tingche.TingCheListActivity;
+import com.elnenix.sdy.ui.travel.TravelInfoActivity;
+import com.elnenix.sdy.utils.PrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import static com.elnenix.sdy.TestSupport.visibleText;
+import static com.elnenix.sdy.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** T4-T5: the module pages, their tiles and article lists, and the article page. */
+@RunWith(RobolectricTestRunner.class)
+public class ModulesTest {
+    private TownServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        PrefUtils.getInstance().setTownId("11");
+        PrefUtils.getInstance().setTownName("白鹿镇");
+    }
+
+    @Test
+    public void moduleTilesFollowTheTownsModulesAndItsArticlesPage() {
+        BianMinSonModuleActivity page = Robolectric.buildActivity(BianMinSonModuleActivity.class,
+                new Intent().putExtra("moduleId", "22").putExtra("title", "便民")).setup().get();
+        AdapterView<?> news = (AdapterView<?>) page.findViewById(R.id.nlv_news);
+        waitUntil(() -> news.getAdapter().getCount() == 10);
+        assertTrue(visibleText(news.getAdapter().getView(0, null, (android.view.ViewGroup) news)).contains("便民资讯11"));
+
+        // tingchechang and huafeichongzhi are the town's; shuidianqichongzhi is not
+        waitUntil(() -> {
+            tap(page.findViewById(R.id.lv_TingChe));
+            return shadowOf(page).peekNextStartedActivity() != null;
+        });
+        assertEquals(TingCheListActivity.class.getName(), next(page).getComponent().getClassName());
+        tap(page.findViewById(R.id.iv_jiaohuafei));
+        Intent topUp = next(page);
+        assertEquals(WebViewActivity.class.getName(), topUp.getComponent().getClassName());
+        assertEquals("话费充值", topUp.getStringExtra("title"));
+        tap(page.findViewById(R.id.iv_shuidianqi));
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该板块暂未开放"));
+
+        BGARefreshLayout refresh = (BGARefreshLayout) page.findViewById(R.id.refresh_layout);
+        refresh.beginLoadingMore();
+        waitUntil(() -> news.getAdapter().getCount() == 11);
+        settled(refresh);
+        refresh.beginLoadingMore();
+        settled(refresh);
+        assertEquals(11, news.getAdapter().getCount());
+
+        news.performItemClick(null, 0, 0);
+        Intent article = next(page);
+        assertEquals(LoadWebActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("411", article.getStringExtra("id"));
+        assertEquals("http://127.0.0.1:18080/sdy/h5/detailtwo/", article.getStringExtra("uri"));
+    }
+
+    @Test
+    public void shuangChuangAndLvYouOpenTheirTilesAndTravelNotes() {
+        ShuangChuangModuleActivity sc = Robolectric.buildActivity(ShuangChuangModuleActivity.class,
+                new Intent().putExtra("moduleId", "21").putExtra("title", "双创")).setup().get();
+        waitUntil(() -> {
+            tap(sc.findViewById(R.id.iv_renren));
+            return shadowOf(sc).peekNextStartedActivity() != null;
+        });
+        assertEquals(RenRenYunActivity.class.getName(), next(sc).getComponent().getClassName());
+        tap(sc.findViewById(R.id.lv_yiqian));
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该板块暂未开放"));
+
+        LvYouSonModuleActivity lv = Robolectric.buildActivity(LvYouSonModuleActivity.class,
+                new Intent().putExtra("moduleId", "26").putExtra("title", "旅游")).setup().get();
+        waitUntil(() -> visibleText(lv).contains("山居小住"));
+        assertTrue(visibleText(lv).contains("2025.12.01"));
+        tap(lv.findViewById(R.id.layout_1));
+        Intent note = next(lv);
+        assertEquals(TravelInfoActivity.class.getName(), note.getComponent().getClassName());
+        assertTrue(note.getStringExtra("data").contains("白鹿镇一日游"));
+        waitUntil(() -> {
+            tap(lv.findViewById(R.id.lv_jiudian));
+            return shadowOf(lv).peekNextStartedActivity() != null;
+        });
+        Intent hotels = next(lv);
+        assertEquals(HotelListActivity.class.getName(), hotels.getComponent().getClassName());
+        assertEquals("261", hotels.getStringExtra("moduleId"));
+    }
+
+    @Test
+    public void articlePageShowsCountsRecommendsFavouritesAndShares() {
+        TestSupport.loggedInAs(server, "1");
+        SonInMoudleActivity videos = Robolectric.buildActivity(SonInMoudleActivity.class,
+                new Intent().putExtra("title", "康复视频").putExtra("moudleId", "271")).setup().get();
+        ListView news = (ListView) videos.findViewById(R.id.nlv_news);
+        waitUntil(() -> news.getAdapter().getCount() == 1);
+        news.performItemClick(null, 0, 0);
+        Intent open = next(videos);
+        assertEquals(ImageWordActivity.class.getName(), open.getComponent().getClassName());
+
+        ImageWordActivity word = Robolectric.buildActivity(ImageWordActivity.class, open).setup().get();
+        waitUntil(() -> ((TextView) word.findViewById(R.id.tv_watched)).getText().toString().equals("3"));
+        assertEquals("康复训练视频", ((TextView) word.findViewById(R.id.tv_titles)).getText().toString());
+        assertEquals(3, server.find("articles", "id", "414").getIntValue("viewCount"));
+        String html = shadowOf((android.webkit.WebView) word.findViewById(R.id.mWebView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("每天练习二十分钟") && html.contains("style=\"max-width:100%;height:auto;\""));
+        ListView more = (ListView) word.findViewById(R.id.nlv_list);
+        waitUntil(() -> more.getAdapter() != null);
+        assertEquals(5, more.getAdapter().getCount());
+        assertTrue(visibleText(more.getAdapter().getView(0, null, more)).contains("春游攻略"));
+
+        word.findViewById(R.id.iv_collect).performClick();
+        waitUntil(() -> server.table("collections").size() == 1);
+        assertEquals("414", server.table("collections").getJSONObject(0).getString("targetId"));
+        // opened again: the state comes from the server, and a tap takes the favourite away
+        ImageWordActivity again = Robolectric.buildActivity(ImageWordActivity.class, open).setup().get();
+        waitUntil(() -> ((TextView) again.findViewById(R.id.tv_watched)).getText().toString().equals("4"));
+        again.findViewById(R.id.iv_collect).performClick();
+        waitUntil(() -> server.table("collections").isEmpty());
+
+        again.findViewById(R.id.iv_share).performClick();
+        android.app.AlertDialog panel = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        panel.getListView().performItemClick(null, panel.getListView().getCount() - 1, 0);
+        ClipboardManager clip = (ClipboardManager) again.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("http://127.0.0.1:18080/sdy/h5/imageword/414", clip.getText().toString());
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the list's loading-more indicator has been put away (it hides after a delay). */
+    private static void settled(BGARefreshLayout refresh) {
+        waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return !refresh.isLoadingMore();
+        });
+    }
+
+    /** A click on a view whose handler xUtils binds: it drops clicks that come within 300 ms of the last. */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+    }
+}

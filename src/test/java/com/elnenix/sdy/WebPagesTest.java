@@ -1,0 +1,176 @@
+package com.elnenix.sdy;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.elnenix.sdy.server.TownServer;
+import com.elnenix.sdy.ui.home.HeadLineActivity;
+import com.elnenix.sdy.ui.home.MapH5Activity;
+import com.elnenix.sdy.ui.home.ScanResultActivity;
+import com.elnenix.sdy.ui.homedoctor.HomeDocWebActivity;
+import com.elnenix.sdy.ui.module.ChunYuActivity;
+import com.elnenix.sdy.ui.module.GovernmentLobbyActivity;
+import com.elnenix.sdy.ui.module.LoadWebActivity;
+import com.elnenix.sdy.ui.module.MovieWebActivity;
+import com.elnenix.sdy.ui.module.OrderMovieActivity;
+import com.elnenix.sdy.ui.module.WebViewActivity;
+import com.elnenix.sdy.ui.module.YunYingActivity;
+import com.elnenix.sdy.ui.order.SubmitOrderActivity;
+import com.elnenix.sdy.ui.user.YuYueResultActivity;
+import com.elnenix.sdy.ui.user.YuYueWebActivity;
+import com.elnenix.sdy.utils.PrefUtils;
+import com.elnenix.sdy.wxapi.WXPayEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+import static com.elnenix.sdy.TestSupport.visibleText;
+import static com.elnenix.sdy.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** T6: the web pages: the address each hands to its WebView, and the JS bridge's actions. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private static final String H5 = "http://127.0.0.1:18080/sdy/h5/";
+    private TownServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+    }
+
+    @Test
+    public void loadWebAddsTheTokenAndItsBridgeActs() {
+        TestSupport.loggedInAs(server, "1");
+        String token = PrefUtils.getInstance().getToken();
+        LoadWebActivity page = Robolectric.buildActivity(LoadWebActivity.class, new Intent().putExtra("id", "301")
+                .putExtra("title", "文章详情").putExtra("isComeHead", "1").putExtra("uri", H5 + "detail/")).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.mWebView);
+        assertEquals(H5 + "detail/301/" + token, shadowOf(web).getLastLoadedUrl());
+        post(web, "scroll down");
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.inc_webtit).getVisibility());
+        post(web, "guahaoNo2024001");
+        Intent pay = shadowOf(page).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("2024001", pay.getStringExtra("orderNo"));
+        assertTrue(pay.getBooleanExtra("isYuyueGuahao", false));
+        post(web, "finish");
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        // logged out, not from the headlines: the address says "token", and finish goes to the headlines
+        PrefUtils.getInstance().isLogin(false);
+        LoadWebActivity other = Robolectric.buildActivity(LoadWebActivity.class, new Intent().putExtra("id", "412")
+                .putExtra("title", "文章详情").putExtra("uri", H5 + "detailtwo/")).setup().get();
+        WebView web2 = (WebView) other.findViewById(R.id.mWebView);
+        assertEquals(H5 + "detailtwo/412/token", shadowOf(web2).getLastLoadedUrl());
+        post(web2, "finish");
+        assertEquals(HeadLineActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void webPagesLoadTheAddressesTheirCallersGive() {
+        TestSupport.loggedInAs(server, "1");
+        String token = PrefUtils.getInstance().getToken();
+        assertEquals("https://m.amap.com", urlOf(Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("title", "地图出行").putExtra("url", "https://m.amap.com")).setup().get()));
+        assertEquals("http://www.sczwfw.gov.cn/mobile/egov/weixin/index/bsznpage.jsp", urlOf(Robolectric.buildActivity(GovernmentLobbyActivity.class).setup().get()));
+        assertEquals(H5 + "map?data={\"latitude\":\"31.17\",\"name\":\"白鹿镇\",\"longitude\":\"103.92\"}", urlOf(Robolectric.buildActivity(MapH5Activity.class,
+                new Intent().putExtra("latitude", "31.17").putExtra("longitude", "103.92").putExtra("townName", "白鹿镇")).setup().get()));
+        YunYingActivity yunYing = Robolectric.buildActivity(YunYingActivity.class,
+                new Intent().putExtra("title", "小镇详情").putExtra("uri", H5 + "towndetail/11")).setup().get();
+        assertEquals(H5 + "towndetail/11", urlOf(yunYing));
+        assertTrue(visibleText(yunYing).contains("小镇详情"));
+        assertEquals(H5 + "movieorder/77/" + token, urlOf(Robolectric.buildActivity(OrderMovieActivity.class,
+                new Intent().putExtra("forderID", "77")).setup().get()));
+
+        HomeDocWebActivity doctor = Robolectric.buildActivity(HomeDocWebActivity.class,
+                new Intent().putExtra("title", "家庭医生").putExtra("uri", H5 + "homedoc/agreement")).setup().get();
+        assertEquals(H5 + "homedoc/agreement", urlOf(doctor));
+        post(web(doctor), "SuccessFU");
+        assertTrue(doctor.isFinishing());
+
+        YuYueWebActivity museum = Robolectric.buildActivity(YuYueWebActivity.class,
+                new Intent().putExtra("title", "博物馆").putExtra("type", "moudle").putExtra("itemId", "52")).setup().get();
+        assertEquals(H5 + "yuyue/52/" + token, urlOf(museum));
+        post(web(museum), "itemId+type{\"itemId\":\"52\"}");
+        Intent result = shadowOf(museum).getNextStartedActivity();
+        assertEquals(YuYueResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("{\"itemId\":\"52\"}", result.getStringExtra("json"));
+
+        // the cinema takes orders only from its own pages
+        MovieWebActivity cinema = Robolectric.buildActivity(MovieWebActivity.class).setup().get();
+        WebView web = web(cinema);
+        assertEquals(H5 + "movie/" + token, shadowOf(web).getLastLoadedUrl());
+        post(web, "{\"order_no\":\"M1\"}");
+        assertNull(shadowOf(cinema).getNextStartedActivity());
+        shadowOf(web).getWebViewClient().onPageStarted(web, H5 + "movie/" + token, null);
+        post(web, "{\"order_no\":\"M1\"}");
+        Intent pay = shadowOf(cinema).getNextStartedActivity();
+        assertEquals("M1", pay.getStringExtra("orderNo"));
+        assertTrue(pay.getBooleanExtra("isMovie", false));
+    }
+
+    @Test
+    public void chunYuPageComesFromTheServerForTheUser() {
+        TestSupport.loggedInAs(server, "1");
+        ChunYuActivity chunYu = Robolectric.buildActivity(ChunYuActivity.class).setup().get();
+        waitUntil(() -> urlOf(chunYu) != null);
+        assertEquals(H5 + "chunyu?user_id=13800000001", urlOf(chunYu));
+
+        PrefUtils.getInstance().setUserName("19900000000");
+        ChunYuActivity unknown = Robolectric.buildActivity(ChunYuActivity.class).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户不存在"));
+        assertNull(urlOf(unknown));
+    }
+
+    @Test
+    public void scannedPageFavouritesItsTraceAndOpensGoods() {
+        TestSupport.loggedInAs(server, "1");
+        ScanResultActivity scan = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent().putExtra("title", "溯源").putExtra("uri", H5 + "tosource/55")).setup().get();
+        assertEquals(H5 + "tosource/55", urlOf(scan));
+        scan.findViewById(R.id.iv_collect).performClick();
+        waitUntil(() -> server.table("collections").size() == 1);
+        assertEquals("trace", server.table("collections").getJSONObject(0).getString("type"));
+        assertEquals("55", server.table("collections").getJSONObject(0).getString("targetId"));
+        post(web(scan), "itemId9");
+        Intent goods = shadowOf(scan).getNextStartedActivity();
+        assertEquals(SubmitOrderActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("9", goods.getStringExtra("itemId"));
+    }
+
+    private static WebView web(Activity activity) {
+        return TestSupport.find(activity.getWindow().getDecorView(), WebView.class);
+    }
+
+    private static String urlOf(Activity activity) {
+        return shadowOf(web(activity)).getLastLoadedUrl();
+    }
+
+    /** Calls the page's Android.Post(message) as the page's script would. */
+    private static void post(WebView web, String message) {
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        try {
+            Method m = bridge.getClass().getMethod("Post", String.class);
+            m.setAccessible(true);
+            m.invoke(bridge, message);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
