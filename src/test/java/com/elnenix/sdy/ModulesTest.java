@@ -9,7 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnenix.sdy.server.TownServer;
+import com.elnenix.sdy.ui.NoOpenActivity;
 import com.elnenix.sdy.ui.module.BianMinSonModuleActivity;
+import com.elnenix.sdy.ui.module.JiaoYuSonModuleActivity;
+import com.elnenix.sdy.ui.module.MovieWebActivity;
+import com.elnenix.sdy.ui.module.SheHuiSonModuleActivity;
+import com.elnenix.sdy.ui.module.WenYuSonModuleActivity;
+import com.elnenix.sdy.ui.module.YiLiaoSonModuleActivity;
 import com.elnenix.sdy.ui.module.ImageWordActivity;
 import com.elnenix.sdy.ui.module.LoadWebActivity;
 import com.elnenix.sdy.ui.module.LvYouSonModuleActivity;
@@ -58,11 +64,7 @@ public class ModulesTest {
         assertTrue(visibleText(news.getAdapter().getView(0, null, (android.view.ViewGroup) news)).contains("便民资讯11"));
 
         // tingchechang and huafeichongzhi are the town's; shuidianqichongzhi is not
-        waitUntil(() -> {
-            tap(page.findViewById(R.id.lv_TingChe));
-            return shadowOf(page).peekNextStartedActivity() != null;
-        });
-        assertEquals(TingCheListActivity.class.getName(), next(page).getComponent().getClassName());
+        assertEquals(TingCheListActivity.class.getName(), tapUntilStarted(page, R.id.lv_TingChe).getComponent().getClassName());
         tap(page.findViewById(R.id.iv_jiaohuafei));
         Intent topUp = next(page);
         assertEquals(WebViewActivity.class.getName(), topUp.getComponent().getClassName());
@@ -89,11 +91,11 @@ public class ModulesTest {
     public void shuangChuangAndLvYouOpenTheirTilesAndTravelNotes() {
         ShuangChuangModuleActivity sc = Robolectric.buildActivity(ShuangChuangModuleActivity.class,
                 new Intent().putExtra("moduleId", "21").putExtra("title", "双创")).setup().get();
-        waitUntil(() -> {
-            tap(sc.findViewById(R.id.iv_renren));
-            return shadowOf(sc).peekNextStartedActivity() != null;
-        });
-        assertEquals(RenRenYunActivity.class.getName(), next(sc).getComponent().getClassName());
+        Intent renRen = tapUntilStarted(sc, R.id.iv_renren);
+        assertEquals(RenRenYunActivity.class.getName(), renRen.getComponent().getClassName());
+        RenRenYunActivity images = Robolectric.buildActivity(RenRenYunActivity.class, renRen).setup().get();
+        tap(images.findViewById(R.id.btn_join));
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("申请成功"));
         tap(sc.findViewById(R.id.lv_yiqian));
         assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该板块暂未开放"));
 
@@ -105,13 +107,37 @@ public class ModulesTest {
         Intent note = next(lv);
         assertEquals(TravelInfoActivity.class.getName(), note.getComponent().getClassName());
         assertTrue(note.getStringExtra("data").contains("白鹿镇一日游"));
-        waitUntil(() -> {
-            tap(lv.findViewById(R.id.lv_jiudian));
-            return shadowOf(lv).peekNextStartedActivity() != null;
-        });
-        Intent hotels = next(lv);
+        Intent hotels = tapUntilStarted(lv, R.id.lv_jiudian);
         assertEquals(HotelListActivity.class.getName(), hotels.getComponent().getClassName());
         assertEquals("261", hotels.getStringExtra("moduleId"));
+    }
+
+    @Test
+    public void socialCultureEducationAndMedicalPagesOpenTheTownsTiles() {
+        SheHuiSonModuleActivity society = Robolectric.buildActivity(SheHuiSonModuleActivity.class,
+                new Intent().putExtra("moduleId", "23").putExtra("title", "社会治理")).setup().get();
+        Intent news = tapUntilStarted(society, R.id.lv_zhengwu);
+        assertEquals(SonInMoudleActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("232", news.getStringExtra("moudleId"));
+        tap(society.findViewById(R.id.iv_zhili));
+        assertEquals("社会治理", next(society).getStringExtra("type"));
+        tap(society.findViewById(R.id.iv_banshi));
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该板块暂未开放"));
+
+        WenYuSonModuleActivity culture = Robolectric.buildActivity(WenYuSonModuleActivity.class,
+                new Intent().putExtra("moduleId", "24").putExtra("title", "文娱")).setup().get();
+        assertEquals(MovieWebActivity.class.getName(), tapUntilStarted(culture, R.id.iv_goupiao).getComponent().getClassName());
+
+        JiaoYuSonModuleActivity school = Robolectric.buildActivity(JiaoYuSonModuleActivity.class,
+                new Intent().putExtra("moduleId", "25")).setup().get();
+        Intent yunXiao = tapUntilStarted(school, R.id.lv_Yunying);
+        assertEquals(NoOpenActivity.class.getName(), yunXiao.getComponent().getClassName());
+        assertTrue(visibleText(Robolectric.buildActivity(NoOpenActivity.class, yunXiao).setup().get()).contains("云校"));
+
+        // 医疗 is a module page that nothing in the app starts; started as the others are
+        YiLiaoSonModuleActivity medical = Robolectric.buildActivity(YiLiaoSonModuleActivity.class,
+                new Intent().putExtra("moduleId", "27").putExtra("title", "医疗")).setup().get();
+        assertEquals("271", tapUntilStarted(medical, R.id.iv_kangfushipin).getStringExtra("moudleId"));
     }
 
     @Test
@@ -172,5 +198,14 @@ public class ModulesTest {
             throw new RuntimeException(e);
         }
         view.performClick();
+    }
+
+    /** Taps a tile until its page opens: tiles open once the town's modules have come. */
+    private static Intent tapUntilStarted(Activity activity, int id) {
+        waitUntil(() -> {
+            tap(activity.findViewById(id));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        return next(activity);
     }
 }

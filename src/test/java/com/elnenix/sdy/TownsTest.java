@@ -92,6 +92,8 @@ public class TownsTest {
         assertEquals(" 良", ((TextView) home.findViewById(R.id.tv_pm)).getText().toString());
         waitUntil(() -> visibleText(home).contains("白鹿山居") && visibleText(home).contains("¥288.0"));
         assertTrue(visibleText(home).contains("白鹿镇老街"));
+        waitUntil(() -> ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString().equals("小城居民"));
+        assertEquals(View.GONE, home.findViewById(R.id.rl_kaoqin).getVisibility());
 
         // favourite the second article: stored for the user
         clickIn(articles, 1, R.id.RlAiXin);
