@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elnenix.sdy.server.TownServer;
 import com.elnenix.sdy.ui.NoOpenActivity;
 import com.elnenix.sdy.ui.module.BianMinSonModuleActivity;
@@ -99,14 +101,17 @@ public class ModulesTest {
         tap(sc.findViewById(R.id.lv_yiqian));
         assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该板块暂未开放"));
 
+        // the block of travel notes shows when the town has four of them
+        server.table("travelNotes").add(JSON.parseObject("{\"id\":9,\"townId\":\"11\",\"userId\":\"2\",\"likes\":[],"
+                + "\"content\":\"{\\\"img\\\":[\\\"\\\"],\\\"text\\\":\\\"山居小住\\\"}\",\"createDate\":\"2026-11-20 10:00:00\"}"));
         LvYouSonModuleActivity lv = Robolectric.buildActivity(LvYouSonModuleActivity.class,
                 new Intent().putExtra("moduleId", "26").putExtra("title", "旅游")).setup().get();
         waitUntil(() -> visibleText(lv).contains("山居小住"));
-        assertTrue(visibleText(lv).contains("2025.12.01"));
+        assertTrue(visibleText(lv).contains("2026.11.20"));
         tap(lv.findViewById(R.id.layout_1));
         Intent note = next(lv);
         assertEquals(TravelInfoActivity.class.getName(), note.getComponent().getClassName());
-        assertTrue(note.getStringExtra("data").contains("白鹿镇一日游"));
+        assertTrue(note.getStringExtra("data").contains("山居小住"));
         Intent hotels = tapUntilStarted(lv, R.id.lv_jiudian);
         assertEquals(HotelListActivity.class.getName(), hotels.getComponent().getClassName());
         assertEquals("261", hotels.getStringExtra("moduleId"));
@@ -160,7 +165,7 @@ public class ModulesTest {
         ListView more = (ListView) word.findViewById(R.id.nlv_list);
         waitUntil(() -> more.getAdapter() != null);
         assertEquals(5, more.getAdapter().getCount());
-        assertTrue(visibleText(more.getAdapter().getView(0, null, more)).contains("春游攻略"));
+        assertTrue(visibleText(more.getAdapter().getView(0, null, more)).contains(mostViewed(server)));
 
         word.findViewById(R.id.iv_collect).performClick();
         waitUntil(() -> server.table("collections").size() == 1);
@@ -207,5 +212,10 @@ public class ModulesTest {
             return shadowOf(activity).peekNextStartedActivity() != null;
         });
         return next(activity);
+    }
+
+    private static String mostViewed(TownServer server) {
+        return server.where("articles", "id", null).stream()
+                .max(java.util.Comparator.comparingInt((JSONObject a) -> a.getIntValue("viewCount"))).get().getString("title");
     }
 }

@@ -17,8 +17,6 @@ class TownEndpoints {
         s.on("api/town_tag_list", call -> TownServer.pageOf(s.table("townTags"), call.getInt("pageNumber", 1), call.getInt("pageSize", 20)));
         s.on("api/town_list", call -> pageOrNull(s.where("towns", "id", null).stream()
                 .filter(t -> ("," + t.getString("tags") + ",").contains("," + call.get("labelId") + ",")).collect(Collectors.toList()), call, 20));
-        s.on("api/search_town", call -> pageOrNull(s.where("towns", "id", null).stream()
-                .filter(t -> t.getString("name").contains(call.need("keyWord"))).collect(Collectors.toList()), call, 10));
         s.on("api/get_town_weather", call -> s.find("weathers", "townId", call.need("townId")));
         s.on("api/get_town_info", call -> s.find("towns", "id", call.need("id")));
         s.on("api/get_town_module", call -> datas(modules(s, call)));
@@ -47,7 +45,6 @@ class TownEndpoints {
                 .sorted(Comparator.comparingInt((JSONObject a) -> a.getIntValue("viewCount")).reversed()).limit(5)
                 .map(a -> new JSONObject().fluentPut("id", a.get("id")).fluentPut("title", a.get("title"))).collect(Collectors.toList())));
         s.on("api/get_images_list", call -> datas(s.where("imageLists", "type", call.need("type"))));
-        s.on("api/travel_page", call -> pageOrNull(s.where("travels", "townId", call.need("townId")), call, 12));
         s.on("api/chunyu_uri", call -> {
             if (s.find("users", "userName", call.need("user_id")) == null) {
                 throw new TownServer.Fail(500, "用户不存在");
