@@ -198,7 +198,7 @@ public class XunluoThreeActivity extends BaseActivity implements  View.OnClickLi
     protected void onStart() {
         super.onStart();
         boolean serviceExisted = Utils.isServiceExisted(context, "com.elnenix.sdy.ui.user.kaoqin.service.LocationService");
-        if(serviceExisted){
+        if(serviceExisted && receiver == null){
             receiver =new LocationReceiver();
 
             IntentFilter filter=new IntentFilter();
@@ -265,10 +265,12 @@ public class XunluoThreeActivity extends BaseActivity implements  View.OnClickLi
                     mAMap.clear(true);
                     btnXunluo.setBackground(getResources().getDrawable(R.mipmap.stop_btn_xl));
                     startService(new Intent(context, LocationService.class));
-                    receiver =new LocationReceiver();
-                    IntentFilter filter=new IntentFilter();
-                    filter.addAction("com.elnenix.sdy.ui.user.kaoqin.service.LocationService");
-                    context.registerReceiver(receiver,filter);
+                    if (receiver == null) {
+                        receiver =new LocationReceiver();
+                        IntentFilter filter=new IntentFilter();
+                        filter.addAction("com.elnenix.sdy.ui.user.kaoqin.service.LocationService");
+                        context.registerReceiver(receiver,filter);
+                    }
                     PrefUtils.getInstance().setIsStartXunluo(true);
                 }else{
                     showFinishDialog();

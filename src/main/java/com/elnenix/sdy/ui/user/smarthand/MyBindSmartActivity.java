@@ -116,11 +116,10 @@ public class MyBindSmartActivity extends BaseActivity {
                         deepNum++;
                     }
                 }
-                // Sample counts are divided by total hours, not multiplied by the interval, and
-                // the raw double is shown without rounding.
-                tvShallow.setText(shallowNum / allTime + "小时");
-                tvMiddle.setText(middleNum / allTime + "小时");
-                tvDeep.setText(deepNum / allTime + "小时");
+                // Each sample stands for one interval; the raw double is shown without rounding.
+                tvShallow.setText(shallowNum * allTime / Integer.parseInt(total) + "小时");
+                tvMiddle.setText(middleNum * allTime / Integer.parseInt(total) + "小时");
+                tvDeep.setText(deepNum * allTime / Integer.parseInt(total) + "小时");
                 break;
             case 9003://获取地图坐标
                 String localInfo = (String) msg.obj;

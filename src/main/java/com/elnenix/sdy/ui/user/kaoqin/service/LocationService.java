@@ -85,12 +85,10 @@ public class LocationService extends Service {
         mLocationClient.setLocationListener(mLocationListener);
 
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        // This second call replaces Hight_Accuracy, so Battery_Saving is the mode in effect.
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-        mLocationClient.setLocationOption(mLocationOption);
         mLocationOption.setInterval(1000);
         mLocationOption.setNeedAddress(true);
         mLocationOption.setLocationCacheEnable(false);
+        mLocationClient.setLocationOption(mLocationOption);
         mLocationClient.startLocation();
         // The preferences file and key are named by today's date, so a restart on the same day
         // resumes the track and a new day starts empty.

@@ -1,0 +1,266 @@
+package com.elnenix.sdy;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
+import com.elnenix.sdy.server.TownServer;
+import com.elnenix.sdy.ui.user.kaoqin.ChooseDateActivity;
+import com.elnenix.sdy.ui.user.kaoqin.KaoQinDakaActivity;
+import com.elnenix.sdy.ui.user.kaoqin.KaoqinDakaHistoryActivity;
+import com.elnenix.sdy.ui.user.kaoqin.MainKaoqinActivity;
+import com.elnenix.sdy.ui.user.kaoqin.WaiQinQiandaoActivity;
+import com.elnenix.sdy.utils.PrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static com.elnenix.sdy.TestSupport.visibleText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** K1-K3: the attendance home, clocking in and out with the day's record, field sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceTest {
+    private TownServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.loggedInAs(server, "2");
+        // what the home screen stores from the user's profile (users.userId)
+        PrefUtils.getInstance().setKaoQinUsetId("101");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void homeShowsWhoTilesCountsAndLatestFieldSignIn() {
+        String today = LocalDate.now().toString();
+        server.table("punches").add(JSONObject.parseObject("{userId:'101',date:'" + today + "',workAt:'09:20',workState:'beLate',location:'白鹿镇政府'}"));
+        server.table("fieldSignIns").add(JSONObject.parseObject("{userId:'101',location:'白鹿镇河堤',remark:'巡查河道',createDate:" + System.currentTimeMillis() + "}"));
+        server.find("attendanceRules", "id", "501").put("outterState", false);
+
+        MainKaoqinActivity home = Robolectric.buildActivity(MainKaoqinActivity.class).setup().get();
+        // the grid's cells have a tv_thing too
+        TextView thing = (TextView) home.findViewById(R.id.rl_kaoqin_bottom).findViewById(R.id.tv_thing);
+        GridView grid = (GridView) home.findViewById(R.id.ngv_kaoqin_info);
+        settle(() -> "巡查河道".equals(thing.getText().toString()));
+        settle(() -> "1".equals(cell(grid, 0)));
+        settle(() -> SPUtils.getInstance().getString("attendance_user").contains("王考勤"));
+        assertEquals("白鹿镇河堤", ((TextView) home.findViewById(R.id.tv_thing_addr)).getText().toString());
+        // 出勤 1, 正常 0, 外勤 1, 巡逻 0, 迟到 1, 早退 0, 缺卡 0 (today's is not missing yet)
+        String[] counts = {"1", "0", "1", "0", "1", "0", "0"};
+        for (int i = 0; i < counts.length; i++) {
+            assertEquals(counts[i], cell(grid, i));
+        }
+        // the field tile is closed by the rule; clocking in is open
+        click(home.findViewById(R.id.ll_waiqinqiandao));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        click(home.findViewById(R.id.ll_kaoqindaka));
+        assertEquals(KaoQinDakaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeForAnotherUsersAttendanceIdCachesNothing() {
+        PrefUtils.getInstance().setKaoQinUsetId("102");
+        MainKaoqinActivity home = Robolectric.buildActivity(MainKaoqinActivity.class).setup().get();
+        settle(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(dialogText().contains("不是考勤用户"));
+        assertEquals("", SPUtils.getInstance().getString("attendance_user"));
+        click(home.findViewById(R.id.ll_kaoqindaka));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void clockInThenOutAndSeeTheDayRecord() {
+        JSONObject rule = server.find("attendanceRules", "id", "501");
+        rule.put("workTime", "23:59");
+        rule.put("quitTime", "00:00");
+        at(31.1705, 103.9203);
+        KaoQinDakaActivity daka = openDaka();
+        TextView workState = (TextView) daka.findViewById(R.id.tvshangbanstate);
+        assertEquals("上班时间23:59-00:00", ((TextView) daka.findViewById(R.id.tv_shangban_timerule)).getText().toString());
+        assertEquals("王考勤", ((TextView) daka.findViewById(R.id.tv_name)).getText().toString());
+
+        click(daka.findViewById(R.id.iv_shangbanone));
+        settle(() -> "正常".equals(workState.getText().toString()));
+        String now = new SimpleDateFormat("HH:mm").format(System.currentTimeMillis());
+        JSONObject punch = server.where("punches", "date", LocalDate.now().toString()).get(0);
+        assertEquals("normal", punch.getString("workState"));
+        assertEquals("上班打卡时间" + punch.getString("workAt"), ((TextView) daka.findViewById(R.id.tv_ShanbanTime)).getText().toString());
+        assertEquals("白鹿镇政府", ((TextView) daka.findViewById(R.id.tvAddr)).getText().toString());
+        assertEquals(View.GONE, daka.findViewById(R.id.rlxiabanstate).getVisibility());
+
+        click(daka.findViewById(R.id.iv_xiabanone));
+        settle(() -> daka.findViewById(R.id.rlxiabanstate).getVisibility() == View.VISIBLE);
+        assertEquals("正常", ((TextView) daka.findViewById(R.id.tvxiabanstate)).getText().toString());
+        assertTrue(((TextView) daka.findViewById(R.id.tv_xiabanTime)).getText().toString().startsWith("下班打卡时间" + now.substring(0, 2)));
+        assertEquals("normal", punch.getString("quitState"));
+
+        // another day from the date picker opens that day's record
+        click(daka.findViewById(R.id.tv_date));
+        Intent pick = shadowOf(daka).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseDateActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(daka).receiveResult(pick, 202, new Intent().putExtra("time", "2025-11-3").putExtra("showtime", "2025.11.3"));
+        Intent next = shadowOf(daka).getNextStartedActivity();
+        assertEquals(KaoqinDakaHistoryActivity.class.getName(), next.getComponent().getClassName());
+        KaoqinDakaHistoryActivity day = Robolectric.buildActivity(KaoqinDakaHistoryActivity.class, next).setup().get();
+        TextView quit = (TextView) day.findViewById(R.id.tvxiabanstate);
+        settle(() -> "早退".equals(quit.getText().toString()));
+        assertEquals("上班打卡时间08:52", ((TextView) day.findViewById(R.id.tv_ShanbanTime)).getText().toString());
+        assertEquals("正常", ((TextView) day.findViewById(R.id.tvshangbanstate)).getText().toString());
+        assertEquals("下班打卡时间17:40", ((TextView) day.findViewById(R.id.tv_xiabanTime)).getText().toString());
+        assertEquals("2025.11.3", ((TextView) day.findViewById(R.id.tv_date)).getText().toString());
+        settle(() -> ((TextView) day.findViewById(R.id.tv_shangban_time)).getText().toString().equals("上班时间23:59-00:00"));
+
+        // a day with nothing on record shows absence on both rows
+        shadowOf(day).receiveResult(new Intent(day, ChooseDateActivity.class), 202, new Intent().putExtra("time", "2025-11-5").putExtra("showtime", "2025.11.5"));
+        TextView work = (TextView) day.findViewById(R.id.tv_ShanbanTime);
+        settle(() -> "缺勤".equals(work.getText().toString()));
+        assertEquals("缺勤", ((TextView) day.findViewById(R.id.tv_xiabanTime)).getText().toString());
+    }
+
+    @Test
+    public void clockingInOutsideTheRuleOrLateOrEarly() {
+        at(30.60, 104.06);
+        KaoQinDakaActivity daka = openDaka();
+        settle(() -> visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未在打卡范围"));
+        // clocking out first is refused on the phone, clocking in by the server
+        click(daka.findViewById(R.id.iv_xiabanone));
+        assertTrue(dialogText().contains("请先打上班卡"));
+        click(daka.findViewById(R.id.iv_shangbanone));
+        settle(() -> dialogText().contains("未在打卡范围"));
+        assertTrue(server.where("punches", "date", LocalDate.now().toString()).isEmpty());
+
+        // in range, after the work time: late; before the quit time: asked first, then early
+        JSONObject rule = server.find("attendanceRules", "id", "501");
+        rule.put("workTime", "00:00");
+        rule.put("quitTime", "23:59");
+        at(31.17, 103.92);
+        daka = openDaka();
+        TextView workState = (TextView) daka.findViewById(R.id.tvshangbanstate);
+        click(daka.findViewById(R.id.iv_shangbanone));
+        settle(() -> "迟到".equals(workState.getText().toString()));
+        click(daka.findViewById(R.id.iv_xiabanone));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(dialogText().contains("未到下班时间，确认打卡？"));
+        click(ask.findViewById(R.id.utils_alert_ok));
+        TextView quitState = (TextView) daka.findViewById(R.id.tvxiabanstate);
+        settle(() -> "早退".equals(quitState.getText().toString()));
+        assertEquals("leaveEarly", server.where("punches", "date", LocalDate.now().toString()).get(0).getString("quitState"));
+    }
+
+    @Test
+    public void fieldSignInWithRemarkIsListed() {
+        at(31.18, 103.93);
+        WaiQinQiandaoActivity page = Robolectric.buildActivity(WaiQinQiandaoActivity.class).setup().get();
+        TextView addr = (TextView) page.findViewById(R.id.tv_addr);
+        settle(() -> "103.93,31.18".equals(addr.getText().toString()));
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_waiqin);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        ((EditText) page.findViewById(R.id.et_remark)).setText("走访农家乐");
+        click(page.findViewById(R.id.btn_qiandao));
+        settle(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        String row = visibleText(list.getChildAt(0));
+        assertTrue(row, row.contains("外勤打卡时间" + new SimpleDateFormat("HH:mm").format(System.currentTimeMillis()).substring(0, 2)));
+        assertTrue(row.contains("103.93,31.18"));
+        assertEquals("", ((EditText) page.findViewById(R.id.et_remark)).getText().toString());
+        List<JSONObject> kept = server.where("fieldSignIns", "remark", "走访农家乐");
+        assertEquals("103.93,31.18", kept.get(0).getString("location"));
+        assertEquals("31.18", kept.get(0).getString("latitude"));
+    }
+
+    @Test
+    public void fieldSignInWaitsForAFixAndNeedsTheRule() {
+        WaiQinQiandaoActivity page = Robolectric.buildActivity(WaiQinQiandaoActivity.class).setup().get();
+        click(page.findViewById(R.id.btn_qiandao));
+        assertTrue(dialogText().contains("正在定位，请稍后"));
+
+        server.find("attendanceRules", "id", "501").put("outterState", false);
+        at(31.18, 103.93);
+        page = Robolectric.buildActivity(WaiQinQiandaoActivity.class).setup().get();
+        TextView addr = (TextView) page.findViewById(R.id.tv_addr);
+        settle(() -> addr.getText().length() > 0);
+        click(page.findViewById(R.id.btn_qiandao));
+        settle(() -> dialogText().contains("未开通外勤签到"));
+        assertEquals(1, server.table("fieldSignIns").size());
+    }
+
+    /** The clock-in screen as the home screen opens it, once the rule and today's record came. */
+    private KaoQinDakaActivity openDaka() {
+        server.find("attendanceUsers", "id", "101").remove("checkedIn");
+        MainKaoqinActivity home = Robolectric.buildActivity(MainKaoqinActivity.class).setup().get();
+        TextView tile = (TextView) home.findViewById(R.id.tv_daka);
+        settle(() -> SPUtils.getInstance().getString("attendance_user").contains("rouleId")
+                && tile.getCurrentTextColor() == home.getResources().getColor(R.color.text162));
+        click(home.findViewById(R.id.ll_kaoqindaka));
+        KaoQinDakaActivity daka = Robolectric.buildActivity(KaoQinDakaActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView rule = (TextView) daka.findViewById(R.id.tv_shangban_timerule);
+        settle(() -> rule.getText().toString().startsWith("上班时间") && server.find("attendanceUsers", "id", "101").containsKey("checkedIn"));
+        settle(() -> daka.findViewById(R.id.btn_shangban_twobtn).getVisibility() == View.VISIBLE);
+        return daka;
+    }
+
+    /** The device's position, from GPS. */
+    private static void at(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** A tap; xUtils' @Event drops a second click within 300 ms of the last one. */
+    static void click(View view) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+    }
+
+    private static String cell(GridView grid, int i) {
+        return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_num)).getText().toString();
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : visibleText(dialog.getWindow().getDecorView());
+    }
+
+    /** Runs the main looper, delayed messages included, until the condition holds. */
+    static void settle(BooleanSupplier condition) {
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+}
