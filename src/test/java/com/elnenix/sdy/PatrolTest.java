@@ -19,6 +19,7 @@ import com.elnenix.sdy.server.TownServer;
 import com.elnenix.sdy.ui.user.kaoqin.MainKaoqinActivity;
 import com.elnenix.sdy.ui.user.kaoqin.XunluoHistoryActivity;
 import com.elnenix.sdy.ui.user.kaoqin.XunluoThreeActivity;
+import com.elnenix.sdy.ui.user.kaoqin.XunluoTwoActivity;
 import com.elnenix.sdy.ui.user.kaoqin.service.LocationService;
 import com.elnenix.sdy.utils.PrefUtils;
 import com.elnenix.sdy.utils.SharedPreferencesUtils;
@@ -147,6 +148,30 @@ public class PatrolTest {
         assertTrue(server.where("patrolLines", "date", LocalDate.now().toString()).isEmpty());
         assertTrue(PrefUtils.getInstance().getIsStartXunluo());
         assertFalse(patrol.isFinishing());
+    }
+
+    @Test
+    public void localPatrolDrawsTheWalkAndKeepsItWhileOn() {
+        ActivityController<XunluoTwoActivity> controller = Robolectric.buildActivity(XunluoTwoActivity.class).setup();
+        XunluoTwoActivity patrol = controller.get();
+        click(patrol.findViewById(R.id.btn_xunluo));
+        assertTrue(PrefUtils.getInstance().getIsStartXunluo());
+        AMap map = ((MapView) patrol.findViewById(R.id.mapView)).getMap();
+        double[][] walk = {{31.1700, 103.9200}, {31.1710, 103.9200}, {31.1720, 103.9210}};
+        for (int i = 0; i < walk.length; i++) {
+            settle(() -> true);
+            fix(walk[i][0], walk[i][1], i);
+        }
+        settle(() -> map.getPolylines().size() == 2 && map.getPolylines().get(1).getPoints().size() == 3);
+        controller.pause().stop().destroy();
+
+        XunluoTwoActivity again = Robolectric.buildActivity(XunluoTwoActivity.class).setup().get();
+        AMap map2 = ((MapView) again.findViewById(R.id.mapView)).getMap();
+        assertEquals(3, map2.getPolylines().get(0).getPoints().size());
+        click(again.findViewById(R.id.btn_xunluo));
+        assertFalse(PrefUtils.getInstance().getIsStartXunluo());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnok_dialog));
+        assertTrue(TestSupport.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("查看今日巡逻轨迹"));
     }
 
     private static void fix(double lat, double lng, int i) {
