@@ -194,6 +194,17 @@ public class AttendanceTest {
         List<JSONObject> kept = server.where("fieldSignIns", "remark", "走访农家乐");
         assertEquals("103.93,31.18", kept.get(0).getString("location"));
         assertEquals("31.18", kept.get(0).getString("latitude"));
+
+        // the day's first field sign-in stands for clocking in, so the day can be clocked out
+        server.find("attendanceRules", "id", "501").put("quitTime", "00:00");
+        at(31.17, 103.92);
+        KaoQinDakaActivity daka = openDaka();
+        TextView workState = (TextView) daka.findViewById(R.id.tvshangbanstate);
+        settle(() -> "外勤".equals(workState.getText().toString()));
+        assertEquals("103.93,31.18", ((TextView) daka.findViewById(R.id.tvAddr)).getText().toString());
+        click(daka.findViewById(R.id.iv_xiabanone));
+        settle(() -> daka.findViewById(R.id.rlxiabanstate).getVisibility() == View.VISIBLE);
+        assertEquals("fieldwork", server.where("punches", "date", LocalDate.now().toString()).get(0).getString("workState"));
     }
 
     @Test
@@ -223,7 +234,6 @@ public class AttendanceTest {
         KaoQinDakaActivity daka = Robolectric.buildActivity(KaoQinDakaActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TextView rule = (TextView) daka.findViewById(R.id.tv_shangban_timerule);
         settle(() -> rule.getText().toString().startsWith("上班时间") && server.find("attendanceUsers", "id", "101").containsKey("checkedIn"));
-        settle(() -> daka.findViewById(R.id.btn_shangban_twobtn).getVisibility() == View.VISIBLE);
         return daka;
     }
 

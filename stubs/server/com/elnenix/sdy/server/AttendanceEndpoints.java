@@ -122,8 +122,18 @@ class AttendanceEndpoints {
         s.on("api/kaoqin_xiaban", call -> {
             JSONObject att = att(s, call), rule = rule(s, att);
             JSONObject p = dayOf(s.where("punches", "userId", att.getString("id")), LocalDate.now().toString());
-            if (p == null) {
+            List<JSONObject> field = fieldOfDay(s, att.getString("id"), LocalDate.now().toString());
+            if (p == null && field.isEmpty()) {
                 throw new TownServer.Fail(400, "请先打上班卡");
+            }
+            if (p == null) {
+                // the day began with a field sign-in: that is the clocking in
+                p = JSON.parseObject("{workState:'fieldwork'}");
+                p.put("userId", att.getString("id"));
+                p.put("date", LocalDate.now().toString());
+                p.put("workAt", new java.text.SimpleDateFormat("HH:mm").format(field.get(0).getLongValue("createDate")));
+                p.put("location", field.get(0).getString("location"));
+                s.table("punches").add(p);
             }
             if (!att.getBooleanValue("checkedIn")) {
                 throw new TownServer.Fail(400, "未在打卡范围");
