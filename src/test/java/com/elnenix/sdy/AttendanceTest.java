@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -78,6 +79,25 @@ public class AttendanceTest {
         for (int i = 0; i < counts.length; i++) {
             assertEquals(counts[i], cell(grid, i));
         }
+        // another day's latest field sign-in, from the date picker
+        click(home.findViewById(R.id.tv_date));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 202,
+                new Intent().putExtra("time", "2025-11-3").putExtra("showtime", "2025.11.3"));
+        settle(() -> "走访商户".equals(thing.getText().toString()));
+        assertEquals("2025-11-03", ((TextView) home.findViewById(R.id.tv_thing_date)).getText().toString());
+
+        // last month's counts, from the month menu
+        LocalDate lastMonth = LocalDate.now().minusMonths(1);
+        server.table("punches").add(JSONObject.parseObject("{userId:'101',date:'" + lastMonth + "',workAt:'08:50',workState:'normal',quitAt:'18:05',quitState:'normal'}"));
+        click(home.findViewById(R.id.rl_choose_month));
+        ListView months = TestSupport.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        months.performItemClick(null, 1, 1);
+        settle(() -> "0".equals(cell(grid, 4)));
+        assertEquals(lastMonth.getYear() + "年" + String.format("%02d", lastMonth.getMonthValue()) + "月", ((TextView) home.findViewById(R.id.tv_choose_month)).getText().toString());
+        assertEquals("1", cell(grid, 0));
+        assertEquals("1", cell(grid, 1));
+        assertEquals("0", cell(grid, 2));
+
         // the field tile is closed by the rule; clocking in is open
         click(home.findViewById(R.id.ll_waiqinqiandao));
         assertNull(shadowOf(home).getNextStartedActivity());
