@@ -52,6 +52,10 @@ public class TownServer {
         Object handle(Call call);
     }
 
+    /** A whole reply: its keys go to the top level of the envelope (an upload's "address" beside code). */
+    public static class Reply extends JSONObject {
+    }
+
     /** A failed call: the code and message of the envelope, and the HTTP status it is sent with. */
     public static class Fail extends RuntimeException {
         final int code;
@@ -225,7 +229,11 @@ public class TownServer {
             synchronized (this) {
                 data = endpoint.handle(call);
             }
-            if (data == null || (data instanceof List && ((List<?>) data).isEmpty())) {
+            if (data instanceof Reply) {
+                reply.put("code", 200);
+                reply.put("msg", "成功");
+                reply.putAll((Reply) data);
+            } else if (data == null || (data instanceof List && ((List<?>) data).isEmpty())) {
                 reply.put("code", 201);
                 reply.put("msg", "查询数据为空");
                 reply.put("data", "");

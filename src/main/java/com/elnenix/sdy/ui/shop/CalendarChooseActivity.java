@@ -98,7 +98,7 @@ public class CalendarChooseActivity extends BaseActivity implements DatePickerCo
 
     @Override
     public void onDayOfMonthSelected(int year, int month, int day) {
-        String CallDate = year + "-" + month + "-" + day;
+        String CallDate = year + "-" + (month + 1) + "-" + day;
         long time = StringUtil.dateToMillsTwo(CallDate);
 
 
