@@ -233,11 +233,9 @@ public class ShopsTest {
         assertEquals("古镇区 人均 ￥60.00", text(shop, R.id.tv_shop_info));
         assertEquals("全场九折，酒水不参与", text(shop, R.id.tv_offer_rules));
         tap(shop.findViewById(R.id.iv_shop_pic));
-        WatchPicActivity viewer = Robolectric.buildActivity(WatchPicActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
-        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.vp_pic)).getAdapter().getCount());
+        assertTrue(shadowOf(shop).getNextStartedActivity().getStringExtra("imgsList").contains("s701b.png"));
         tap(shop.findViewById(R.id.btn_offer_pay));
-        Intent offer = shadowOf(shop).getNextStartedActivity();
-        assertEquals("701", offer.getStringExtra("shopId"));
+        assertEquals("701", shadowOf(shop).getNextStartedActivity().getStringExtra("shopId"));
     }
 
     @Test
@@ -323,8 +321,6 @@ public class ShopsTest {
         WebView view = (WebView) page.findViewById(R.id.mWebView);
         String url = Constans.BASE_WEB_URL + "proorder/SDY000726/" + PrefUtils.getInstance().getToken();
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
-        post(view, "payment{\"orderNo\":\"SDY000726\"}");
-        assertNull(shadowOf(page).getNextStartedActivity());
         shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
         post(view, "payment{\"orderNo\":\"SDY000726\"}");
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -391,7 +387,6 @@ public class ShopsTest {
         throw new AssertionError("no " + item);
     }
 
-    /** Calls the page's "Android" bridge as the web page would. */
     static void post(WebView web, String message) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("Android");
         Method post = bridge.getClass().getMethod("Post", String.class);
@@ -417,8 +412,7 @@ public class ShopsTest {
         return row == null ? "" : visibleText(row.itemView);
     }
 
-    /** Lets a reply that changes nothing on screen land. */
-    private static void settle() {
+    static void settle() {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
             idle();

@@ -166,7 +166,7 @@ class ShopEndpoints {
             return pageOrNull(rows, call);
         });
         s.on("api/get_order_details", call -> {
-            JSONObject order = new JSONObject(own(s, call));
+            JSONObject order = (JSONObject) own(s, call).clone();
             JSONObject shop = order.containsKey("shopId") ? s.find("shops", "id", order.get("shopId")) : null;
             if (shop != null) {
                 JSONObject brief = new JSONObject();
@@ -213,7 +213,7 @@ class ShopEndpoints {
                     throw new TownServer.Fail(400, "您已预约过该项目");
                 }
             }
-            JSONObject r = new JSONObject(item);
+            JSONObject r = (JSONObject) item.clone();
             r.remove("id");
             r.put("itemId", item.get("id"));
             r.put("userId", user.get("id"));
@@ -245,7 +245,7 @@ class ShopEndpoints {
             JSONObject user = user(s, call);
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject a : s.where("appointments", "userId", user.get("id"))) {
-                JSONObject row = new JSONObject(a);
+                JSONObject row = (JSONObject) a.clone();
                 row.putAll(profile(s, user));
                 rows.add(row);
             }
@@ -254,7 +254,7 @@ class ShopEndpoints {
         s.on("api/make_yuyue_guahao_order", call -> {
             JSONObject user = user(s, call);
             JSONObject schedule = need(s.find("schedules", "id", call.need("schedueId")), "没有该排班");
-            JSONObject a = new JSONObject(schedule);
+            JSONObject a = (JSONObject) schedule.clone();
             a.remove("id");
             a.put("schedueId", schedule.get("id"));
             a.put("userId", user.get("id"));
@@ -276,7 +276,7 @@ class ShopEndpoints {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject o : s.where("orders", "userId", user(s, call).get("id"))) {
                 if ("canUse".equals(o.getString("status")) && !o.getBooleanValue("judged")) {
-                    JSONObject row = new JSONObject(o);
+                    JSONObject row = (JSONObject) o.clone();
                     row.put("actualAmount", yuan(o.getIntValue("actualAmount")));
                     rows.add(row);
                 }
@@ -411,7 +411,7 @@ class ShopEndpoints {
 
     /** A copy of a shop or hotel with its zone and its distance in metres from the caller's position. */
     private static JSONObject withPlace(TownServer s, JSONObject row, TownServer.Call call) {
-        JSONObject copy = new JSONObject(row);
+        JSONObject copy = (JSONObject) row.clone();
         JSONObject zone = s.find("zones", "id", row.get("zoneId"));
         copy.put("zone", zone == null ? null : JSON.parseObject("{\"id\":" + zone.get("id") + ",\"name\":\"" + zone.get("name") + "\"}"));
         double lat1 = Math.toRadians(parse(call.get("latitude"), 30.657420)), lat2 = Math.toRadians(row.getDoubleValue("latitude"));
@@ -447,7 +447,7 @@ class ShopEndpoints {
     }
 
     private static JSONObject counted(JSONObject row, int num) {
-        JSONObject copy = new JSONObject(row);
+        JSONObject copy = (JSONObject) row.clone();
         copy.put("shop", JSON.parseArray("[{\"num\":" + num + "}]"));
         return copy;
     }

@@ -130,6 +130,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
                     if (isYuyueGuahao) {
                         intent.putExtra("yuyueguanhao", true);
                     }
+                    intent.putExtra("isTingche", isTingche || isTingchePay);
                     startActivity(intent);
                     finish();
                 } else {
@@ -146,6 +147,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
                     if (isYuyueGuahao) {
                         intent.putExtra("yuyueguanhao", true);
                     }
+                    intent.putExtra("isTingche", isTingche || isTingchePay);
                     startActivity(intent);
                 }
                 break;
@@ -254,7 +256,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
             ShopController.getInstance().getHotelDetailByOrder(context, handler, orderNo);
         } else if (isYuyueGuahao) {
             UserController.getInstance().getYuYueGuaHaoOrderInfo(context, handler, orderNo);
-        } else if (isTingche) {
+        } else if (isTingche || isTingchePay) {
 
         } else {
             ShopController.getInstance().getOrderDetails(handler, context, orderNo);
@@ -380,6 +382,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
             if (isYuyueGuahao) {
                 intent.putExtra("yuyueguanhao", true);
             }
+            intent.putExtra("isTingche", isTingche || isTingchePay);
             startActivity(intent);
             finish();
         } else {
@@ -396,6 +399,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
             if (isYuyueGuahao) {
                 intent.putExtra("yuyueguanhao", true);
             }
+            intent.putExtra("isTingche", isTingche || isTingchePay);
             startActivity(intent);
         }
 

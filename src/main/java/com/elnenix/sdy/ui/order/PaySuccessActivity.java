@@ -163,7 +163,7 @@ public class PaySuccessActivity extends BaseActivity {
             ShopController.getInstance().getHotelDetailByOrder(context,handler,orderNo);
         }else if (isYuYueGuaHao) {
             UserController.getInstance().getYuYueGuaHaoOrderInfo(context, handler, orderNo);
-        }else {
+        }else if (!getIntent().getBooleanExtra("isTingche", false)) {
 
             ShopController.getInstance().getOrderDetails(handler, context,
                     orderNo);

@@ -65,6 +65,8 @@ public class SubmitYuyueYuyinActivity extends BaseActivity {
 
     @Override
     protected void initDate() {
+        isYuYue = getIntent().getBooleanExtra("isYuYue", false);
+        isYuYin = getIntent().getBooleanExtra("isYuYin", false);
         if(getIntent().hasExtra("json")){
             String json = getIntent().getStringExtra("json");
             try {

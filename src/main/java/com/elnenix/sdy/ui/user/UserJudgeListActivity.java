@@ -89,9 +89,8 @@ public class UserJudgeListActivity extends BaseActivity {
                 // 没有数据
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                // Code 201 is also handled after a refresh. If page 1 is empty, currentPage drops
-                // to 0, and the next refresh asks for page 0.
-                currentPage--;
+                // Code 201 is also handled after a refresh; page 1 stays the lowest page.
+                if (currentPage > 1) currentPage--;
                 ToastUtils.showLong("没有需要评价的数据哟~");
                 break;
         }
@@ -111,8 +110,8 @@ public class UserJudgeListActivity extends BaseActivity {
         refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-                // Refresh sends the current page number, not 1, so after several load-mores it
-                // reloads only the last page and replaces the whole list with it.
+                // Refresh starts again from page 1 and replaces the whole list with it.
+                currentPage = 1;
                 UserController.getInstance().GetUserCanJudge(context, handler, "" + currentPage, true);
             }
 
@@ -146,7 +145,8 @@ public class UserJudgeListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads on every return to the screen, for example after writing a review, so reviewed
-        // orders drop off the list. This reuses the current page number with replace mode.
+        // orders drop off the list. It starts again from page 1 with replace mode.
+        currentPage = 1;
         UserController.getInstance().GetUserCanJudge(context, handler, "" + currentPage, true);
     }
 }

@@ -113,8 +113,7 @@ public class UserWriteJudgeActivity extends BaseActivity {
 
                     // The review is posted only once every selected photo has an upload reply.
                     // With 3 photos the third reply triggers the post. If any upload never
-                    // replies, nothing is sent, and headList is never cleared, so a second tap on
-                    // commit makes the sizes drift apart.
+                    // replies, nothing is sent; a second tap on commit uploads them all again.
                     if (headList.size() == photosAll.size()) {
                         // The rating is truncated to a whole number, so 3.5 stars is sent as 3.
                         int ratingRes = (int) ratingBar.getRating();
@@ -275,6 +274,7 @@ public class UserWriteJudgeActivity extends BaseActivity {
      * order may differ from photosAll.
      */
     private void loadImage(ArrayList<String> photosAll) {
+        headList.clear();
         for (String localVedio : photosAll) {
             UserController.getInstance().upLoadFile(handler, context, localVedio);
         }

@@ -1,0 +1,260 @@
+package com.elnenix.sdy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.elnenix.sdy.server.TownServer;
+import com.elnenix.sdy.ui.module.YuYinDaoYouActivity;
+import com.elnenix.sdy.ui.order.OrderDetialsActivity;
+import com.elnenix.sdy.ui.order.PaySuccessActivity;
+import com.elnenix.sdy.ui.order.SubmitYuyueYuyinActivity;
+import com.elnenix.sdy.ui.order.YiWangTongActivity;
+import com.elnenix.sdy.ui.user.MyMovieTicket;
+import com.elnenix.sdy.ui.user.MyYuYueActivity;
+import com.elnenix.sdy.ui.user.UpDateYuYueInfoActivity;
+import com.elnenix.sdy.ui.user.UserJudgeListActivity;
+import com.elnenix.sdy.ui.user.UserWriteJudgeActivity;
+import com.elnenix.sdy.ui.user.UserYuyueActivity;
+import com.elnenix.sdy.ui.user.YuYueResultActivity;
+import com.elnenix.sdy.utils.PrefUtils;
+import com.elnenix.sdy.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static com.elnenix.sdy.ShopsTest.dialogText;
+import static com.elnenix.sdy.ShopsTest.tap;
+import static com.elnenix.sdy.ShopsTest.text;
+import static com.elnenix.sdy.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** O7-O10: paying each way and the result, movie tickets, reservations and visits, reviews. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private TownServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.loggedInAs(server, "1");
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setAnswerForTest(null);
+    }
+
+    @Test
+    public void weChatPayEndsOnTheResultScreen() {
+        WXPayEntryActivity pay = payScreen(new Intent().putExtra("orderNo", waitingOrder()));
+        waitUntil(() -> "￥ 128.00".equals(text(pay, R.id.tv_pay_num)));
+        assertEquals("双人套餐", text(pay, R.id.tv_order_title));
+        tap(pay.findViewById(R.id.btn_paynow));
+        PayResp resp = new PayResp();
+        resp.errCode = -2;
+        pay.onResp(resp);
+        assertFalse(shadowOf(pay).getNextStartedActivity().getBooleanExtra("isSuccess", true));
+        assertFalse(pay.isFinishing());
+        resp.errCode = 0;
+        pay.onResp(resp);
+        assertTrue(pay.isFinishing());
+
+        PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "双人套餐".equals(text(result, R.id.tv_order_title)));
+        assertEquals("支付成功", text(result, R.id.tv_pay_state));
+        tap(result.findViewById(R.id.btn_next));
+        assertEquals(OrderDetialsActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+
+        WXPayEntryActivity paid = payScreen(new Intent().putExtra("orderNo", "SDY000722"));
+        tap(paid.findViewById(R.id.btn_paynow));
+        waitUntil(() -> dialogText().contains("该订单无需支付"));
+    }
+
+    @Test
+    public void alipayFailsUntilPaidThenShowsTheTicket() {
+        String movie = "{\"order_no\":\"MV000732\",\"filmName\":\"古镇往事\",\"sessionDate\":\"2026-11-02\",\"startTime\":\"14:00\",\"price\":39}";
+        WXPayEntryActivity pay = payScreen(new Intent().putExtra("orderNo", "MV000732").putExtra("isMovie", true).putExtra("movie", movie));
+        assertEquals("古镇往事", text(pay, R.id.tv_order_title));
+        tap(pay.findViewById(R.id.ll_pay_zfb));
+        tap(pay.findViewById(R.id.btn_paynow));
+        waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertFalse(shadowOf(pay).getNextStartedActivity().getBooleanExtra("isSuccess", true));
+        assertFalse(pay.isFinishing());
+
+        PayTask.setAnswerForTest(Collections.singletonMap("resultStatus", "9000"));
+        tap(pay.findViewById(R.id.btn_paynow));
+        waitUntil(pay::isFinishing);
+        PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        assertEquals("支付成功", text(result, R.id.tv_pay_state));
+        assertEquals("古镇往事", text(result, R.id.tv_order_title));
+        tap(result.findViewById(R.id.btn_next));
+        assertEquals(MyMovieTicket.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void yiWangTongHandsItsPageToTheWebView() {
+        WXPayEntryActivity pay = payScreen(new Intent().putExtra("orderNo", waitingOrder()));
+        tap(pay.findViewById(R.id.ll_pay_ywt));
+        tap(pay.findViewById(R.id.btn_paynow));
+        waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        YiWangTongActivity bank = Robolectric.buildActivity(YiWangTongActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) bank.findViewById(R.id.mWebView);
+        assertEquals("http://121.15.180.66:801/NetPayment/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("value=\"128.00\""));
+    }
+
+    @Test
+    public void parkingPayKeepsItsSummaryOnBothScreens() {
+        JSONObject parking = JSONObject.parseObject("{\"orderNo\":\"TC000761\",\"userId\":\"1\",\"orderTotalFee\":500,\"status\":\"waitingPay\"}");
+        server.table("parkingOrders").add(parking);
+        WXPayEntryActivity pay = payScreen(new Intent().putExtra("orderNo", "TC000761").putExtra("isTingchePay", true).putExtra("payMoney", "￥5.00"));
+        tap(pay.findViewById(R.id.btn_paynow));
+        ShopsTest.settle();
+        assertEquals("支付停车订单", text(pay, R.id.tv_order_title));
+        assertEquals("￥5.00", text(pay, R.id.tv_pay_num));
+        PayResp resp = new PayResp();
+        pay.onResp(resp);
+        PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        ShopsTest.settle();
+        assertEquals("支付成功", text(result, R.id.tv_pay_state));
+    }
+
+    @Test
+    public void movieTicketsAreListed() {
+        MyMovieTicket tickets = Robolectric.buildActivity(MyMovieTicket.class).setup().get();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) tickets.findViewById(R.id.recycle_view);
+        waitUntil(() -> ShopsTest.rows(list) == 2);
+        waitUntil(() -> TestSupport.visibleText(list).contains("白鹿影城"));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("MV000731", shadowOf(tickets).getNextStartedActivity().getStringExtra("forderID"));
+    }
+
+    @Test
+    public void reservationIsMadeOnceAndListed() {
+        Intent make = new Intent().putExtra("json", "{\"itemId\":\"741\"}");
+        YuYueResultActivity made = Robolectric.buildActivity(YuYueResultActivity.class, make).setup().get();
+        waitUntil(() -> "预定成功".equals(text(made, R.id.tv_pay_state)));
+        assertEquals("音乐厅导览", text(made, R.id.tv_order_title));
+        YuYueResultActivity again = Robolectric.buildActivity(YuYueResultActivity.class, make).setup().get();
+        waitUntil(() -> "您已预约过该项目".equals(text(again, R.id.tv_pay_state)));
+
+        UserYuyueActivity mine = Robolectric.buildActivity(UserYuyueActivity.class).setup().get();
+        ListView list = (ListView) mine.findViewById(R.id.lv_useryuyue);
+        waitUntil(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        assertEquals(server.table("reservations").getJSONObject(0).getString("orderNo"), shadowOf(mine).getNextStartedActivity().getStringExtra("orderNum"));
+    }
+
+    @Test
+    public void visitProfileIsEditedAndAppointmentsPaid() {
+        MyYuYueActivity visits = Robolectric.buildActivity(MyYuYueActivity.class).setup().get();
+        waitUntil(() -> "李小城".equals(text(visits, R.id.tv_name)));
+        tap(visits.findViewById(R.id.tv_update));
+        Intent edit = shadowOf(visits).getNextStartedActivity();
+        UpDateYuYueInfoActivity form = Robolectric.buildActivity(UpDateYuYueInfoActivity.class, edit).setup().get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("李大城");
+        ((EditText) form.findViewById(R.id.et_idcard)).setText("51010019900101123");
+        tap(form.findViewById(R.id.btn_ok));
+        assertEquals("身份证号码长度不对", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_idcard)).setText("51010019900101123X");
+        tap(form.findViewById(R.id.btn_ok));
+        waitUntil(form::isFinishing);
+        assertEquals("51010019900101123X", server.find("visitProfiles", "userId", "1").getString("idCard"));
+        shadowOf(visits).receiveResult(edit, 201, shadowOf(form).getResultIntent());
+        assertEquals("李大城", text(visits, R.id.tv_name));
+
+        SubmitYuyueYuyinActivity book = Robolectric.buildActivity(SubmitYuyueYuyinActivity.class, new Intent().putExtra("isYuYue", true)).setup().get();
+        tap(book.findViewById(R.id.btn_paynow));
+        waitUntil(book::isFinishing);
+        WXPayEntryActivity pay = payScreen(shadowOf(book).getNextStartedActivity());
+        waitUntil(() -> "白鹿镇卫生院-内科".equals(text(pay, R.id.tv_order_title)));
+        assertEquals("￥15.0", text(pay, R.id.tv_pay_num));
+
+        PrefUtils.getInstance().setTownId("11");
+        YuYinDaoYouActivity guide = Robolectric.buildActivity(YuYinDaoYouActivity.class).setup().get();
+        tap(guide.findViewById(R.id.btn_daoyou_buy));
+        waitUntil(guide::isFinishing);
+        WXPayEntryActivity guidePay = payScreen(shadowOf(guide).getNextStartedActivity());
+        waitUntil(() -> "￥ 9.90".equals(text(guidePay, R.id.tv_pay_num)));
+    }
+
+    @Test
+    public void reviewWithAPhotoTakesTheOrderOffTheList() throws Exception {
+        JSONObject sixth = (JSONObject) server.find("orders", "orderNo", "SDY000722").clone();
+        sixth.put("orderNo", "SDY000728");
+        sixth.put("createDate", 1765000008000L);
+        server.table("orders").add(sixth);
+        ActivityController<UserJudgeListActivity> controller = Robolectric.buildActivity(UserJudgeListActivity.class).setup();
+        UserJudgeListActivity waiting = controller.get();
+        ListView list = (ListView) waiting.findViewById(R.id.lv_user_judge);
+        waitUntil(() -> list.getCount() == 5);
+        ((cn.bingoogolapple.refreshlayout.BGARefreshLayout) waiting.findViewById(R.id.refresh_layout)).beginLoadingMore();
+        waitUntil(() -> list.getCount() == 6);
+        list.performItemClick(null, 1, 1);
+        Intent write = shadowOf(waiting).getNextStartedActivity();
+        assertEquals("SDY000722", write.getStringExtra("orderNo"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserWriteJudgeActivity judge = Robolectric.buildActivity(UserWriteJudgeActivity.class, write).setup().get();
+        ((RatingBar) judge.findViewById(R.id.rating_bar)).setRating(4);
+        ((EditText) judge.findViewById(R.id.et_content)).setText("茶很好喝，环境安静，服务周到，下次再来。");
+        judge.findViewById(R.id.rl_add_img).performClick();
+        Intent picker = shadowOf(judge).getNextStartedActivity();
+        File photo = new File(judge.getCacheDir(), "tea.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(judge).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+
+        PrefUtils.getInstance().setToken("expired");
+        judge.findViewById(R.id.btn_commit).performClick();
+        waitUntil(() -> dialogText().contains("登录超时，请重新登录"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_cancel));
+        TestSupport.loggedInAs(server, "1");
+        judge.findViewById(R.id.btn_commit).performClick();
+        waitUntil(() -> server.table("reviews").size() == 1);
+        JSONObject review = server.table("reviews").getJSONObject(0);
+        assertEquals(4, review.getIntValue("star"));
+        assertEquals(1, review.getJSONArray("pictures").size());
+        assertTrue(server.files.containsKey(review.getJSONArray("pictures").getString(0).replaceAll(".*/", "")));
+
+        assertTrue(server.find("orders", "orderNo", "SDY000722").getBooleanValue("judged"));
+        controller.pause().resume();
+        waitUntil(() -> list.getCount() == 5);
+    }
+
+    private String waitingOrder() {
+        server.find("orders", "orderNo", "SDY000721").put("status", "waitingPay");
+        return "SDY000721";
+    }
+
+    private static WXPayEntryActivity payScreen(Intent intent) {
+        return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+    }
+}
