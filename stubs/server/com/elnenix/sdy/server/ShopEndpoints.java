@@ -43,7 +43,7 @@ class ShopEndpoints {
             for (JSONObject t : s.where("shopTypes", "moduleId", call.need("moduleId"))) {
                 int n = 0;
                 for (JSONObject r : concat(s.where("shops", "categoryId", t.get("id")), s.where("hotels", "categoryId", t.get("id")))) {
-                    n += r.getString("townId").equals(call.get("townId")) ? 1 : 0;
+                    n += String.valueOf(r.get("townId")).equals(call.get("townId")) ? 1 : 0;
                 }
                 rows.add(counted(t, n));
             }
@@ -62,11 +62,11 @@ class ShopEndpoints {
                         mini = Math.min(mini, room.getIntValue("price"));
                     }
                     row.put("canBookRoomNum", left);
-                    row.put("miniPrice", mini);
+                    row.put("miniPrice", mini == Integer.MAX_VALUE ? 0 : mini);
                     rows.add(row);
                 }
             }
-            sort(rows, call.get("orderKey"), "mood", "level", "distance");
+            sort(rows, call.get("orderKey"));
             return pageOrNull(rows, call);
         });
         s.on("api/get_shop_list", call -> {
@@ -78,7 +78,7 @@ class ShopEndpoints {
                 }
             }
             sort(rows, "1001".equals(call.get("moods")) ? "mood" : "1001".equals(call.get("level")) ? "level"
-                    : "1001".equals(call.get("distanceToMe")) ? "distance" : null, "mood", "level", "distance");
+                    : "1001".equals(call.get("distanceToMe")) ? "distance" : null);
             return pageOrNull(rows, call);
         });
         s.on("api/get_shop_detail", call -> {
@@ -158,7 +158,7 @@ class ShopEndpoints {
             String status = blank(call.get("status"));
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject o : s.where("orders", "userId", user.get("id"))) {
-                if (o.getString("status").startsWith(status)) {
+                if (String.valueOf(o.get("status")).startsWith(status)) {
                     rows.add(o);
                 }
             }
@@ -421,12 +421,13 @@ class ShopEndpoints {
         return copy;
     }
 
-    private static void sort(List<JSONObject> rows, String key, String mood, String level, String distance) {
-        if (mood.equals(key)) {
+    /** Most popular or best rated first, or nearest first; otherwise as held. */
+    private static void sort(List<JSONObject> rows, String key) {
+        if ("mood".equals(key)) {
             rows.sort(Comparator.comparingInt((JSONObject r) -> r.getIntValue("moods")).reversed());
-        } else if (level.equals(key)) {
+        } else if ("level".equals(key)) {
             rows.sort(Comparator.comparingInt((JSONObject r) -> r.getIntValue("level")).reversed());
-        } else if (distance.equals(key)) {
+        } else if ("distance".equals(key)) {
             rows.sort(Comparator.comparingLong((JSONObject r) -> r.getLongValue("distanceToMe")));
         }
     }
