@@ -96,7 +96,7 @@ class ShopEndpoints {
             return left;
         });
         s.on("api/make_hotel_orderno", call -> {
-            JSONObject user = user(s, call);
+            JSONObject user = call.user();
             JSONObject room = need(s.find("rooms", "id", call.need("roomTempId")), "没有该房型");
             JSONObject hotel = s.find("hotels", "id", room.get("hotelId"));
             LocalDate start = day(call.need("startDay")), end = day(call.need("endDay"));
@@ -122,7 +122,7 @@ class ShopEndpoints {
         });
         s.on("api/get_hotel_detail_byorder", call -> s.find("orders", "orderNo", call.need("orderNo")));
         s.on("api/creat_order", call -> {
-            JSONObject user = user(s, call);
+            JSONObject user = call.user();
             JSONObject goods = need(s.find("goods", "id", call.need("itemId")), "没有该商品");
             int number = call.getInt("number", 0);
             if (number < 1) {
@@ -137,7 +137,7 @@ class ShopEndpoints {
             return order.getString("orderNo");
         });
         s.on("api/creat_order_discount", call -> {
-            JSONObject user = user(s, call);
+            JSONObject user = call.user();
             JSONObject shop = need(s.find("shops", "id", call.need("shopId")), "没有该商家");
             JSONObject settings = shop.getJSONObject("shopSettings");
             int total = call.getInt("totalAmount", 0), notCalculate = call.getInt("notCalculate", 0);
@@ -154,7 +154,7 @@ class ShopEndpoints {
             return order.getString("orderNo");
         });
         s.on("api/get_order_list", call -> {
-            JSONObject user = user(s, call);
+            JSONObject user = call.user();
             String status = blank(call.get("status"));
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject o : s.where("orders", "userId", user.get("id"))) {
@@ -204,9 +204,9 @@ class ShopEndpoints {
                         + "\"/><input name=\"Amount\" value=\"" + yuan(amount(order)) + "\"/></form><script>document.forms[0].submit();</script></body></html>";
             });
         }
-        s.on("api/get_movie_list", call -> pageOrNull(s.where("movieTickets", "userId", user(s, call).get("id")), call));
+        s.on("api/get_movie_list", call -> pageOrNull(s.where("movieTickets", "userId", call.user().get("id")), call));
         s.on("api/make_yuyue_order", call -> {
-            JSONObject user = user(s, call);
+            JSONObject user = call.user();
             JSONObject item = need(s.find("yuyueItems", "id", call.need("id")), "没有该预约项目");
             for (JSONObject r : s.where("reservations", "userId", user.get("id"))) {
                 if (r.getString("itemId").equals(item.getString("id"))) {
@@ -223,16 +223,16 @@ class ShopEndpoints {
         });
         s.on("api/get_user_yuyue_list", call -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject r : s.where("reservations", "userId", user(s, call).get("id"))) {
+            for (JSONObject r : s.where("reservations", "userId", call.user().get("id"))) {
                 if (matches(r, "itemId", call.get("itemId"))) {
                     rows.add(r);
                 }
             }
             return rows;
         });
-        s.on("api/get_jiuzhen_per_info", call -> profile(s, user(s, call)));
+        s.on("api/get_jiuzhen_per_info", call -> profile(s, call.user()));
         s.on("api/update_jiuzhen_per_info", call -> {
-            JSONObject profile = profile(s, user(s, call));
+            JSONObject profile = profile(s, call.user());
             if (call.need("idCard").length() != 18) {
                 throw new TownServer.Fail(500, "身份证号码不正确");
             }
@@ -242,7 +242,7 @@ class ShopEndpoints {
             return profile;
         });
         s.on("api/get_my_yuyue_list", call -> {
-            JSONObject user = user(s, call);
+            JSONObject user = call.user();
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject a : s.where("appointments", "userId", user.get("id"))) {
                 JSONObject row = (JSONObject) a.clone();
@@ -252,7 +252,7 @@ class ShopEndpoints {
             return rows;
         });
         s.on("api/make_yuyue_guahao_order", call -> {
-            JSONObject user = user(s, call);
+            JSONObject user = call.user();
             JSONObject schedule = need(s.find("schedules", "id", call.need("schedueId")), "没有该排班");
             JSONObject a = (JSONObject) schedule.clone();
             a.remove("id");
@@ -268,13 +268,13 @@ class ShopEndpoints {
         });
         s.on("api/get_yuyueguahao_order_info", call -> own(s, call));
         s.on("api/make_yuyindaoyou_order", call -> {
-            JSONObject user = user(s, call);
+            JSONObject user = call.user();
             JSONObject guide = need(s.find("voiceGuides", "sceneryId", call.need("sceneryId")), "该景区暂无语音导游");
             return newOrder(s, user, "yuyin", "normal", guide.getString("name"), "语音导游", guide.getIntValue("price"), 1).getString("orderNo");
         });
         s.on("api/get_user_can_judge", call -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject o : s.where("orders", "userId", user(s, call).get("id"))) {
+            for (JSONObject o : s.where("orders", "userId", call.user().get("id"))) {
                 if ("canUse".equals(o.getString("status")) && !o.getBooleanValue("judged")) {
                     JSONObject row = (JSONObject) o.clone();
                     row.put("actualAmount", yuan(o.getIntValue("actualAmount")));
@@ -286,22 +286,11 @@ class ShopEndpoints {
         });
         s.on("api/create_shop_judge", call -> judge(s, call, "shopId"));
         s.on("api/create_hotel_pingjia", call -> judge(s, call, "hotelId"));
-        s.on("api/upload", call -> {
-            byte[] file = call.files.get("file");
-            if (file == null || file.length == 0) {
-                throw new TownServer.Fail(500, "没有上传文件");
-            }
-            String address = s.keepFile(file);
-            JSONObject reply = new TownServer.Reply();
-            reply.put("data", JSON.parseObject("{\"map\":{\"file\":\"" + address + "\"}}"));
-            reply.put("address", address);
-            return reply;
-        });
     }
 
     /** A review of an order (or straight of a shop / hotel); the order no longer waits for one. */
     private static Object judge(TownServer s, TownServer.Call call, String targetKey) {
-        JSONObject user = user(s, call);
+        JSONObject user = call.user();
         int star = call.getInt("star", 0);
         if (star < 1 || star > 5 || blank(call.get("content")).length() < 15) {
             throw new TownServer.Fail(500, "评价内容不完整");
@@ -333,18 +322,9 @@ class ShopEndpoints {
      * one is answered 401 "loginTimeOut" with HTTP status 400: the JDK's HttpURLConnection that the app
      * runs on here drops the body of a 401 answer to a streamed POST, and the app reads the code from it.
      */
-    static JSONObject user(TownServer s, TownServer.Call call) {
-        String token = call.token != null && !call.token.isEmpty() ? call.token : call.get("accessToken");
-        String id = token == null ? null : s.tokens.get(token);
-        if (id == null) {
-            throw new TownServer.Fail(401, "loginTimeOut", 400);
-        }
-        return s.find("users", "id", id);
-    }
-
     /** The caller's order of the orderNo parameter, in whichever collection holds it. */
     static JSONObject own(TownServer s, TownServer.Call call) {
-        String userId = user(s, call).getString("id");
+        String userId = call.user().getString("id");
         String orderNo = call.need("orderNo");
         for (Object table : s.db.values()) {
             if (table instanceof JSONArray) {

@@ -52,10 +52,6 @@ public class TownServer {
         Object handle(Call call);
     }
 
-    /** A whole reply: its keys go to the top level of the envelope (an upload's "address" beside code). */
-    public static class Reply extends JSONObject {
-    }
-
     /** A failed call: the code and message of the envelope, and the HTTP status it is sent with. */
     public static class Fail extends RuntimeException {
         final int code;
@@ -165,7 +161,7 @@ public class TownServer {
          * body of a 401 to a streamed POST, and the app reads the body's code.
          */
         public JSONObject user() {
-            String id = tokens.get(token != null ? token : String.valueOf(params.get("accessToken")));
+            String id = tokens.get(token != null && !token.isEmpty() ? token : String.valueOf(params.get("accessToken")));
             if (id == null) {
                 throw new Fail(401, "loginTimeOut", 400);
             }
@@ -235,11 +231,7 @@ public class TownServer {
             synchronized (this) {
                 data = endpoint.handle(call);
             }
-            if (data instanceof Reply) {
-                reply.put("code", 200);
-                reply.put("msg", "成功");
-                reply.putAll((Reply) data);
-            } else if (data == null || (data instanceof List && ((List<?>) data).isEmpty())) {
+            if (data == null || (data instanceof List && ((List<?>) data).isEmpty())) {
                 reply.put("code", 201);
                 reply.put("msg", "查询数据为空");
                 reply.put("data", "");
