@@ -2,6 +2,7 @@ package com.elnenix.sdy;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.elnenix.sdy.server.TownServer;
 import com.elnenix.sdy.ui.NewMainActivity;
 import com.elnenix.sdy.ui.SplishActivity;
 import com.elnenix.sdy.ui.home.TownInfoActivity;
+import com.elnenix.sdy.ui.module.WebViewActivity;
 import com.elnenix.sdy.ui.user.LoginActivity;
 import com.elnenix.sdy.utils.PrefUtils;
 
@@ -72,10 +74,25 @@ public class StartAndHomeTest {
         waitUntil(() -> visibleText(home).contains("白鹿镇音乐季开幕"));
         waitUntil(() -> "精彩活动".equals(((TextView) home.findViewById(R.id.tvBottom)).getText().toString()));
 
+        SystemClock.sleep(350);
+        home.findViewById(R.id.ivBottom2).performClick();
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), tile.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/sdy/h5/activity/2", tile.getStringExtra("url"));
+
         home.findViewById(R.id.rlHotTown2).performClick();
         assertEquals(TownInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("12", PrefUtils.getInstance().getTownId());
         assertEquals("安仁镇", PrefUtils.getInstance().getTownName());
+    }
+
+    @Test
+    public void tileWithoutItsActivityOpensNothing() {
+        server.table("activities").clear();
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        waitUntil(() -> ((TextView) home.findViewById(R.id.tvHotTown1)).getText().toString().equals("白鹿镇"));
+        home.findViewById(R.id.ivBottom2).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
