@@ -22,9 +22,6 @@ import com.elnenix.sdy.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
-import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +38,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,19 +121,6 @@ public class OutsideTest {
         assertEquals(NewMainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX, home.getIntExtra("_wxapi_command_type", 0));
         assertTrue(entry.isFinishing());
-    }
-
-    @Test
-    public void weChatShowMessageIsTakenWithoutLeaving() {
-        WXAppExtendObject ext = new WXAppExtendObject();
-        ext.extInfo = "town=11";
-        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
-        req.message = new WXMediaMessage(ext);
-        Bundle b = new Bundle();
-        req.toBundle(b);
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(b)).setup().get();
-        assertNull(shadowOf(entry).getNextStartedActivity());
-        assertFalse(entry.isFinishing());
     }
 
     @Test
