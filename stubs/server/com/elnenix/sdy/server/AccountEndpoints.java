@@ -86,8 +86,7 @@ class AccountEndpoints {
                 }
             }
             rows.sort(Comparator.comparingLong((JSONObject r) -> r.getJSONObject("message").getLongValue("createDate")).reversed());
-            JSONObject page = TownServer.pageOf(rows, call.getInt("pageNumber", 1), call.getInt("pageSize", 10));
-            return page.getJSONArray("datas").isEmpty() ? null : page;
+            return call.pageOrNull(rows, 10);
         });
         s.on("api/updatereadstate", call -> {
             JSONArray ids = JSON.parseArray(call.need("ids"));
@@ -111,11 +110,6 @@ class AccountEndpoints {
         serveMapSearch(s);
     }
 
-    /**
-     * The caller: its token comes as a header, or as the parameter accessToken where the app sends it that way. A bad
-     * one is the envelope's 401 with HTTP status 400: the JDK's HttpURLConnection (the host here, unlike Android's)
-     * drops the body of an HTTP 401 reply to a POST, and the app reads the code from that body.
-     */
     /** The SMS code last sent to the phone must match; it is used up. */
     private static void checkCode(TownServer s, String phone, String code) {
         if (!code.equals(s.smsCodes.get(phone))) {
@@ -151,7 +145,7 @@ class AccountEndpoints {
                     synchronized (s) {
                         for (JSONObject place : s.where("places", "name", null)) {
                             String[] p = place.getString("location").split(",");
-                            long d = Math.round(metres(Double.parseDouble(at[1]), Double.parseDouble(at[0]), Double.parseDouble(p[1]), Double.parseDouble(p[0])));
+                            long d = Math.round(TownServer.metres(Double.parseDouble(at[1]), Double.parseDouble(at[0]), Double.parseDouble(p[1]), Double.parseDouble(p[0])));
                             if (d <= call.getInt("radius", 3000) && place.getString("name").contains(keywords)) {
                                 pois.add(((JSONObject) place.clone()).fluentPut("distance", String.valueOf(d)));
                             }
@@ -175,10 +169,5 @@ class AccountEndpoints {
         } catch (IOException e) {
             System.out.println("[map] the map web search is not served: " + e);
         }
-    }
-
-    private static double metres(double lat1, double lng1, double lat2, double lng2) {
-        double x = Math.toRadians(lng2 - lng1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
-        return Math.hypot(x, Math.toRadians(lat2 - lat1)) * 6371000;
     }
 }

@@ -85,7 +85,7 @@ class AttendanceEndpoints {
                 throw new TownServer.Fail(400, "考勤规则不存在");
             }
             double lat = Double.parseDouble(call.need("latitude")), lng = Double.parseDouble(call.need("longitude"));
-            boolean in = metres(lat, lng, rule.getDoubleValue("latitude"), rule.getDoubleValue("longitude")) <= rule.getDoubleValue("radius");
+            boolean in = TownServer.metres(lat, lng, rule.getDoubleValue("latitude"), rule.getDoubleValue("longitude")) <= rule.getDoubleValue("radius");
             att.put("checkedIn", in);
             return in ? "true" : "false";
         });
@@ -292,11 +292,5 @@ class AttendanceEndpoints {
     /** An "HH:mm" as the milliseconds of that time on 1970-01-01 here. */
     private static long ms(String hhmm) {
         return LocalDate.of(1970, 1, 1).atTime(LocalTime.parse(pad(hhmm))).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
-    private static double metres(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371000 * 2 * Math.asin(Math.sqrt(a));
     }
 }

@@ -84,15 +84,9 @@ class ParkingEndpoints {
             }
             return null;
         });
-        TownServer.Endpoint detail = call -> {
-            JSONObject o = s.find("parkingOrders", "orderNo", call.need("orderNo"));
-            return o == null ? null : order(s, o);
-        };
-        s.on("api/sele_yuyue_tingche_order_detail", detail);
-        s.on("api/sele_tingche_order_detail", detail);
 
         s.on("api/travel_page", call -> {
-            String userId = s.tokens.get(call.get("accessToken"));
+            JSONObject user = call.userOrNull();
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject n : s.where("travelNotes", "townId", blankToNull(call.get("townId")))) {
                 JSONObject author = s.find("users", "id", n.getString("userId"));
@@ -103,13 +97,11 @@ class ParkingEndpoints {
                 row.put("authorName", author.getString("nickName"));
                 row.put("authorHeaderImg", author.getString("photo"));
                 row.put("thumbNum", n.getJSONArray("likes").size());
-                row.put("selfThumb", n.getJSONArray("likes").contains(userId) ? 1 : 0);
+                row.put("selfThumb", user != null && n.getJSONArray("likes").contains(user.getString("id")) ? 1 : 0);
                 rows.add(row);
             }
             rows.sort(Comparator.comparing((JSONObject r) -> r.getString("createDate")).reversed());
-            int pageNumber = call.getInt("pageNumber", 1);
-            int pageSize = call.getInt("pageSize", 12);
-            return TownServer.page(rows, pageNumber, pageSize).isEmpty() ? null : TownServer.pageOf(rows, pageNumber, pageSize);
+            return call.pageOrNull(rows, 12);
         });
         s.on("api/travel_prise", call -> {
             String userId = call.user().getString("id");
@@ -144,9 +136,9 @@ class ParkingEndpoints {
         });
 
         s.on("api/get_homedoc_qyue_status", call -> {
-            String userId = s.tokens.get(call.get("accessToken"));
+            JSONObject user = call.userOrNull();
             for (JSONObject sign : s.where("homeDoctorSigns", "townId", call.need("townId"))) {
-                if (sign.getString("userId").equals(userId)) {
+                if (user != null && sign.getString("userId").equals(user.getString("id"))) {
                     return sign;
                 }
             }
@@ -184,8 +176,8 @@ class ParkingEndpoints {
         double lat = lot.getDoubleValue("latitude");
         double lon = lot.getDoubleValue("longitude");
         JSONObject town = s.find("towns", "id", lot.getString("townId"));
-        row.put("distanceToMe", metres(lat, lon, Double.parseDouble(call.need("latitude")), Double.parseDouble(call.need("longitude"))));
-        row.put("distanceToTown", "" + metres(lat, lon, town.getDoubleValue("latitude"), town.getDoubleValue("longitude")));
+        row.put("distanceToMe", Math.round(TownServer.metres(lat, lon, Double.parseDouble(call.need("latitude")), Double.parseDouble(call.need("longitude")))));
+        row.put("distanceToTown", "" + Math.round(TownServer.metres(lat, lon, town.getDoubleValue("latitude"), town.getDoubleValue("longitude"))));
         row.put("voidSpace", voidSpace(s, lot));
         row.put("canBook", voidSpace(s, lot) > 0);
         return row;
@@ -218,13 +210,5 @@ class ParkingEndpoints {
         row.put("bookOutTime", o.getLong("endTime"));
         row.put("orderTotalFee", o.getIntValue("totalFee"));
         return row;
-    }
-
-    private static double metres(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return Math.round(6371000 * 2 * Math.asin(Math.sqrt(a)));
     }
 }

@@ -14,13 +14,9 @@ import java.util.List;
 class SearchEndpoints {
 
     static void register(TownServer s) {
-        s.on("api/get_lable_list", call -> {
-            JSONObject labels = new JSONObject();
-            labels.put("datas", s.table("searchLabels"));
-            return s.table("searchLabels").isEmpty() ? null : labels;
-        });
-        s.on("api/search_town", call -> pageOrNull(matching(s, "towns", call.get("keyWord"), "name"), call, 10));
-        s.on("api/search_article", call -> pageOrNull(matching(s, "articles", call.get("keyWord"), "title", "introduce"), call, 10));
+        s.on("api/get_lable_list", call -> TownServer.datas(s.table("searchLabels")));
+        s.on("api/search_town", call -> call.pageOrNull(matching(s, "towns", call.get("keyWord"), "name"), 10));
+        s.on("api/search_article", call -> call.pageOrNull(matching(s, "articles", call.get("keyWord"), "title", "introduce"), 10));
         s.on("api/search_shop", call -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject shop : matching(s, "shops", call.get("keyWord"), "name", "introduction")) {
@@ -29,12 +25,12 @@ class SearchEndpoints {
                 rows.add(row);
             }
             rows.sort(Comparator.comparingDouble(r -> r.getString("distanceToMe") == null ? Double.MAX_VALUE : r.getDoubleValue("distanceToMe")));
-            return pageOrNull(rows, call, 10);
+            return call.pageOrNull(rows, 10);
         });
-        s.on("api/collect_content_list", call -> pageOrNull(favourites(s, call, "content", "articles"), call, 20));
-        s.on("api/collect_shop_list", call -> pageOrNull(favourites(s, call, "shop", "shops"), call, 10));
-        s.on("api/collect_town_list", call -> pageOrNull(favourites(s, call, "town", "towns"), call, 10));
-        s.on("api/get_hotel_collect_list", call -> pageOrNull(favourites(s, call, "hotel", "hotels"), call, 10));
+        s.on("api/collect_content_list", call -> call.pageOrNull(favourites(s, call, "content", "articles"), 20));
+        s.on("api/collect_shop_list", call -> call.pageOrNull(favourites(s, call, "shop", "shops"), 10));
+        s.on("api/collect_town_list", call -> call.pageOrNull(favourites(s, call, "town", "towns"), 10));
+        s.on("api/get_hotel_collect_list", call -> call.pageOrNull(favourites(s, call, "hotel", "hotels"), 10));
     }
 
     /** The rows of a table with the keyword in one of the given fields (all rows for no keyword). */
@@ -60,7 +56,7 @@ class SearchEndpoints {
             if (!type.equals(fav.getString("type")) || target == null) {
                 continue;
             }
-            target = (JSONObject) target.clone();
+            target = ShopEndpoints.zoned(s, target);
             JSONObject row = new JSONObject();
             row.put("targetId", target.getIntValue("id"));
             row.put("header", target.getBooleanValue("header"));
@@ -80,20 +76,10 @@ class SearchEndpoints {
     /** Metres from the caller's latitude/longitude to the row's, or null when either is missing. */
     private static String distance(TownServer.Call call, JSONObject row) {
         try {
-            double lat1 = Math.toRadians(Double.parseDouble(call.get("latitude")));
-            double lat2 = Math.toRadians(Double.parseDouble(row.getString("latitude")));
-            double dLon = Math.toRadians(Double.parseDouble(row.getString("longitude")) - Double.parseDouble(call.get("longitude")));
-            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-            return String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(a))));
+            return String.valueOf(Math.round(TownServer.metres(Double.parseDouble(call.get("latitude")), Double.parseDouble(call.get("longitude")),
+                    Double.parseDouble(row.getString("latitude")), Double.parseDouble(row.getString("longitude")))));
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    /** The asked-for page, or null (answered 201) when it holds nothing. */
-    private static Object pageOrNull(List<JSONObject> rows, TownServer.Call call, int pageSize) {
-        int number = call.getInt("pageNumber", 1);
-        int size = call.getInt("pageSize", pageSize);
-        return TownServer.page(rows, number, size).isEmpty() ? null : TownServer.pageOf(rows, number, size);
     }
 }

@@ -67,7 +67,7 @@ class ShopEndpoints {
                 }
             }
             sort(rows, call.get("orderKey"));
-            return pageOrNull(rows, call);
+            return call.pageOrNull(rows, PAGE);
         });
         s.on("api/get_shop_list", call -> {
             List<JSONObject> rows = new ArrayList<>();
@@ -79,7 +79,7 @@ class ShopEndpoints {
             }
             sort(rows, "1001".equals(call.get("moods")) ? "mood" : "1001".equals(call.get("level")) ? "level"
                     : "1001".equals(call.get("distanceToMe")) ? "distance" : null);
-            return pageOrNull(rows, call);
+            return call.pageOrNull(rows, PAGE);
         });
         s.on("api/get_shop_detail", call -> {
             JSONObject shop = s.find("shops", "id", call.need("shopId"));
@@ -163,7 +163,7 @@ class ShopEndpoints {
                 }
             }
             rows.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("createDate")).reversed());
-            return pageOrNull(rows, call);
+            return call.pageOrNull(rows, PAGE);
         });
         s.on("api/get_order_details", call -> {
             JSONObject order = (JSONObject) own(s, call).clone();
@@ -204,7 +204,7 @@ class ShopEndpoints {
                         + "\"/><input name=\"Amount\" value=\"" + yuan(amount(order)) + "\"/></form><script>document.forms[0].submit();</script></body></html>";
             });
         }
-        s.on("api/get_movie_list", call -> pageOrNull(s.where("movieTickets", "userId", call.user().get("id")), call));
+        s.on("api/get_movie_list", call -> call.pageOrNull(s.where("movieTickets", "userId", call.user().get("id")), PAGE));
         s.on("api/make_yuyue_order", call -> {
             JSONObject user = call.user();
             JSONObject item = need(s.find("yuyueItems", "id", call.need("id")), "没有该预约项目");
@@ -282,7 +282,7 @@ class ShopEndpoints {
                 }
             }
             rows.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("createDate")));
-            return pageOrNull(rows, call);
+            return call.pageOrNull(rows, PAGE);
         });
         s.on("api/create_shop_judge", call -> judge(s, call, "shopId"));
         s.on("api/create_hotel_pingjia", call -> judge(s, call, "hotelId"));
@@ -317,11 +317,6 @@ class ShopEndpoints {
         return review.getString("id");
     }
 
-    /**
-     * The caller's user: the token comes as a header or, from GET-style calls, as a parameter. A missing
-     * one is answered 401 "loginTimeOut" with HTTP status 400: the JDK's HttpURLConnection that the app
-     * runs on here drops the body of a 401 answer to a streamed POST, and the app reads the code from it.
-     */
     /** The caller's order of the orderNo parameter, in whichever collection holds it. */
     static JSONObject own(TownServer s, TownServer.Call call) {
         String userId = call.user().getString("id");
@@ -341,14 +336,15 @@ class ShopEndpoints {
 
     private static JSONObject payable(TownServer s, TownServer.Call call) {
         JSONObject order = own(s, call);
-        if (order.containsKey("status") && !"waitingPay".equals(order.getString("status"))) {
+        // a parking order (ParkingEndpoints) waits for payment as "unpaid"
+        if (order.containsKey("status") && !"waitingPay".equals(order.getString("status")) && !"unpaid".equals(order.getString("status"))) {
             throw new TownServer.Fail(500, "该订单无需支付");
         }
         return order;
     }
 
     private static int amount(JSONObject order) {
-        for (String key : new String[]{"actualAmount", "orderTotalFee", "payMoney", "bookMoney"}) {
+        for (String key : new String[]{"actualAmount", "totalFee", "orderTotalFee"}) {
             if (order.get(key) != null) {
                 return order.getIntValue(key);
             }
@@ -389,15 +385,19 @@ class ShopEndpoints {
         return Math.max(0, left);
     }
 
-    /** A copy of a shop or hotel with its zone and its distance in metres from the caller's position. */
-    private static JSONObject withPlace(TownServer s, JSONObject row, TownServer.Call call) {
+    /** A copy of a shop or hotel with its zone {id, name} (none when it has no zoneId). */
+    static JSONObject zoned(TownServer s, JSONObject row) {
         JSONObject copy = (JSONObject) row.clone();
         JSONObject zone = s.find("zones", "id", row.get("zoneId"));
         copy.put("zone", zone == null ? null : JSON.parseObject("{\"id\":" + zone.get("id") + ",\"name\":\"" + zone.get("name") + "\"}"));
-        double lat1 = Math.toRadians(parse(call.get("latitude"), 30.657420)), lat2 = Math.toRadians(row.getDoubleValue("latitude"));
-        double dLon = Math.toRadians(row.getDoubleValue("longitude") - parse(call.get("longitude"), 104.065712));
-        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-        copy.put("distanceToMe", "" + Math.round(6371000 * 2 * Math.asin(Math.sqrt(a))));
+        return copy;
+    }
+
+    /** A copy of a shop or hotel with its zone and its distance in metres from the caller's position. */
+    private static JSONObject withPlace(TownServer s, JSONObject row, TownServer.Call call) {
+        JSONObject copy = zoned(s, row);
+        copy.put("distanceToMe", "" + Math.round(TownServer.metres(parse(call.get("latitude"), 30.657420), parse(call.get("longitude"), 104.065712),
+                row.getDoubleValue("latitude"), row.getDoubleValue("longitude"))));
         return copy;
     }
 
@@ -410,11 +410,6 @@ class ShopEndpoints {
         } else if ("distance".equals(key)) {
             rows.sort(Comparator.comparingLong((JSONObject r) -> r.getLongValue("distanceToMe")));
         }
-    }
-
-    private static JSONObject pageOrNull(List<JSONObject> rows, TownServer.Call call) {
-        int page = call.getInt("pageNumber", 1), size = call.getInt("pageSize", PAGE);
-        return TownServer.page(rows, page, size).isEmpty() ? null : TownServer.pageOf(rows, page, size);
     }
 
     private static JSONObject profile(TownServer s, JSONObject user) {

@@ -15,18 +15,18 @@ class TownEndpoints {
 
     static void register(TownServer s) {
         s.on("api/town_tag_list", call -> TownServer.pageOf(s.table("townTags"), call.getInt("pageNumber", 1), call.getInt("pageSize", 20)));
-        s.on("api/town_list", call -> pageOrNull(s.where("towns", "id", null).stream()
-                .filter(t -> ("," + t.getString("tags") + ",").contains("," + call.get("labelId") + ",")).collect(Collectors.toList()), call, 20));
+        s.on("api/town_list", call -> call.pageOrNull(s.where("towns", "id", null).stream()
+                .filter(t -> ("," + t.getString("tags") + ",").contains("," + call.get("labelId") + ",")).collect(Collectors.toList()), 20));
         s.on("api/get_town_weather", call -> s.find("weathers", "townId", call.need("townId")));
         s.on("api/get_town_info", call -> s.find("towns", "id", call.need("id")));
-        s.on("api/get_town_module", call -> datas(modules(s, call)));
-        s.on("module/clientPageByTownIdAndPId", call -> datas(modules(s, call)));
+        s.on("api/get_town_module", call -> TownServer.datas(modules(s, call)));
+        s.on("module/clientPageByTownIdAndPId", call -> TownServer.datas(modules(s, call)));
         s.on("api/get_dianshang_comm", call -> s.where("townGoods", "townId", call.need("townId")));
-        s.on("api/get_dianshang_jp_comm", call -> datas(s.where("featured", "targetId", null)));
-        s.on("api/town_main_writter", call -> pageOrNull(marked(s, call, newestFirst(s.where("articles", "townId", call.need("townId")))), call, 10));
-        s.on("api/get_writting_list", call -> pageOrNull(newestFirst(s.where("articles", "townId", call.get("townId")).stream()
+        s.on("api/get_dianshang_jp_comm", call -> TownServer.datas(s.where("featured", "targetId", null)));
+        s.on("api/town_main_writter", call -> call.pageOrNull(marked(s, call, newestFirst(s.where("articles", "townId", call.need("townId")))), 10));
+        s.on("api/get_writting_list", call -> call.pageOrNull(newestFirst(s.where("articles", "townId", call.get("townId")).stream()
                 .filter(a -> call.get("moduleId") == null || call.get("moduleId").equals(a.getString("moduleId")))
-                .map(a -> writting(s, a)).collect(Collectors.toList())), call, 10));
+                .map(a -> writting(s, a)).collect(Collectors.toList())), 10));
         s.on("api/get_image_word_info", call -> {
             JSONObject a = s.find("articles", "id", call.need("contentId"));
             if (a == null) {
@@ -39,12 +39,12 @@ class TownEndpoints {
             }
             word.put("content", a.getString("content") == null ? "<p>" + a.getString("introduce") + "</p>" : a.getString("content"));
             word.put("collect", s.where("collections", "targetId", a.getString("id")).stream().filter(c -> "content".equals(c.getString("type"))).count());
-            return datas(java.util.Collections.singletonList(word));
+            return TownServer.datas(java.util.Collections.singletonList(word));
         });
-        s.on("api/writting_comm", call -> datas(s.where("articles", "id", null).stream()
+        s.on("api/writting_comm", call -> TownServer.datas(s.where("articles", "id", null).stream()
                 .sorted(Comparator.comparingInt((JSONObject a) -> a.getIntValue("viewCount")).reversed()).limit(5)
                 .map(a -> new JSONObject().fluentPut("id", a.get("id")).fluentPut("title", a.get("title"))).collect(Collectors.toList())));
-        s.on("api/get_images_list", call -> datas(s.where("imageLists", "type", call.need("type"))));
+        s.on("api/get_images_list", call -> TownServer.datas(s.where("imageLists", "type", call.need("type"))));
         s.on("api/chunyu_uri", call -> {
             if (s.find("users", "userName", call.need("user_id")) == null) {
                 throw new TownServer.Fail(500, "用户不存在");
@@ -103,15 +103,5 @@ class TownEndpoints {
     private static List<JSONObject> newestFirst(List<JSONObject> rows) {
         rows.sort(Comparator.comparingLong((JSONObject r) -> r.getLongValue("createDate")).reversed());
         return rows;
-    }
-
-    private static JSONObject datas(List<?> rows) {
-        return rows.isEmpty() ? null : new JSONObject().fluentPut("datas", rows);
-    }
-
-    /** A page, or null (201) when the page holds nothing. */
-    private static JSONObject pageOrNull(List<?> rows, TownServer.Call call, int size) {
-        int pageSize = call.getInt("pageSize", size);
-        return TownServer.page(rows, call.getInt("pageNumber", 1), pageSize).isEmpty() ? null : TownServer.pageOf(rows, call.getInt("pageNumber", 1), pageSize);
     }
 }

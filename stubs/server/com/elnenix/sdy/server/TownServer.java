@@ -161,17 +161,23 @@ public class TownServer {
          * body of a 401 to a streamed POST, and the app reads the body's code.
          */
         public JSONObject user() {
-            String id = tokens.get(token != null && !token.isEmpty() ? token : String.valueOf(params.get("accessToken")));
-            if (id == null) {
+            JSONObject user = userOrNull();
+            if (user == null) {
                 throw new Fail(401, "loginTimeOut", 400);
             }
-            return find("users", "id", id);
+            return user;
         }
 
         /** The caller's user, or null when the call came without a valid token. */
         public JSONObject userOrNull() {
-            String id = token == null ? null : tokens.get(token);
+            String id = tokens.get(token != null && !token.isEmpty() ? token : String.valueOf(params.get("accessToken")));
             return id == null ? null : find("users", "id", id);
+        }
+
+        /** The asked-for page (pageNumber, pageSize or the screen's size), or null (201) when it holds nothing. */
+        public JSONObject pageOrNull(List<?> rows, int pageSize) {
+            int number = getInt("pageNumber", 1), size = getInt("pageSize", pageSize);
+            return page(rows, number, size).isEmpty() ? null : pageOf(rows, number, size);
         }
     }
 
@@ -333,6 +339,18 @@ public class TownServer {
         page.put("totalPage", (rows.size() + pageSize - 1) / pageSize);
         page.put("pageNumber", pageNumber);
         return page;
+    }
+
+    /** The rows as {datas: rows}, or null (201) when there are none. */
+    public static JSONObject datas(List<?> rows) {
+        return rows.isEmpty() ? null : new JSONObject().fluentPut("datas", rows);
+    }
+
+    /** Metres between two positions (haversine). */
+    public static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371000 * 2 * Math.asin(Math.sqrt(a));
     }
 
     public String newToken(String userId) {
