@@ -57,6 +57,9 @@ class SearchEndpoints {
                 continue;
             }
             target = ShopEndpoints.zoned(s, target);
+            if (type.equals("hotel")) {
+                target.put("miniPrice", ShopEndpoints.miniPrice(s, target));
+            }
             JSONObject row = new JSONObject();
             row.put("targetId", target.getIntValue("id"));
             row.put("header", target.getBooleanValue("header"));

@@ -56,13 +56,11 @@ class ShopEndpoints {
                 if (matches(h, "categoryId", call.get("categoryId")) && matches(h, "template", call.get("template"))) {
                     JSONObject row = withPlace(s, h, call);
                     int left = 0;
-                    int mini = Integer.MAX_VALUE;
                     for (JSONObject room : s.where("rooms", "hotelId", h.get("id"))) {
                         left += roomsLeft(s, room, start, end);
-                        mini = Math.min(mini, room.getIntValue("price"));
                     }
                     row.put("canBookRoomNum", left);
-                    row.put("miniPrice", mini == Integer.MAX_VALUE ? 0 : mini);
+                    row.put("miniPrice", miniPrice(s, h));
                     rows.add(row);
                 }
             }
@@ -368,6 +366,11 @@ class ShopEndpoints {
         order.put("createDate", System.currentTimeMillis());
         s.table("orders").add(order);
         return order;
+    }
+
+    /** The lowest room price of a hotel, 0 for none. */
+    static int miniPrice(TownServer s, JSONObject hotel) {
+        return s.where("rooms", "hotelId", hotel.get("id")).stream().mapToInt(r -> r.getIntValue("price")).min().orElse(0);
     }
 
     /** Rooms of a room type still free on every night from start to end. */
