@@ -172,7 +172,7 @@ class ParkingEndpoints {
 
     /** A lot with its free places and its distances (in metres) from the caller and the town centre. */
     private static JSONObject lot(TownServer s, JSONObject lot, TownServer.Call call) {
-        JSONObject row = new JSONObject(lot);
+        JSONObject row = (JSONObject) lot.clone();
         double lat = lot.getDoubleValue("latitude");
         double lon = lot.getDoubleValue("longitude");
         JSONObject town = s.find("towns", "id", lot.getString("townId"));
