@@ -278,7 +278,7 @@ class AttendanceEndpoints {
 
     /** A day sent as "yyyy-MM-dd" or, from the date picker, "yyyy-M-d", as "yyyy-MM-dd". */
     static String day(String text) {
-        return LocalDate.parse(text, DateTimeFormatter.ofPattern("yyyy-M-d")).toString();
+        return TownServer.day(text).toString();
     }
 
     static String day(long millis) {

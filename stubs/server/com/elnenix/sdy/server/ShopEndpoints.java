@@ -50,7 +50,7 @@ class ShopEndpoints {
             return rows;
         });
         s.on("api/get_hotel_list", call -> {
-            LocalDate start = day(call.need("startDay")), end = day(call.need("endDay"));
+            LocalDate start = TownServer.day(call.need("startDay")), end = TownServer.day(call.need("endDay"));
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject h : s.where("hotels", "townId", call.need("townId"))) {
                 if (matches(h, "categoryId", call.get("categoryId")) && matches(h, "template", call.get("template"))) {
@@ -90,14 +90,14 @@ class ShopEndpoints {
         s.on("api/get_room_now_num", call -> {
             JSONObject room = need(s.find("rooms", "id", call.need("roomTempId")), "没有该房型");
             JSONObject left = new JSONObject();
-            left.put("canBookRoomCount", roomsLeft(s, room, day(call.need("startDay")), day(call.need("endDay"))));
+            left.put("canBookRoomCount", roomsLeft(s, room, TownServer.day(call.need("startDay")), TownServer.day(call.need("endDay"))));
             return left;
         });
         s.on("api/make_hotel_orderno", call -> {
             JSONObject user = call.user();
             JSONObject room = need(s.find("rooms", "id", call.need("roomTempId")), "没有该房型");
             JSONObject hotel = s.find("hotels", "id", room.get("hotelId"));
-            LocalDate start = day(call.need("startDay")), end = day(call.need("endDay"));
+            LocalDate start = TownServer.day(call.need("startDay")), end = TownServer.day(call.need("endDay"));
             int count = call.getInt("roomCount", 0);
             if (start.isBefore(LocalDate.now()) || !end.isAfter(start)) {
                 throw new TownServer.Fail(500, "入住日期不正确");
@@ -379,7 +379,7 @@ class ShopEndpoints {
         for (LocalDate d = start; d.isBefore(end); d = d.plusDays(1)) {
             int booked = 0;
             for (JSONObject o : s.where("orders", "roomTempId", room.get("id"))) {
-                if (!o.getString("status").startsWith("refund") && !d.isBefore(day(o.getString("startDay"))) && d.isBefore(day(o.getString("endDay")))) {
+                if (!o.getString("status").startsWith("refund") && !d.isBefore(TownServer.day(o.getString("startDay"))) && d.isBefore(TownServer.day(o.getString("endDay")))) {
                     booked += o.getIntValue("roomCount");
                 }
             }
@@ -446,14 +446,6 @@ class ShopEndpoints {
             throw new TownServer.Fail(500, msg);
         }
         return row;
-    }
-
-    private static LocalDate day(String text) {
-        try {
-            return LocalDate.parse(text);
-        } catch (RuntimeException e) {
-            throw new TownServer.Fail(500, "日期格式不正确");
-        }
     }
 
     private static double parse(String v, double dflt) {

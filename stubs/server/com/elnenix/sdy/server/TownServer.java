@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -344,6 +346,15 @@ public class TownServer {
     /** The rows as {datas: rows}, or null (201) when there are none. */
     public static JSONObject datas(List<?> rows) {
         return rows.isEmpty() ? null : new JSONObject().fluentPut("datas", rows);
+    }
+
+    /** A day sent as "yyyy-MM-dd" or, from a date picker, "yyyy-M-d"; another text is code 500. */
+    public static LocalDate day(String text) {
+        try {
+            return LocalDate.parse(text, DateTimeFormatter.ofPattern("yyyy-M-d"));
+        } catch (RuntimeException e) {
+            throw new Fail(500, "日期格式不正确");
+        }
     }
 
     /** Metres between two positions (haversine). */
