@@ -1,7 +1,6 @@
 package com.elnenix.sdy;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.elnenix.sdy.TestSupport.visibleText;
+import static com.elnenix.sdy.TestSupport.dialogSays;
+import static com.elnenix.sdy.TestSupport.next;
+import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,7 +139,7 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_phone, "13800000001");
         login.findViewById(R.id.tv_forget_pwd).performClick();
-        assertEquals("找回密码", ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("找回密码", text(login, R.id.tv_title));
         login.findViewById(R.id.tv_send_code).performClick();
         waitUntil(() -> server.smsCodeFor("13800000001") != null);
         type(login, R.id.et_code, server.smsCodeFor("13800000001"));
@@ -179,16 +180,5 @@ public class AccountTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static boolean dialogSays(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && visibleText(dialog.getWindow().getDecorView()).contains(text);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

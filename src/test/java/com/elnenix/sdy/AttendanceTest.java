@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -33,14 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,35 +73,35 @@ public class AttendanceTest {
         settle(() -> "巡查河道".equals(thing.getText().toString()));
         settle(() -> "1".equals(cell(grid, 0)));
         settle(() -> SPUtils.getInstance().getString("attendance_user").contains("王考勤"));
-        assertEquals("白鹿镇河堤", ((TextView) home.findViewById(R.id.tv_thing_addr)).getText().toString());
+        assertEquals("白鹿镇河堤", text(home, R.id.tv_thing_addr));
         // 出勤 1, 正常 0, 外勤 1, 巡逻 0, 迟到 1, 早退 0, 缺卡 0 (today's is not missing yet)
         String[] counts = {"1", "0", "1", "0", "1", "0", "0"};
         for (int i = 0; i < counts.length; i++) {
             assertEquals(counts[i], cell(grid, i));
         }
         // another day's latest field sign-in, from the date picker
-        click(home.findViewById(R.id.tv_date));
+        tap(home.findViewById(R.id.tv_date));
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 202,
                 new Intent().putExtra("time", "2025-11-3").putExtra("showtime", "2025.11.3"));
         settle(() -> "走访商户".equals(thing.getText().toString()));
-        assertEquals("2025-11-03", ((TextView) home.findViewById(R.id.tv_thing_date)).getText().toString());
+        assertEquals("2025-11-03", text(home, R.id.tv_thing_date));
 
         // last month's counts, from the month menu
         LocalDate lastMonth = LocalDate.now().minusMonths(1);
         server.table("punches").add(JSONObject.parseObject("{userId:'101',date:'" + lastMonth + "',workAt:'08:50',workState:'normal',quitAt:'18:05',quitState:'normal'}"));
-        click(home.findViewById(R.id.rl_choose_month));
+        tap(home.findViewById(R.id.rl_choose_month));
         ListView months = TestSupport.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         months.performItemClick(null, 1, 1);
         settle(() -> "0".equals(cell(grid, 4)));
-        assertEquals(lastMonth.getYear() + "年" + String.format("%02d", lastMonth.getMonthValue()) + "月", ((TextView) home.findViewById(R.id.tv_choose_month)).getText().toString());
+        assertEquals(lastMonth.getYear() + "年" + String.format("%02d", lastMonth.getMonthValue()) + "月", text(home, R.id.tv_choose_month));
         assertEquals("1", cell(grid, 0));
         assertEquals("1", cell(grid, 1));
         assertEquals("0", cell(grid, 2));
 
         // the field tile is closed by the rule; clocking in is open
-        click(home.findViewById(R.id.ll_waiqinqiandao));
+        tap(home.findViewById(R.id.ll_waiqinqiandao));
         assertNull(shadowOf(home).getNextStartedActivity());
-        click(home.findViewById(R.id.ll_kaoqindaka));
+        tap(home.findViewById(R.id.ll_kaoqindaka));
         assertEquals(KaoQinDakaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -112,7 +112,7 @@ public class AttendanceTest {
         settle(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(dialogText().contains("不是考勤用户"));
         assertEquals("", SPUtils.getInstance().getString("attendance_user"));
-        click(home.findViewById(R.id.ll_kaoqindaka));
+        tap(home.findViewById(R.id.ll_kaoqindaka));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -124,26 +124,26 @@ public class AttendanceTest {
         at(31.1705, 103.9203);
         KaoQinDakaActivity daka = openDaka();
         TextView workState = (TextView) daka.findViewById(R.id.tvshangbanstate);
-        assertEquals("上班时间23:59-00:00", ((TextView) daka.findViewById(R.id.tv_shangban_timerule)).getText().toString());
-        assertEquals("王考勤", ((TextView) daka.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("上班时间23:59-00:00", text(daka, R.id.tv_shangban_timerule));
+        assertEquals("王考勤", text(daka, R.id.tv_name));
 
-        click(daka.findViewById(R.id.iv_shangbanone));
+        tap(daka.findViewById(R.id.iv_shangbanone));
         settle(() -> "正常".equals(workState.getText().toString()));
         String now = new SimpleDateFormat("HH:mm").format(System.currentTimeMillis());
         JSONObject punch = server.where("punches", "date", LocalDate.now().toString()).get(0);
         assertEquals("normal", punch.getString("workState"));
-        assertEquals("上班打卡时间" + punch.getString("workAt"), ((TextView) daka.findViewById(R.id.tv_ShanbanTime)).getText().toString());
-        assertEquals("白鹿镇政府", ((TextView) daka.findViewById(R.id.tvAddr)).getText().toString());
+        assertEquals("上班打卡时间" + punch.getString("workAt"), text(daka, R.id.tv_ShanbanTime));
+        assertEquals("白鹿镇政府", text(daka, R.id.tvAddr));
         assertEquals(View.GONE, daka.findViewById(R.id.rlxiabanstate).getVisibility());
 
-        click(daka.findViewById(R.id.iv_xiabanone));
+        tap(daka.findViewById(R.id.iv_xiabanone));
         settle(() -> daka.findViewById(R.id.rlxiabanstate).getVisibility() == View.VISIBLE);
-        assertEquals("正常", ((TextView) daka.findViewById(R.id.tvxiabanstate)).getText().toString());
-        assertTrue(((TextView) daka.findViewById(R.id.tv_xiabanTime)).getText().toString().startsWith("下班打卡时间" + now.substring(0, 2)));
+        assertEquals("正常", text(daka, R.id.tvxiabanstate));
+        assertTrue(text(daka, R.id.tv_xiabanTime).startsWith("下班打卡时间" + now.substring(0, 2)));
         assertEquals("normal", punch.getString("quitState"));
 
         // another day from the date picker opens that day's record
-        click(daka.findViewById(R.id.tv_date));
+        tap(daka.findViewById(R.id.tv_date));
         Intent pick = shadowOf(daka).getNextStartedActivityForResult().intent;
         assertEquals(ChooseDateActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(daka).receiveResult(pick, 202, new Intent().putExtra("time", "2025-11-3").putExtra("showtime", "2025.11.3"));
@@ -152,28 +152,28 @@ public class AttendanceTest {
         KaoqinDakaHistoryActivity day = Robolectric.buildActivity(KaoqinDakaHistoryActivity.class, next).setup().get();
         TextView quit = (TextView) day.findViewById(R.id.tvxiabanstate);
         settle(() -> "早退".equals(quit.getText().toString()));
-        assertEquals("上班打卡时间08:52", ((TextView) day.findViewById(R.id.tv_ShanbanTime)).getText().toString());
-        assertEquals("正常", ((TextView) day.findViewById(R.id.tvshangbanstate)).getText().toString());
-        assertEquals("下班打卡时间17:40", ((TextView) day.findViewById(R.id.tv_xiabanTime)).getText().toString());
-        assertEquals("2025.11.3", ((TextView) day.findViewById(R.id.tv_date)).getText().toString());
-        settle(() -> ((TextView) day.findViewById(R.id.tv_shangban_time)).getText().toString().equals("上班时间23:59-00:00"));
+        assertEquals("上班打卡时间08:52", text(day, R.id.tv_ShanbanTime));
+        assertEquals("正常", text(day, R.id.tvshangbanstate));
+        assertEquals("下班打卡时间17:40", text(day, R.id.tv_xiabanTime));
+        assertEquals("2025.11.3", text(day, R.id.tv_date));
+        settle(() -> text(day, R.id.tv_shangban_time).equals("上班时间23:59-00:00"));
 
         // a day with nothing on record shows absence on both rows
         shadowOf(day).receiveResult(new Intent(day, ChooseDateActivity.class), 202, new Intent().putExtra("time", "2025-11-5").putExtra("showtime", "2025.11.5"));
         TextView work = (TextView) day.findViewById(R.id.tv_ShanbanTime);
         settle(() -> "缺勤".equals(work.getText().toString()));
-        assertEquals("缺勤", ((TextView) day.findViewById(R.id.tv_xiabanTime)).getText().toString());
+        assertEquals("缺勤", text(day, R.id.tv_xiabanTime));
     }
 
     @Test
     public void clockingInOutsideTheRuleOrLateOrEarly() {
         at(30.60, 104.06);
         KaoQinDakaActivity daka = openDaka();
-        settle(() -> visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未在打卡范围"));
+        settle(() -> dialogText().contains("未在打卡范围"));
         // clocking out first is refused on the phone, clocking in by the server
-        click(daka.findViewById(R.id.iv_xiabanone));
+        tap(daka.findViewById(R.id.iv_xiabanone));
         assertTrue(dialogText().contains("请先打上班卡"));
-        click(daka.findViewById(R.id.iv_shangbanone));
+        tap(daka.findViewById(R.id.iv_shangbanone));
         settle(() -> dialogText().contains("未在打卡范围"));
         assertTrue(server.where("punches", "date", LocalDate.now().toString()).isEmpty());
 
@@ -184,12 +184,12 @@ public class AttendanceTest {
         at(31.17, 103.92);
         daka = openDaka();
         TextView workState = (TextView) daka.findViewById(R.id.tvshangbanstate);
-        click(daka.findViewById(R.id.iv_shangbanone));
+        tap(daka.findViewById(R.id.iv_shangbanone));
         settle(() -> "迟到".equals(workState.getText().toString()));
-        click(daka.findViewById(R.id.iv_xiabanone));
+        tap(daka.findViewById(R.id.iv_xiabanone));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(dialogText().contains("未到下班时间，确认打卡？"));
-        click(ask.findViewById(R.id.utils_alert_ok));
+        tap(ask.findViewById(R.id.utils_alert_ok));
         TextView quitState = (TextView) daka.findViewById(R.id.tvxiabanstate);
         settle(() -> "早退".equals(quitState.getText().toString()));
         assertEquals("leaveEarly", server.where("punches", "date", LocalDate.now().toString()).get(0).getString("quitState"));
@@ -205,7 +205,7 @@ public class AttendanceTest {
         assertEquals(0, list.getAdapter().getItemCount());
 
         ((EditText) page.findViewById(R.id.et_remark)).setText("走访农家乐");
-        click(page.findViewById(R.id.btn_qiandao));
+        tap(page.findViewById(R.id.btn_qiandao));
         settle(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         String row = visibleText(list.getChildAt(0));
         assertTrue(row, row.contains("外勤打卡时间" + new SimpleDateFormat("HH:mm").format(System.currentTimeMillis()).substring(0, 2)));
@@ -221,8 +221,8 @@ public class AttendanceTest {
         KaoQinDakaActivity daka = openDaka();
         TextView workState = (TextView) daka.findViewById(R.id.tvshangbanstate);
         settle(() -> "外勤".equals(workState.getText().toString()));
-        assertEquals("103.93,31.18", ((TextView) daka.findViewById(R.id.tvAddr)).getText().toString());
-        click(daka.findViewById(R.id.iv_xiabanone));
+        assertEquals("103.93,31.18", text(daka, R.id.tvAddr));
+        tap(daka.findViewById(R.id.iv_xiabanone));
         settle(() -> daka.findViewById(R.id.rlxiabanstate).getVisibility() == View.VISIBLE);
         assertEquals("fieldwork", server.where("punches", "date", LocalDate.now().toString()).get(0).getString("workState"));
     }
@@ -230,7 +230,7 @@ public class AttendanceTest {
     @Test
     public void fieldSignInWaitsForAFixAndNeedsTheRule() {
         WaiQinQiandaoActivity page = Robolectric.buildActivity(WaiQinQiandaoActivity.class).setup().get();
-        click(page.findViewById(R.id.btn_qiandao));
+        tap(page.findViewById(R.id.btn_qiandao));
         assertTrue(dialogText().contains("正在定位，请稍后"));
 
         server.find("attendanceRules", "id", "501").put("outterState", false);
@@ -238,7 +238,7 @@ public class AttendanceTest {
         page = Robolectric.buildActivity(WaiQinQiandaoActivity.class).setup().get();
         TextView addr = (TextView) page.findViewById(R.id.tv_addr);
         settle(() -> addr.getText().length() > 0);
-        click(page.findViewById(R.id.btn_qiandao));
+        tap(page.findViewById(R.id.btn_qiandao));
         settle(() -> dialogText().contains("未开通外勤签到"));
         assertEquals(1, server.table("fieldSignIns").size());
     }
@@ -250,7 +250,7 @@ public class AttendanceTest {
         TextView tile = (TextView) home.findViewById(R.id.tv_daka);
         settle(() -> SPUtils.getInstance().getString("attendance_user").contains("rouleId")
                 && tile.getCurrentTextColor() == home.getResources().getColor(R.color.text162));
-        click(home.findViewById(R.id.ll_kaoqindaka));
+        tap(home.findViewById(R.id.ll_kaoqindaka));
         KaoQinDakaActivity daka = Robolectric.buildActivity(KaoQinDakaActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TextView rule = (TextView) daka.findViewById(R.id.tv_shangban_timerule);
         settle(() -> rule.getText().toString().startsWith("上班时间") && server.find("attendanceUsers", "id", "101").containsKey("checkedIn"));
@@ -267,30 +267,7 @@ public class AttendanceTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
-    /** A tap; xUtils' @Event drops a second click within 300 ms of the last one. */
-    static void click(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        view.performClick();
-    }
-
     private static String cell(GridView grid, int i) {
         return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_num)).getText().toString();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : visibleText(dialog.getWindow().getDecorView());
-    }
-
-    /** Runs the main looper, delayed messages included, until the condition holds. */
-    static void settle(BooleanSupplier condition) {
-        TestSupport.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 }

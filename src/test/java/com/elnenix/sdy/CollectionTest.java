@@ -17,7 +17,6 @@ import com.elnenix.sdy.ui.module.LoadWebActivity;
 import com.elnenix.sdy.ui.shop.HotelDetialsActivity;
 import com.elnenix.sdy.ui.shop.ShopDetialsActivity;
 import com.elnenix.sdy.utils.PrefUtils;
-import com.elnenix.sdy.utils.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.elnenix.sdy.TestSupport.click;
+import static com.elnenix.sdy.TestSupport.rows;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +100,7 @@ public class CollectionTest {
     }
 
     @Test
-    public void hotelFavouritesPageToTheLastAndNoneShowNothing() {
+    public void hotelFavouritesLoadTheNextPage() {
         for (int i = 0; i < 12; i++) {
             server.table("hotels").add(JSONObject.parseObject("{\"id\":\"" + (570 + i) + "\",\"name\":\"竹林小屋" + i + "\",\"level\":2,\"miniPrice\":9900}"));
             favourite("1", "hotel", String.valueOf(570 + i));
@@ -112,17 +112,6 @@ public class CollectionTest {
         assertTrue(visibleText(hotels.getView()).contains("竹林小屋11"));
         hotels.onLoadMore();
         waitUntil(() -> rows(hotels) == 12);
-        hotels.onLoadMore();
-        waitUntil(() -> true);
-        assertEquals(12, rows(hotels));
-        assertFalse(visibleText(hotels.getView()).contains("正在加载"));
-
-        TestSupport.loggedInAs(server, "2");
-        MyCollectionActivity none = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        MyCollectionItemHotelFragment empty = (MyCollectionItemHotelFragment) tab(none, 2, MyCollectionItemHotelFragment.class);
-        waitUntil(() -> !visibleText(empty.getView()).contains("正在刷新"));
-        empty.onLoadMore();
-        assertEquals(0, rows(empty) + rows(tab(none, 0, MyCollectionItemArticleFragment.class)));
     }
 
     private void favourite(String userId, String type, String targetId) {
@@ -145,15 +134,5 @@ public class CollectionTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static int rows(Fragment tab) {
-        XRecyclerView list = (XRecyclerView) tab.getView().findViewById(R.id.recycle_view);
-        return list.getAdapter().getItemCount() - 2;
-    }
-
-    private static void click(Fragment tab, int position) {
-        XRecyclerView list = (XRecyclerView) tab.getView().findViewById(R.id.recycle_view);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

@@ -3,10 +3,8 @@ package com.elnenix.sdy;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -39,6 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.settled;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +74,7 @@ public class ModulesTest {
         assertEquals(WebViewActivity.class.getName(), topUp.getComponent().getClassName());
         assertEquals("话费充值", topUp.getStringExtra("title"));
         tap(page.findViewById(R.id.iv_shuidianqi));
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该板块暂未开放"));
+        assertTrue(dialogText().contains("该板块暂未开放"));
 
         BGARefreshLayout refresh = (BGARefreshLayout) page.findViewById(R.id.refresh_layout);
         refresh.beginLoadingMore();
@@ -97,9 +99,9 @@ public class ModulesTest {
         assertEquals(RenRenYunActivity.class.getName(), renRen.getComponent().getClassName());
         RenRenYunActivity images = Robolectric.buildActivity(RenRenYunActivity.class, renRen).setup().get();
         tap(images.findViewById(R.id.btn_join));
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("申请成功"));
+        assertTrue(dialogText().contains("申请成功"));
         tap(sc.findViewById(R.id.lv_yiqian));
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该板块暂未开放"));
+        assertTrue(dialogText().contains("该板块暂未开放"));
 
         // the block of travel notes shows when the town has four of them
         server.table("travelNotes").add(JSON.parseObject("{\"id\":9,\"townId\":\"11\",\"userId\":\"2\",\"likes\":[],"
@@ -127,7 +129,7 @@ public class ModulesTest {
         tap(society.findViewById(R.id.iv_zhili));
         assertEquals("社会治理", next(society).getStringExtra("type"));
         tap(society.findViewById(R.id.iv_banshi));
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该板块暂未开放"));
+        assertTrue(dialogText().contains("该板块暂未开放"));
 
         WenYuSonModuleActivity culture = Robolectric.buildActivity(WenYuSonModuleActivity.class,
                 new Intent().putExtra("moduleId", "24").putExtra("title", "文娱")).setup().get();
@@ -157,8 +159,8 @@ public class ModulesTest {
         assertEquals(ImageWordActivity.class.getName(), open.getComponent().getClassName());
 
         ImageWordActivity word = Robolectric.buildActivity(ImageWordActivity.class, open).setup().get();
-        waitUntil(() -> ((TextView) word.findViewById(R.id.tv_watched)).getText().toString().equals("3"));
-        assertEquals("康复训练视频", ((TextView) word.findViewById(R.id.tv_titles)).getText().toString());
+        waitUntil(() -> text(word, R.id.tv_watched).equals("3"));
+        assertEquals("康复训练视频", text(word, R.id.tv_titles));
         assertEquals(3, server.find("articles", "id", "414").getIntValue("viewCount"));
         String html = shadowOf((android.webkit.WebView) word.findViewById(R.id.mWebView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("每天练习二十分钟") && html.contains("style=\"max-width:100%;height:auto;\""));
@@ -172,7 +174,8 @@ public class ModulesTest {
         assertEquals("414", server.table("collections").getJSONObject(0).getString("targetId"));
         // opened again: the state comes from the server, and a tap takes the favourite away
         ImageWordActivity again = Robolectric.buildActivity(ImageWordActivity.class, open).setup().get();
-        waitUntil(() -> ((TextView) again.findViewById(R.id.tv_watched)).getText().toString().equals("4"));
+        waitUntil(() -> text(again, R.id.tv_watched).equals("4")
+                && shadowOf(again.findViewById(R.id.iv_collect).getBackground()).getCreatedFromResId() == R.mipmap.icons_redxin);
         again.findViewById(R.id.iv_collect).performClick();
         waitUntil(() -> server.table("collections").isEmpty());
 
@@ -185,24 +188,6 @@ public class ModulesTest {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Waits until the list's loading-more indicator has been put away (it hides after a delay). */
-    private static void settled(BGARefreshLayout refresh) {
-        waitUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            return !refresh.isLoadingMore();
-        });
-    }
-
-    /** A click on a view whose handler xUtils binds: it drops clicks that come within 300 ms of the last. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        view.performClick();
     }
 
     /** Taps a tile until its page opens: tiles open once the town's modules have come. */

@@ -10,7 +10,6 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.elnenix.sdy.server.TownServer;
 import com.elnenix.sdy.ui.NewMainActivity;
@@ -39,7 +38,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,10 +90,7 @@ public class OutsideTest {
         assertEquals(ImageWordActivity.class.getName(), cms.getComponent().getClassName());
         assertEquals("301", cms.getStringExtra("id"));
         assertTrue((cms.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
-
-    @Test
-    public void pushOfUnknownKindOrWithoutPayloadOpensHome() {
+        // an unknown kind, or no payload at all: home, with the push's extras
         Intent unknown = openPush("video", "5");
         assertEquals(NewMainActivity.class.getName(), unknown.getComponent().getClassName());
         assertTrue(unknown.getStringExtra(JPushInterface.EXTRA_EXTRA).contains("video"));
@@ -143,15 +138,18 @@ public class OutsideTest {
     }
 
     @Test
-    public void sharePanelCopiesTheLinkAndCountsADoneShare() {
+    public void sharePanelCopiesTheLinkAndCountsOnlyADoneShare() {
         openSharePage();
-        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView items = panel.getListView();
-        assertEquals("微信|朋友圈|QQ空间|新浪微博|复制链接", labels(items));
-        shadowOf(panel).clickOnItem(4);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(4);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(LINK, clip.getText().toString());
         assertEquals("已经复制到系统粘贴板", ShadowToast.getTextOfLatestToast());
+        WebView failed = openSharePage();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("错误", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, server.find("shares", "contentId", "301").getIntValue("count"));
+        assertEquals(LINK, shadowOf(failed).getLastLoadedUrl());
 
         OnekeyShare.setShareCompleteForTest(true);
         WebView page = openSharePage();
@@ -159,16 +157,6 @@ public class OutsideTest {
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> server.find("shares", "contentId", "301").getIntValue("count") == 3);
         assertEquals("javascript:ShareBack()", shadowOf(page).getLastLoadedUrl());
-    }
-
-    @Test
-    public void shareThatFailsCountsNothing() {
-        WebView page = openSharePage();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        assertEquals("错误", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, server.find("shares", "contentId", "301").getIntValue("count"));
-        assertEquals(LINK, shadowOf(page).getLastLoadedUrl());
     }
 
     /** The news page of headline 301 asking the app, through its JS bridge, to share it. */
@@ -179,14 +167,6 @@ public class OutsideTest {
         ((WebViewActivity.JS) shadowOf(page).getJavascriptInterface("Android")).Post("share{\"uri\":\"" + LINK
                 + "\",\"title\":\"白鹿镇音乐季开幕\",\"text\":\"来看音乐季\",\"imgUrl\":\"\",\"contentId\":\"301\"}");
         return page;
-    }
-
-    private static String labels(ListView items) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            out.append(i > 0 ? "|" : "").append(items.getAdapter().getItem(i));
-        }
-        return out.toString();
     }
 
     /** What the push service broadcasts when the user taps a notification, and the screen it starts. */

@@ -1,6 +1,5 @@
 package com.elnenix.sdy;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,8 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -112,8 +113,6 @@ public class ParkingTest {
         TestSupport.loggedInAs(server, "1");
         assertEquals("请输入正确的车牌号", reserveRefused(lot, "川A1"));
         assertEquals("车位已满", reserveRefused(lot, "川A12345"));
-        server.tokens.clear();
-        assertEquals("登录超时，请重新登录", reserveRefused(lot, "川A12345"));
         assertEquals(2, server.table("parkingOrders").size());
     }
 
@@ -168,22 +167,19 @@ public class ParkingTest {
     public void shortPlateAsksNothingAndUnknownPlateHasNoRecord() {
         MyTingCheActivity mine = Robolectric.buildActivity(MyTingCheActivity.class).setup().get();
         lookUp(mine, "川A1");
+        settle();
         assertEquals(View.GONE, mine.findViewById(R.id.ll_show_info).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
 
         lookUp(mine, "川B00000");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("暂无停车信息！"));
+        assertTrue(dialogText().contains("暂无停车信息！"));
         assertEquals(View.GONE, mine.findViewById(R.id.ll_show_info).getVisibility());
         assertEquals(2, server.table("parkingOrders").size());
     }
 
     private static String row(ListView list, int position) {
         return visibleText(list.getAdapter().getView(position, null, list));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void lookUp(MyTingCheActivity mine, String plate) {

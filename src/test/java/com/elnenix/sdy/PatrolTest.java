@@ -38,8 +38,9 @@ import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 
-import static com.elnenix.sdy.AttendanceTest.click;
-import static com.elnenix.sdy.AttendanceTest.settle;
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +69,7 @@ public class PatrolTest {
     public void patrolRecordsTheTrackThenShowsTheDayLine() {
         ActivityController<XunluoThreeActivity> controller = Robolectric.buildActivity(XunluoThreeActivity.class).setup();
         XunluoThreeActivity patrol = controller.get();
-        click(patrol.findViewById(R.id.btn_xunluo));
+        tap(patrol.findViewById(R.id.btn_xunluo));
         assertTrue(PrefUtils.getInstance().getIsStartXunluo());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
@@ -90,9 +91,9 @@ public class PatrolTest {
             settle(() -> points < 2 || (map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() == points));
         }
 
-        click(patrol.findViewById(R.id.btn_xunluo));
+        tap(patrol.findViewById(R.id.btn_xunluo));
         Dialog finish = ShadowDialog.getLatestDialog();
-        click(finish.findViewById(R.id.btnok_dialog));
+        tap(finish.findViewById(R.id.btnok_dialog));
         settle(() -> !server.where("patrolLines", "date", LocalDate.now().toString()).isEmpty());
         JSONArray kept = server.where("patrolLines", "date", LocalDate.now().toString()).get(0).getJSONArray("points");
         assertEquals(3, kept.size());
@@ -105,7 +106,7 @@ public class PatrolTest {
 
         // the history dialog opens today's line: start and end markers and the track
         Dialog history = ShadowDialog.getLatestDialog();
-        click(history.findViewById(R.id.tv_today_line));
+        tap(history.findViewById(R.id.tv_today_line));
         Intent next = shadowOf(patrol).getNextStartedActivity();
         assertEquals(LocalDate.now().toString(), next.getStringExtra("time"));
         XunluoHistoryActivity day = Robolectric.buildActivity(XunluoHistoryActivity.class, next).setup().get();
@@ -129,7 +130,7 @@ public class PatrolTest {
         settle(() -> true);
         assertTrue(map.getPolylines().isEmpty());
         // the picker answers an unpadded day
-        click(day.findViewById(R.id.tv_date));
+        tap(day.findViewById(R.id.tv_date));
         shadowOf(day).receiveResult(shadowOf(day).getNextStartedActivityForResult().intent, 202, new Intent().putExtra("time", "2025-11-3").putExtra("showtime", "2025.11.3"));
         settle(() -> map.getPolylines().size() == 1);
         List<Polyline> lines = map.getPolylines();
@@ -141,10 +142,10 @@ public class PatrolTest {
     public void stoppingWithoutStartingOnTheServerIsRefused() {
         PrefUtils.getInstance().setIsStartXunluo(true);
         XunluoThreeActivity patrol = Robolectric.buildActivity(XunluoThreeActivity.class).setup().get();
-        click(patrol.findViewById(R.id.btn_xunluo));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnok_dialog));
+        tap(patrol.findViewById(R.id.btn_xunluo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnok_dialog));
         settle(() -> ShadowDialog.getLatestDialog() instanceof com.elnenix.sdy.utils.AlertDialog);
-        assertTrue(TestSupport.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("尚未开始巡逻"));
+        assertTrue(dialogText().contains("尚未开始巡逻"));
         assertTrue(server.where("patrolLines", "date", LocalDate.now().toString()).isEmpty());
         assertTrue(PrefUtils.getInstance().getIsStartXunluo());
         assertFalse(patrol.isFinishing());
@@ -154,7 +155,7 @@ public class PatrolTest {
     public void localPatrolDrawsTheWalkAndKeepsItWhileOn() {
         ActivityController<XunluoTwoActivity> controller = Robolectric.buildActivity(XunluoTwoActivity.class).setup();
         XunluoTwoActivity patrol = controller.get();
-        click(patrol.findViewById(R.id.btn_xunluo));
+        tap(patrol.findViewById(R.id.btn_xunluo));
         assertTrue(PrefUtils.getInstance().getIsStartXunluo());
         AMap map = ((MapView) patrol.findViewById(R.id.mapView)).getMap();
         double[][] walk = {{31.1700, 103.9200}, {31.1710, 103.9200}, {31.1720, 103.9210}};
@@ -168,10 +169,10 @@ public class PatrolTest {
         XunluoTwoActivity again = Robolectric.buildActivity(XunluoTwoActivity.class).setup().get();
         AMap map2 = ((MapView) again.findViewById(R.id.mapView)).getMap();
         assertEquals(3, map2.getPolylines().get(0).getPoints().size());
-        click(again.findViewById(R.id.btn_xunluo));
+        tap(again.findViewById(R.id.btn_xunluo));
         assertFalse(PrefUtils.getInstance().getIsStartXunluo());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnok_dialog));
-        assertTrue(TestSupport.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("查看今日巡逻轨迹"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnok_dialog));
+        assertTrue(dialogText().contains("查看今日巡逻轨迹"));
     }
 
     private static void fix(double lat, double lng, int i) {

@@ -3,7 +3,6 @@ package com.elnenix.sdy;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,14 +38,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Collections;
 
-import static com.elnenix.sdy.ShopsTest.dialogText;
-import static com.elnenix.sdy.ShopsTest.tap;
-import static com.elnenix.sdy.ShopsTest.text;
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.photo;
+import static com.elnenix.sdy.TestSupport.picked;
+import static com.elnenix.sdy.TestSupport.rows;
+import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,13 +134,13 @@ public class PayTest {
         server.table("parkingOrders").add(parking);
         WXPayEntryActivity pay = payScreen(new Intent().putExtra("orderNo", "TC000761").putExtra("isTingchePay", true).putExtra("payMoney", "￥5.00"));
         tap(pay.findViewById(R.id.btn_paynow));
-        ShopsTest.settle();
+        settle();
         assertEquals("支付停车订单", text(pay, R.id.tv_order_title));
         assertEquals("￥5.00", text(pay, R.id.tv_pay_num));
         PayResp resp = new PayResp();
         pay.onResp(resp);
         PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
-        ShopsTest.settle();
+        settle();
         assertEquals("支付成功", text(result, R.id.tv_pay_state));
     }
 
@@ -148,7 +148,7 @@ public class PayTest {
     public void movieTicketsAreListed() {
         MyMovieTicket tickets = Robolectric.buildActivity(MyMovieTicket.class).setup().get();
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) tickets.findViewById(R.id.recycle_view);
-        waitUntil(() -> ShopsTest.rows(list) == 2);
+        waitUntil(() -> rows(list) == 2);
         waitUntil(() -> TestSupport.visibleText(list).contains("白鹿影城"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("MV000731", shadowOf(tickets).getNextStartedActivity().getStringExtra("forderID"));
@@ -225,12 +225,7 @@ public class PayTest {
         ((EditText) judge.findViewById(R.id.et_content)).setText("茶很好喝，环境安静，服务周到，下次再来。");
         judge.findViewById(R.id.rl_add_img).performClick();
         Intent picker = shadowOf(judge).getNextStartedActivity();
-        File photo = new File(judge.getCacheDir(), "tea.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(judge).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        shadowOf(judge).receiveResult(picker, Activity.RESULT_OK, picked(photo("tea.png", 8)));
 
         PrefUtils.getInstance().setToken("expired");
         judge.findViewById(R.id.btn_commit).performClick();

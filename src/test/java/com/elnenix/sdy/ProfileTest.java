@@ -2,14 +2,12 @@ package com.elnenix.sdy;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnenix.sdy.entity.UserInfoEntity;
 import com.elnenix.sdy.server.TownServer;
@@ -33,13 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
-import javax.imageio.ImageIO;
-
+import static com.elnenix.sdy.TestSupport.dialogSays;
+import static com.elnenix.sdy.TestSupport.next;
+import static com.elnenix.sdy.TestSupport.photo;
+import static com.elnenix.sdy.TestSupport.picked;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -63,12 +63,12 @@ public class ProfileTest {
         TestSupport.loggedInAs(server, "1");
         UserActivity centre = userCentre();
         assertEquals("小城居民", cachedProfile().getNickName());
-        menu(centre, R.id.tv_my_advice);
+        tap(centre.findViewById(R.id.tv_my_advice));
         Intent advice = shadowOf(centre).getNextStartedActivity();
         assertEquals(UserAdviceActivity.class.getName(), advice.getComponent().getClassName());
         assertEquals("意见反馈", advice.getStringExtra("type"));
 
-        menu(centre, R.id.btn_exit);
+        tap(centre.findViewById(R.id.btn_exit));
         assertTrue(centre.isFinishing());
         assertFalse(PrefUtils.getInstance().getIsLogin());
         assertEquals("", PrefUtils.getInstance().getToken());
@@ -89,14 +89,14 @@ public class ProfileTest {
     public void profileUploadsAvatarThenChangesGender() throws Exception {
         TestSupport.loggedInAs(server, "1");
         UserActivity centre = userCentre();
-        menu(centre, R.id.btn_user_info);
+        tap(centre.findViewById(R.id.btn_user_info));
         UserInfoActivity info = next(centre, UserInfoActivity.class);
         assertEquals("男", text(info, R.id.tv_sex));
         assertEquals("138 0000 0001", text(info, R.id.tv_phone));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         info.findViewById(R.id.rl_change_head).performClick();
-        File png = photo("head.png");
+        File png = photo("head.png", 8);
         Intent picker = shadowOf(info).getNextStartedActivityForResult().intent;
         shadowOf(info).receiveResult(picker, Activity.RESULT_OK, picked(png));
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -118,7 +118,7 @@ public class ProfileTest {
     public void nicknameChangeShowsOnProfileAndUserCentre() throws Exception {
         TestSupport.loggedInAs(server, "1");
         UserActivity centre = userCentre();
-        menu(centre, R.id.btn_user_info);
+        tap(centre.findViewById(R.id.btn_user_info));
         UserInfoActivity info = next(centre, UserInfoActivity.class);
         info.findViewById(R.id.rl_change_nickname).performClick();
         Intent intent = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -176,7 +176,7 @@ public class ProfileTest {
     public void weChatIdIsCopiedToTheClipboard() throws Exception {
         TestSupport.loggedInAs(server, "1");
         UserActivity centre = userCentre();
-        menu(centre, R.id.tv_my_wx);
+        tap(centre.findViewById(R.id.tv_my_wx));
         TianFuWeiXinActivity wx = next(centre, TianFuWeiXinActivity.class);
         wx.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) wx.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -191,12 +191,6 @@ public class ProfileTest {
         return centre;
     }
 
-    /** The user centre's menu takes xUtils @Event clicks, which drop a click that comes within 300 ms of the last. */
-    private static void menu(UserActivity centre, int id) throws InterruptedException {
-        Thread.sleep(300);
-        centre.findViewById(id).performClick();
-    }
-
     private static void fillPasswords(ChangePwdActivity pwd, String old, String fresh, String repeat) {
         ((EditText) pwd.findViewById(R.id.et_old_pwd)).setText(old);
         ((EditText) pwd.findViewById(R.id.et_new_pwd)).setText(fresh);
@@ -206,33 +200,5 @@ public class ProfileTest {
 
     private static UserInfoEntity cachedProfile() {
         return new SharedPreferencesUtils(RuntimeEnvironment.getApplication(), "userInfo").getObject("userInfo", UserInfoEntity.class);
-    }
-
-    /** A small real PNG under the app's cache dir, as the photo picker hands it over. */
-    private static File photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
-    }
-
-    private static Intent picked(File png) {
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(png.getPath());
-        return new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean dialogSays(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && visibleText(dialog.getWindow().getDecorView()).contains(text);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -2,7 +2,6 @@ package com.elnenix.sdy;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -31,15 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
+import static com.elnenix.sdy.TestSupport.dialogSays;
+import static com.elnenix.sdy.TestSupport.photo;
+import static com.elnenix.sdy.TestSupport.picked;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -66,7 +65,7 @@ public class ReportTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserAdviceActivity.class).putExtra("type", "意见反馈")).setup().get();
         assertEquals(View.GONE, advice.findViewById(R.id.rl_choose_loc).getVisibility());
         choose(advice, R.id.rl_choose_type, 1);
-        assertEquals("改进&建议", ((TextView) advice.findViewById(R.id.tv_choose)).getText().toString());
+        assertEquals("改进&建议", text(advice, R.id.tv_choose));
         advice.findViewById(R.id.btn_commit).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) advice.findViewById(R.id.et_content)).setText("希望增加夜间公交");
@@ -97,7 +96,7 @@ public class ReportTest {
         PrefUtils.getInstance().setTownId("12");
         UserAdviceActivity advice = Robolectric.buildActivity(UserAdviceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserAdviceActivity.class).putExtra("type", "社会治理")).setup().get();
-        assertEquals("社会治理", ((TextView) advice.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("社会治理", text(advice, R.id.tv_title));
         choose(advice, R.id.rl_choose_type, 3);
         ((EditText) advice.findViewById(R.id.et_content)).setText("路灯不亮");
         File photo = addPhoto(advice, 1);
@@ -111,7 +110,7 @@ public class ReportTest {
         assertTrue(shown.indexOf("安仁古镇游客中心") < shown.indexOf("安仁镇人民政府"));
         assertTrue(shown.contains("四川省成都市大邑县树人街8号"));
         pickFirstPlace(advice, places);
-        assertEquals("安仁古镇游客中心", ((TextView) advice.findViewById(R.id.tv_user_addr)).getText().toString());
+        assertEquals("安仁古镇游客中心", text(advice, R.id.tv_user_addr));
         advice.findViewById(R.id.btn_commit).performClick();
         waitUntil(() -> dialogSays("提交成功"));
 
@@ -129,8 +128,7 @@ public class ReportTest {
         PrefUtils.getInstance().setTownId("12");
         NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         waitUntil(() -> home.findViewById(R.id.rl_xunjian).getVisibility() == View.VISIBLE);
-        Thread.sleep(300); // xUtils @Event drops a click within 300 ms of the last
-        home.findViewById(R.id.rl_xunjian).performClick();
+        tap(home.findViewById(R.id.rl_xunjian));
         XunjianActivity report = Robolectric.buildActivity(XunjianActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
         report.findViewById(R.id.btn_commit).performClick();
@@ -161,16 +159,12 @@ public class ReportTest {
     /** Picks a new PNG (its size tells it apart) and waits until the screen holds its uploaded address. */
     @SuppressWarnings("unchecked")
     private static File addPhoto(Activity activity, int n) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + n + ".png");
-        ImageIO.write(new BufferedImage(4 + n, 4 + n, BufferedImage.TYPE_INT_RGB), "png", file);
+        File file = photo("photo" + n + ".png", 4 + n);
         activity.findViewById(R.id.rl_add_img).performClick();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getPath());
         java.lang.reflect.Field field = activity.getClass().getDeclaredField("headList");
         field.setAccessible(true);
         int before = ((List<String>) field.get(activity)).size();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(file));
         waitUntil(() -> {
             try {
                 return ((List<String>) field.get(activity)).size() == before + 1;
@@ -211,10 +205,5 @@ public class ReportTest {
             String url = images.getString(i);
             assertArrayEquals(Files.readAllBytes(photos[i].toPath()), server.files.get(url.substring(url.lastIndexOf('/') + 1)));
         }
-    }
-
-    private static boolean dialogSays(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && visibleText(dialog.getWindow().getDecorView()).contains(text);
     }
 }

@@ -2,12 +2,9 @@ package com.elnenix.sdy;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -24,14 +21,12 @@ import com.elnenix.sdy.ui.order.SubmitOrderActivity;
 import com.elnenix.sdy.ui.search.MySearchItemShopFragment;
 import com.elnenix.sdy.ui.search.SearchResultActivity;
 import com.elnenix.sdy.ui.search.SearchShowHistoryActivity;
-import com.elnenix.sdy.ui.shop.OfferToPayActivity;
 import com.elnenix.sdy.ui.shop.ShopDetialsActivity;
 import com.elnenix.sdy.ui.shop.WatchPicActivity;
 import com.elnenix.sdy.ui.user.UserWriteJudgeActivity;
 import com.elnenix.sdy.utils.PrefUtils;
 import com.elnenix.sdy.utils.xrecyclerview.XRecyclerView;
 import com.google.zxing.client.android.Intents;
-import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,13 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
+import static com.elnenix.sdy.TestSupport.click;
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.post;
+import static com.elnenix.sdy.TestSupport.rows;
+import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +62,7 @@ public class SearchTest {
     }
 
     @Test
-    public void typedWordIsKeptAndFillsThreeTabs() {
+    public void typedWordIsKeptOpensTheResultsAndIsCleared() {
         SearchShowHistoryActivity history = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
         waitUntil(() -> visibleText(history).contains("竹编"));
         TextView word = (TextView) history.findViewById(R.id.et_search);
@@ -84,15 +83,6 @@ public class SearchTest {
         assertEquals(0, words.getAdapter().getCount());
         SearchShowHistoryActivity cleared = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
         assertEquals(0, ((AdapterView<?>) cleared.findViewById(R.id.nlvSerHis)).getAdapter().getCount());
-
-        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
-        List<Fragment> tabs = tabs(result);
-        waitUntil(() -> rows(tabs.get(0)) == 1 && rows(tabs.get(1)) == 2 && rows(tabs.get(2)) == 2);
-        assertTrue(visibleText(tabs.get(0).getView()).contains("平乐镇"));
-        String articles = visibleText(tabs.get(1).getView());
-        assertTrue(articles.contains("平乐竹编展开幕") && articles.contains("古镇夜游线路") && articles.contains("阅读：128"));
-        String shops = visibleText(tabs.get(2).getView());
-        assertTrue(shops.contains("平乐竹编坊") && shops.contains("35.00元/人"));
     }
 
     @Test
@@ -109,10 +99,13 @@ public class SearchTest {
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
         List<Fragment> tabs = tabs(result);
         waitUntil(() -> rows(tabs.get(0)) == 1 && rows(tabs.get(1)) == 2 && rows(tabs.get(2)) == 2);
+        assertTrue(visibleText(tabs.get(0).getView()).contains("平乐镇"));
+        String articles = visibleText(tabs.get(1).getView());
+        assertTrue(articles.contains("平乐竹编展开幕") && articles.contains("古镇夜游线路") && articles.contains("阅读：128"));
         // nearest shop first, its distance in metres
         String shops = visibleText(tabs.get(2).getView());
         assertTrue(shops.indexOf("平乐竹编坊") < shops.indexOf("白鹿茶舍"));
-        assertTrue(shops.contains("0M") && shops.contains("Km"));
+        assertTrue(shops.contains("35.00元/人") && shops.contains("0M") && shops.contains("Km"));
 
         click(tabs.get(2), 1);
         Intent shop = shadowOf(result).getNextStartedActivity();
@@ -150,7 +143,7 @@ public class SearchTest {
         list.scrollToPosition(12);
         waitUntil(() -> visibleText(list).contains("竹艺样品11"));
         shops.onLoadMore();
-        waitUntil(() -> true);
+        settle();
         assertEquals(12, rows(shops));
     }
 
@@ -158,7 +151,7 @@ public class SearchTest {
     public void emptyWordIsRefusedAndNothingFoundEmptiesTheTabs() {
         SearchShowHistoryActivity history = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
         ((TextView) history.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEND);
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请输入搜索内容"));
+        assertTrue(dialogText().contains("请输入搜索内容"));
         assertNull(shadowOf(history).getNextStartedActivity());
 
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
@@ -178,76 +171,59 @@ public class SearchTest {
     }
 
     @Test
-    public void scannedCodeOpensItsPageAndItsActions() throws Exception {
+    public void scannedCodeOpensItsPageAndItsActions() {
+        TestSupport.loggedInAs(server, "1");
         SearchShowHistoryActivity history = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
         history.findViewById(R.id.scan_code).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(history).getLastRequestedPermission().requestedPermissions[0]);
         history.onRequestPermissionsResult(456, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您未开启摄像权限"));
+        assertTrue(dialogText().contains("您未开启摄像权限"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         history.findViewById(R.id.scan_code).performClick();
         Intent scan = shadowOf(history).getNextStartedActivity();
-        assertEquals(CustomScanActivity.class.getName(), scan.getComponent().getClassName());
+        CustomScanActivity scanner = Robolectric.buildActivity(CustomScanActivity.class, scan).setup().get();
+        assertEquals("扫描二维码", text(scanner, R.id.tv_title));
+        scanner.findViewById(R.id.back_layout).performClick();
+        assertTrue(scanner.isFinishing());
         String code = Constans.BASE_WEB_URL + "tosource/42";
         shadowOf(history).receiveResult(scan, Activity.RESULT_OK, new Intent()
                 .putExtra(Intents.Scan.RESULT, code).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
         Intent open = shadowOf(history).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("扫一扫", open.getStringExtra("title"));
 
         ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class, open).setup().get();
         WebView web = (WebView) page.findViewById(R.id.mWebView);
         assertEquals(code, shadowOf(web).getLastLoadedUrl());
-        assertEquals("扫一扫", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_collect).getVisibility());
+        assertEquals("扫一扫", text(page, R.id.tv_title));
+        page.findViewById(R.id.iv_collect).performClick();
+        waitUntil(() -> server.table("collections").size() == 1);
+        assertEquals("trace", server.table("collections").getJSONObject(0).getString("type"));
+        assertEquals("42", server.table("collections").getJSONObject(0).getString("targetId"));
 
-        Object js = shadowOf(web).getJavascriptInterface("Android");
-        Method post = js.getClass().getMethod("Post", String.class);
-        post.setAccessible(true);
-        post.invoke(js, "itemId77");
+        post(web, "itemId77");
         Intent order = shadowOf(page).getNextStartedActivity();
         assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("77", order.getStringExtra("itemId"));
-        post.invoke(js, "shopId501");
+        post(web, "shopId501");
         assertEquals("501", shadowOf(page).getNextStartedActivity().getStringExtra("shopId"));
-        post.invoke(js, "shopDetails9");
+        post(web, "shopDetails9");
         Intent judge = shadowOf(page).getNextStartedActivity();
         assertEquals(UserWriteJudgeActivity.class.getName(), judge.getComponent().getClassName());
         assertEquals("9", judge.getStringExtra("web"));
-        post.invoke(js, "urlArray[\"a.png\"]");
+        post(web, "urlArray[\"a.png\"]");
         assertEquals(WatchPicActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        post.invoke(js, "callshop02812345678");
+        post(web, "callshop02812345678");
         ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02812345678", call.getDataString());
     }
 
-    @Test
-    public void scanScreenStartsTheScanner() {
-        Intent scan = new IntentIntegrator(Robolectric.buildActivity(AppCompatActivity.class).get())
-                .setCaptureActivity(CustomScanActivity.class).createScanIntent();
-        CustomScanActivity screen = Robolectric.buildActivity(CustomScanActivity.class, scan).setup().get();
-        assertEquals("扫描二维码", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
-        screen.findViewById(R.id.back_layout).performClick();
-        assertTrue(screen.isFinishing());
-    }
-
     private static List<Fragment> tabs(SearchResultActivity result) {
         waitUntil(() -> result.getSupportFragmentManager().getFragments().size() == 3);
         return result.getSupportFragmentManager().getFragments();
-    }
-
-    private static int rows(Fragment tab) {
-        XRecyclerView list = (XRecyclerView) tab.getView().findViewById(R.id.recycle_view);
-        return list.getAdapter().getItemCount() - 2;
-    }
-
-    private static void click(Fragment tab, int position) {
-        XRecyclerView list = (XRecyclerView) tab.getView().findViewById(R.id.recycle_view);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

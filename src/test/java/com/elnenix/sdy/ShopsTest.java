@@ -1,7 +1,5 @@
 package com.elnenix.sdy;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -42,11 +40,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.post;
+import static com.elnenix.sdy.TestSupport.rows;
+import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -387,13 +390,6 @@ public class ShopsTest {
         throw new AssertionError("no " + item);
     }
 
-    static void post(WebView web, String message) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("Android");
-        Method post = bridge.getClass().getMethod("Post", String.class);
-        post.setAccessible(true);
-        post.invoke(bridge, message);
-    }
-
     /** The list of a page of the order tabs, once its fragment's view is made. */
     @SuppressWarnings("unchecked")
     private static RecyclerView list(ViewPager pager, int page) {
@@ -410,39 +406,5 @@ public class ShopsTest {
     private static String firstRow(RecyclerView list) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
         return row == null ? "" : visibleText(row.itemView);
-    }
-
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            idle();
-        }
-    }
-
-    /** Clicks a view, after the pause the xUtils click handlers need between two clicks. */
-    static void tap(View view) {
-        try {
-            Thread.sleep(320);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-    }
-
-    static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount() - 2;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : visibleText(dialog.getWindow().getDecorView());
-    }
-
-    static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

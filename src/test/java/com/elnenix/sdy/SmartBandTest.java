@@ -20,9 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static com.elnenix.sdy.AttendanceTest.click;
-import static com.elnenix.sdy.AttendanceTest.settle;
-import static com.elnenix.sdy.TestSupport.visibleText;
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class SmartBandTest {
         }
         assertEquals("138 0000 0002", phone.getText().toString());
         ((EditText) bind.findViewById(R.id.et_pwd)).setText("band888");
-        click(bind.findViewById(R.id.btn_login));
+        tap(bind.findViewById(R.id.btn_login));
         settle(bind::isFinishing);
         assertEquals("[\"HB1001\",\"HB1002\"]", PrefUtils.getInstance().getDeviceID());
         Intent next = shadowOf(bind).getNextStartedActivity();
@@ -69,13 +70,13 @@ public class SmartBandTest {
         assertEquals("1.5小时", deep.getText().toString());
 
         // two bands: "设备" switches to the other one
-        click(band.findViewById(R.id.tv_right));
+        tap(band.findViewById(R.id.tv_right));
         settle(() -> "王妈妈".equals(text(band, R.id.tv_smart_user)) && "25%".equals(text(band, R.id.tv_power)) && "1.0小时".equals(deep.getText().toString()));
         assertEquals("2.0小时", text(band, R.id.tv_middle));
         assertEquals("80", text(band, R.id.tv_user_heart));
 
         // the health report opens on the week before this one and cannot go past it
-        click(band.findViewById(R.id.rl_report));
+        tap(band.findViewById(R.id.rl_report));
         HealthReportActivity report = Robolectric.buildActivity(HealthReportActivity.class, shadowOf(band).getNextStartedActivity()).setup().get();
         String[] week = text(report, R.id.tv_choose_date).split("-");
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
@@ -83,9 +84,9 @@ public class SmartBandTest {
         assertEquals(6 * 86400000L, to.getTime() - from.getTime());
         long sinceEnd = System.currentTimeMillis() - to.getTime();
         assertTrue(week[1], sinceEnd > 0 && sinceEnd < 8 * 86400000L);
-        click(report.findViewById(R.id.iv_right));
+        tap(report.findViewById(R.id.iv_right));
         assertEquals(week[0] + "-" + week[1], text(report, R.id.tv_choose_date));
-        click(report.findViewById(R.id.iv_left));
+        tap(report.findViewById(R.id.iv_left));
         assertEquals(day.format(new Date(from.getTime() - 7 * 86400000L)), text(report, R.id.tv_choose_date).split("-")[0]);
     }
 
@@ -97,7 +98,7 @@ public class SmartBandTest {
             phone.append(String.valueOf(c));
         }
         ((EditText) bind.findViewById(R.id.et_pwd)).setText("band000");
-        click(bind.findViewById(R.id.btn_login));
+        tap(bind.findViewById(R.id.btn_login));
         settle(() -> dialogText().contains("手环账号或密码错误"));
         assertNull(shadowOf(bind).getNextStartedActivity());
         assertEquals("", PrefUtils.getInstance().getDeviceID());
@@ -108,7 +109,7 @@ public class SmartBandTest {
             phone.append(String.valueOf(c));
         }
         ((EditText) bind.findViewById(R.id.et_pwd)).setText("band999");
-        click(bind.findViewById(R.id.btn_login));
+        tap(bind.findViewById(R.id.btn_login));
         settle(() -> dialogText().contains("未获取到手环ID号"));
         assertNull(shadowOf(bind).getNextStartedActivity());
 
@@ -116,15 +117,7 @@ public class SmartBandTest {
         PrefUtils.getInstance().setDeviceID("[\"HB9999\"]");
         MyBindSmartActivity band = Robolectric.buildActivity(MyBindSmartActivity.class).setup().get();
         settle(() -> dialogText().contains("绑定失效，请重新绑定手环"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok));
         assertEquals(BindSmartHandActivity.class.getName(), shadowOf(band).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogText() {
-        return ShadowDialog.getLatestDialog() == null ? "" : visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }

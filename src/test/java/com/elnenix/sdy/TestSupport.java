@@ -1,17 +1,36 @@
 package com.elnenix.sdy;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elnenix.sdy.server.TownServer;
 import com.elnenix.sdy.utils.PrefUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +73,40 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the main looper, delayed messages included, until the condition holds. */
+    public static void settle(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Runs the main looper for half a second, long enough for a reply that was asked for to land. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits until the list's loading-more indicator has been put away (it hides after a delay). */
+    public static void settled(BGARefreshLayout refresh) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !refresh.isLoadingMore();
+        });
+    }
+
+    /** A tap on a view whose handler xUtils binds: it drops clicks that come within 300 ms of the last. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+    }
+
     /** Logs a seeded user in the way the login screen leaves the app: token, flag and name. */
     public static void loggedInAs(TownServer server, String userId) {
         String phone = server.find("users", "id", userId).getString("userName");
@@ -71,6 +124,70 @@ public final class TestSupport {
 
     public static String visibleText(Activity activity) {
         return visibleText(activity.getWindow().getDecorView());
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** What the latest dialog shows, or "" when there is none. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : visibleText(dialog.getWindow().getDecorView());
+    }
+
+    public static boolean dialogSays(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialogText().contains(text);
+    }
+
+    /** The screen that from started, checked to be of the type, set up with its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The rows of a list with a header and a footer row. */
+    public static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 2;
+    }
+
+    /** The rows of a tab's list (its recycle_view). */
+    public static int rows(Fragment tab) {
+        return rows((RecyclerView) tab.getView().findViewById(R.id.recycle_view));
+    }
+
+    /** Clicks the row at the adapter position (1 is the first row) of a tab's list. */
+    public static void click(Fragment tab, int position) {
+        ((RecyclerView) tab.getView().findViewById(R.id.recycle_view)).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A small real PNG under the app's cache dir, as the photo picker hands it over; its size tells it apart. */
+    public static File photo(String name, int size) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** The photo picker's answer. */
+    public static Intent picked(File png) {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(png.getPath());
+        return new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths);
+    }
+
+    /** Calls the page's Android.Post(message) as the page's script would. */
+    public static void post(WebView web, String message) {
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        try {
+            Method m = bridge.getClass().getMethod("Post", String.class);
+            m.setAccessible(true);
+            m.invoke(bridge, message);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view of the given class under root, depth first. */

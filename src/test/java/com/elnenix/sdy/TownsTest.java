@@ -1,6 +1,5 @@
 package com.elnenix.sdy;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -33,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import static com.elnenix.sdy.TestSupport.settled;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -88,11 +90,11 @@ public class TownsTest {
         TownInfoActivity home = Robolectric.buildActivity(TownInfoActivity.class).setup().get();
         ListView articles = (ListView) home.findViewById(R.id.nlvJxwz);
         waitUntil(() -> articles.getAdapter().getCount() == 10 && ((TextView) home.findViewById(R.id.tv_wendu)).getText().length() > 0);
-        assertEquals("18℃", ((TextView) home.findViewById(R.id.tv_wendu)).getText().toString());
-        assertEquals(" 良", ((TextView) home.findViewById(R.id.tv_pm)).getText().toString());
+        assertEquals("18℃", text(home, R.id.tv_wendu));
+        assertEquals(" 良", text(home, R.id.tv_pm));
         waitUntil(() -> visibleText(home).contains("白鹿山居") && visibleText(home).contains("¥288.0"));
         assertTrue(visibleText(home).contains("白鹿镇老街"));
-        waitUntil(() -> ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString().equals("小城居民"));
+        waitUntil(() -> text(home, R.id.tv_user_name).equals("小城居民"));
         assertEquals(View.GONE, home.findViewById(R.id.rl_kaoqin).getVisibility());
 
         // favourite the second article: stored for the user
@@ -166,10 +168,10 @@ public class TownsTest {
         HeadLineActivity cards = Robolectric.buildActivity(HeadLineActivity.class).setup().get();
         View deck = cards.findViewById(R.id.layout_swipe_fling);
         waitUntil(() -> visibleText(deck).contains("白鹿镇音乐季开幕"));
-        assertEquals("白鹿镇", ((TextView) cards.findViewById(R.id.tvNowTown)).getText().toString());
+        assertEquals("白鹿镇", text(cards, R.id.tvNowTown));
 
         ((com.huxq17.swipecardsview.SwipeCardsView) deck).slideCardOut(com.huxq17.swipecardsview.SwipeCardsView.SlideType.LEFT);
-        assertEquals("安仁镇", ((TextView) cards.findViewById(R.id.tvNowTown)).getText().toString());
+        assertEquals("安仁镇", text(cards, R.id.tvNowTown));
         // 302 is a favourite already: the tap takes it away
         topCard(deck).findViewById(R.id.RlAiXin).performClick();
         waitUntil(() -> server.table("collections").isEmpty());
@@ -208,23 +210,5 @@ public class TownsTest {
             }
         }
         throw new AssertionError("no view shows " + text);
-    }
-
-    /** Waits until the list's loading-more indicator has been put away (it hides after a delay). */
-    private static void settled(BGARefreshLayout refresh) {
-        waitUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            return !refresh.isLoadingMore();
-        });
-    }
-
-    /** A click on a view whose handler xUtils binds: it drops clicks that come within 300 ms of the last. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        view.performClick();
     }
 }

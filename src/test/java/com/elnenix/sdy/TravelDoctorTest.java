@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -39,15 +38,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.photo;
+import static com.elnenix.sdy.TestSupport.picked;
+import static com.elnenix.sdy.TestSupport.post;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -79,7 +78,7 @@ public class TravelDoctorTest {
         JSONObject content = JSON.parseObject(note.getString("content"));
         assertEquals("安仁镇的公馆群值得慢慢看一整天", content.getString("text"));
         String address = content.getJSONArray("img").getString(0);
-        assertArrayEquals(Files.readAllBytes(photo().toPath()), server.files.get(address.substring(address.lastIndexOf('/') + 1)));
+        assertArrayEquals(Files.readAllBytes(photo("note.png", 8).toPath()), server.files.get(address.substring(address.lastIndexOf('/') + 1)));
 
         TravelListActivity list = Robolectric.buildActivity(TravelListActivity.class, new Intent().putExtra("townId", "12")).setup().get();
         ListView notes = (ListView) list.findViewById(R.id.lv_travel_list);
@@ -184,10 +183,7 @@ public class TravelDoctorTest {
         HomeDocWebActivity page = Robolectric.buildActivity(HomeDocWebActivity.class, agreement).setup().get();
         android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.mWebView);
         assertEquals(Constans.BASE_WEB_URL + "service/" + PrefUtils.getInstance().getToken() + "/11", shadowOf(web).getLastLoadedUrl());
-        Object bridge = shadowOf(web).getJavascriptInterface("Android");
-        Method post = bridge.getClass().getMethod("Post", String.class);
-        post.setAccessible(true);
-        post.invoke(bridge, "SuccessFU");
+        post(web, "SuccessFU");
         assertTrue(page.isFinishing());
 
         grid.performItemClick(null, 4, 4);
@@ -202,7 +198,7 @@ public class TravelDoctorTest {
         password.setText("999999");
         user.setText("13800000001");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("查询数据为空！"));
+        assertTrue(dialogText().contains("查询数据为空！"));
         ShadowDialog.getLatestDialog().dismiss();
 
         password.setText("011234");
@@ -224,17 +220,6 @@ public class TravelDoctorTest {
 
     private static String cell(GridView grid, int position) {
         return visibleText(grid.getAdapter().getView(position, null, grid));
-    }
-
-    /** A small real PNG under the app's cache dir, as the photo picker would hand over. */
-    private static File photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
-        if (!file.exists()) {
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        return file;
     }
 
     /** User 1 logged in, the profile cached as the home screen leaves it. */
@@ -261,9 +246,7 @@ public class TravelDoctorTest {
 
         add.findViewById(R.id.rl_add_img).performClick();
         Intent picker = shadowOf(add).getNextStartedActivity();
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo().getPath());
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, picked(photo("note.png", 8)));
         ((EditText) add.findViewById(R.id.edt_content)).setText(text);
         return add;
     }

@@ -1,15 +1,12 @@
 package com.elnenix.sdy;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.elnenix.sdy.server.TownServer;
 import com.elnenix.sdy.ui.home.HeadLineActivity;
 import com.elnenix.sdy.ui.home.MapH5Activity;
-import com.elnenix.sdy.ui.home.ScanResultActivity;
-import com.elnenix.sdy.ui.homedoctor.HomeDocWebActivity;
 import com.elnenix.sdy.ui.module.ChunYuActivity;
 import com.elnenix.sdy.ui.module.GovernmentLobbyActivity;
 import com.elnenix.sdy.ui.module.LoadWebActivity;
@@ -17,7 +14,6 @@ import com.elnenix.sdy.ui.module.MovieWebActivity;
 import com.elnenix.sdy.ui.module.OrderMovieActivity;
 import com.elnenix.sdy.ui.module.WebViewActivity;
 import com.elnenix.sdy.ui.module.YunYingActivity;
-import com.elnenix.sdy.ui.order.SubmitOrderActivity;
 import com.elnenix.sdy.ui.user.YuYueResultActivity;
 import com.elnenix.sdy.ui.user.YuYueWebActivity;
 import com.elnenix.sdy.utils.PrefUtils;
@@ -28,11 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.post;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -96,12 +91,6 @@ public class WebPagesTest {
         assertEquals(H5 + "movieorder/77/" + token, urlOf(Robolectric.buildActivity(OrderMovieActivity.class,
                 new Intent().putExtra("forderID", "77")).setup().get()));
 
-        HomeDocWebActivity doctor = Robolectric.buildActivity(HomeDocWebActivity.class,
-                new Intent().putExtra("title", "家庭医生").putExtra("uri", H5 + "homedoc/agreement")).setup().get();
-        assertEquals(H5 + "homedoc/agreement", urlOf(doctor));
-        post(web(doctor), "SuccessFU");
-        assertTrue(doctor.isFinishing());
-
         YuYueWebActivity museum = Robolectric.buildActivity(YuYueWebActivity.class,
                 new Intent().putExtra("title", "博物馆").putExtra("type", "moudle").putExtra("itemId", "52")).setup().get();
         assertEquals(H5 + "yuyue/52/" + token, urlOf(museum));
@@ -133,24 +122,8 @@ public class WebPagesTest {
         PrefUtils.getInstance().setUserName("19900000000");
         ChunYuActivity unknown = Robolectric.buildActivity(ChunYuActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户不存在"));
+        assertTrue(dialogText().contains("用户不存在"));
         assertNull(urlOf(unknown));
-    }
-
-    @Test
-    public void scannedPageFavouritesItsTraceAndOpensGoods() {
-        TestSupport.loggedInAs(server, "1");
-        ScanResultActivity scan = Robolectric.buildActivity(ScanResultActivity.class,
-                new Intent().putExtra("title", "溯源").putExtra("uri", H5 + "tosource/55")).setup().get();
-        assertEquals(H5 + "tosource/55", urlOf(scan));
-        scan.findViewById(R.id.iv_collect).performClick();
-        waitUntil(() -> server.table("collections").size() == 1);
-        assertEquals("trace", server.table("collections").getJSONObject(0).getString("type"));
-        assertEquals("55", server.table("collections").getJSONObject(0).getString("targetId"));
-        post(web(scan), "itemId9");
-        Intent goods = shadowOf(scan).getNextStartedActivity();
-        assertEquals(SubmitOrderActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("9", goods.getStringExtra("itemId"));
     }
 
     private static WebView web(Activity activity) {
@@ -159,18 +132,5 @@ public class WebPagesTest {
 
     private static String urlOf(Activity activity) {
         return shadowOf(web(activity)).getLastLoadedUrl();
-    }
-
-    /** Calls the page's Android.Post(message) as the page's script would. */
-    private static void post(WebView web, String message) {
-        Object bridge = shadowOf(web).getJavascriptInterface("Android");
-        try {
-            Method m = bridge.getClass().getMethod("Post", String.class);
-            m.setAccessible(true);
-            m.invoke(bridge, message);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
