@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.elnenix.sdy.TestSupport.dialogSays;
 import static com.elnenix.sdy.TestSupport.next;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +48,7 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "13800000001", "123456");
         waitUntil(() -> PrefUtils.getInstance().getIsLogin());
-        assertEquals(NewMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        started(login, NewMainActivity.class);
         assertEquals("1", server.tokens.get(PrefUtils.getInstance().getToken()));
         assertEquals("13800000001", PrefUtils.getInstance().getUserName());
     }
@@ -76,8 +77,7 @@ public class AccountTest {
         waitUntil(() -> dialogSays("登录超时，请重新登录"));
         ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
         assertFalse(PrefUtils.getInstance().getIsLogin());
-        Intent next = shadowOf(pwd).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(pwd, LoginActivity.class);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         logIn(login, "13800000001", "123456");
@@ -103,8 +103,7 @@ public class AccountTest {
         register.findViewById(R.id.btn_register).performClick();
         waitUntil(() -> PrefUtils.getInstance().getIsLogin());
 
-        Intent home = shadowOf(register).getNextStartedActivity();
-        assertEquals(NewMainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(register, NewMainActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         JSONObject user = server.find("users", "userName", "13900000009");
         assertEquals("abc123", user.getString("pswd"));

@@ -36,7 +36,9 @@ import java.time.LocalDate;
 import java.util.List;
 
 import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.next;
 import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
@@ -102,7 +104,7 @@ public class AttendanceTest {
         tap(home.findViewById(R.id.ll_waiqinqiandao));
         assertNull(shadowOf(home).getNextStartedActivity());
         tap(home.findViewById(R.id.ll_kaoqindaka));
-        assertEquals(KaoQinDakaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, KaoQinDakaActivity.class);
     }
 
     @Test
@@ -147,9 +149,7 @@ public class AttendanceTest {
         Intent pick = shadowOf(daka).getNextStartedActivityForResult().intent;
         assertEquals(ChooseDateActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(daka).receiveResult(pick, 202, new Intent().putExtra("time", "2025-11-3").putExtra("showtime", "2025.11.3"));
-        Intent next = shadowOf(daka).getNextStartedActivity();
-        assertEquals(KaoqinDakaHistoryActivity.class.getName(), next.getComponent().getClassName());
-        KaoqinDakaHistoryActivity day = Robolectric.buildActivity(KaoqinDakaHistoryActivity.class, next).setup().get();
+        KaoqinDakaHistoryActivity day = next(daka, KaoqinDakaHistoryActivity.class);
         TextView quit = (TextView) day.findViewById(R.id.tvxiabanstate);
         settle(() -> "早退".equals(quit.getText().toString()));
         assertEquals("上班打卡时间08:52", text(day, R.id.tv_ShanbanTime));
@@ -251,7 +251,7 @@ public class AttendanceTest {
         settle(() -> SPUtils.getInstance().getString("attendance_user").contains("rouleId")
                 && tile.getCurrentTextColor() == home.getResources().getColor(R.color.text162));
         tap(home.findViewById(R.id.ll_kaoqindaka));
-        KaoQinDakaActivity daka = Robolectric.buildActivity(KaoQinDakaActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        KaoQinDakaActivity daka = next(home, KaoQinDakaActivity.class);
         TextView rule = (TextView) daka.findViewById(R.id.tv_shangban_timerule);
         settle(() -> rule.getText().toString().startsWith("上班时间") && server.find("attendanceUsers", "id", "101").containsKey("checkedIn"));
         return daka;

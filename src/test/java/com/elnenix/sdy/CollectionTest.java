@@ -30,6 +30,7 @@ import java.util.Date;
 
 import static com.elnenix.sdy.TestSupport.click;
 import static com.elnenix.sdy.TestSupport.rows;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -66,8 +67,7 @@ public class CollectionTest {
         String text = visibleText(articles.getView());
         assertTrue(text.contains("平乐竹编展开幕") && text.contains("# 平乐镇") && text.contains("阅读：128"));
         click(articles, 1);
-        Intent article = shadowOf(mine).getNextStartedActivity();
-        assertEquals(LoadWebActivity.class.getName(), article.getComponent().getClassName());
+        Intent article = started(mine, LoadWebActivity.class);
         assertEquals("501", article.getStringExtra("id"));
         assertEquals(Constans.BASEH5_DETAIL1, article.getStringExtra("uri"));
 
@@ -76,16 +76,14 @@ public class CollectionTest {
         assertTrue(visibleText(shops.getView()).contains("人均 ￥35.00"));
         assertTrue(visibleText(shops.getView()).contains("平乐古镇 0m"));
         click(shops, 1);
-        Intent shop = shadowOf(mine).getNextStartedActivity();
-        assertEquals(ShopDetialsActivity.class.getName(), shop.getComponent().getClassName());
+        Intent shop = started(mine, ShopDetialsActivity.class);
         assertEquals("501", shop.getStringExtra("shopId"));
 
         Fragment hotels = tab(mine, 2, MyCollectionItemHotelFragment.class);
         waitUntil(() -> rows(hotels) == 1);
         assertTrue(visibleText(hotels.getView()).contains("平乐竹林客栈") && visibleText(hotels.getView()).contains("198.00元"));
         click(hotels, 1);
-        Intent hotel = shadowOf(mine).getNextStartedActivity();
-        assertEquals(HotelDetialsActivity.class.getName(), hotel.getComponent().getClassName());
+        Intent hotel = started(mine, HotelDetialsActivity.class);
         assertEquals("501", hotel.getStringExtra("hotelId"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), hotel.getStringExtra("startTime"));
 
@@ -94,7 +92,7 @@ public class CollectionTest {
         assertTrue(visibleText(towns.getView()).contains("平乐镇"));
         click(towns, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
-        assertEquals(NewMainActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        started(mine, NewMainActivity.class);
         assertEquals("13", PrefUtils.getInstance().getTownId());
         assertEquals("平乐镇", PrefUtils.getInstance().getTownName());
     }

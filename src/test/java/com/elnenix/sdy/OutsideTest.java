@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -112,8 +113,7 @@ public class OutsideTest {
         b = new Bundle();
         new GetMessageFromWX.Req().toBundle(b);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(b)).setup().get();
-        Intent home = shadowOf(entry).getNextStartedActivity();
-        assertEquals(NewMainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(entry, NewMainActivity.class);
         assertEquals(ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX, home.getIntExtra("_wxapi_command_type", 0));
         assertTrue(entry.isFinishing());
     }

@@ -31,6 +31,7 @@ import java.util.Date;
 
 import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
@@ -67,8 +68,7 @@ public class ParkingTest {
         assertTrue(row(lots, 2).contains("距我3Km"));
 
         lots.performItemClick(null, 1, 1);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(TingCheInfoActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(list, TingCheInfoActivity.class);
         assertEquals("1", open.getStringExtra("parkId"));
         TingCheInfoActivity lot = Robolectric.buildActivity(TingCheInfoActivity.class, open).setup().get();
         TextView free = (TextView) lot.findViewById(R.id.tv_voidspace);
@@ -106,8 +106,7 @@ public class ParkingTest {
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue(visibleText(login.getWindow().getDecorView()).contains("您未登录，是否登录？"));
         login.findViewById(R.id.utils_alert_ok).performClick();
-        Intent next = shadowOf(lot).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(lot, LoginActivity.class);
         assertFalse(next.getBooleanExtra("isGotoHome", true));
 
         TestSupport.loggedInAs(server, "1");
@@ -134,8 +133,7 @@ public class ParkingTest {
         assertTrue(stay.getLongValue("endTime") >= entered + 150 * 60000);
 
         mine.findViewById(R.id.btn_pay).performClick();
-        Intent pay = shadowOf(mine).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = started(mine, WXPayEntryActivity.class);
         assertEquals("TC202612010800000002", pay.getStringExtra("orderNo"));
         assertTrue(pay.getBooleanExtra("isTingchePay", false));
         assertEquals("15.0", pay.getStringExtra("payMoney"));

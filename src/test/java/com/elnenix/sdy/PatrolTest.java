@@ -40,6 +40,7 @@ import java.util.List;
 
 import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,7 +120,7 @@ public class PatrolTest {
         // once today's line is in, the patrol screen goes straight to the history
         XunluoThreeActivity again = Robolectric.buildActivity(XunluoThreeActivity.class).setup().get();
         settle(again::isFinishing);
-        assertEquals(XunluoHistoryActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        started(again, XunluoHistoryActivity.class);
     }
 
     @Test

@@ -41,10 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.next;
 import static com.elnenix.sdy.TestSupport.photo;
 import static com.elnenix.sdy.TestSupport.picked;
 import static com.elnenix.sdy.TestSupport.rows;
 import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.waitUntil;
@@ -84,11 +86,11 @@ public class PayTest {
         pay.onResp(resp);
         assertTrue(pay.isFinishing());
 
-        PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        PaySuccessActivity result = next(pay, PaySuccessActivity.class);
         waitUntil(() -> "双人套餐".equals(text(result, R.id.tv_order_title)));
         assertEquals("支付成功", text(result, R.id.tv_pay_state));
         tap(result.findViewById(R.id.btn_next));
-        assertEquals(OrderDetialsActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        started(result, OrderDetialsActivity.class);
 
         WXPayEntryActivity paid = payScreen(new Intent().putExtra("orderNo", "SDY000722"));
         tap(paid.findViewById(R.id.btn_paynow));
@@ -109,11 +111,11 @@ public class PayTest {
         PayTask.setAnswerForTest(Collections.singletonMap("resultStatus", "9000"));
         tap(pay.findViewById(R.id.btn_paynow));
         waitUntil(pay::isFinishing);
-        PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        PaySuccessActivity result = next(pay, PaySuccessActivity.class);
         assertEquals("支付成功", text(result, R.id.tv_pay_state));
         assertEquals("古镇往事", text(result, R.id.tv_order_title));
         tap(result.findViewById(R.id.btn_next));
-        assertEquals(MyMovieTicket.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        started(result, MyMovieTicket.class);
     }
 
     @Test
@@ -122,7 +124,7 @@ public class PayTest {
         tap(pay.findViewById(R.id.ll_pay_ywt));
         tap(pay.findViewById(R.id.btn_paynow));
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        YiWangTongActivity bank = Robolectric.buildActivity(YiWangTongActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        YiWangTongActivity bank = next(pay, YiWangTongActivity.class);
         WebView web = (WebView) bank.findViewById(R.id.mWebView);
         assertEquals("http://121.15.180.66:801/NetPayment/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("value=\"128.00\""));
@@ -139,7 +141,7 @@ public class PayTest {
         assertEquals("￥5.00", text(pay, R.id.tv_pay_num));
         PayResp resp = new PayResp();
         pay.onResp(resp);
-        PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        PaySuccessActivity result = next(pay, PaySuccessActivity.class);
         settle();
         assertEquals("支付成功", text(result, R.id.tv_pay_state));
     }

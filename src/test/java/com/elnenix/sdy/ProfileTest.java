@@ -38,6 +38,7 @@ import static com.elnenix.sdy.TestSupport.dialogSays;
 import static com.elnenix.sdy.TestSupport.next;
 import static com.elnenix.sdy.TestSupport.photo;
 import static com.elnenix.sdy.TestSupport.picked;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
@@ -64,8 +65,7 @@ public class ProfileTest {
         UserActivity centre = userCentre();
         assertEquals("小城居民", cachedProfile().getNickName());
         tap(centre.findViewById(R.id.tv_my_advice));
-        Intent advice = shadowOf(centre).getNextStartedActivity();
-        assertEquals(UserAdviceActivity.class.getName(), advice.getComponent().getClassName());
+        Intent advice = started(centre, UserAdviceActivity.class);
         assertEquals("意见反馈", advice.getStringExtra("type"));
 
         tap(centre.findViewById(R.id.btn_exit));

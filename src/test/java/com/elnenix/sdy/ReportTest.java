@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.elnenix.sdy.TestSupport.dialogSays;
+import static com.elnenix.sdy.TestSupport.next;
 import static com.elnenix.sdy.TestSupport.photo;
 import static com.elnenix.sdy.TestSupport.picked;
 import static com.elnenix.sdy.TestSupport.tap;
@@ -129,7 +130,7 @@ public class ReportTest {
         NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         waitUntil(() -> home.findViewById(R.id.rl_xunjian).getVisibility() == View.VISIBLE);
         tap(home.findViewById(R.id.rl_xunjian));
-        XunjianActivity report = Robolectric.buildActivity(XunjianActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        XunjianActivity report = next(home, XunjianActivity.class);
 
         report.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择设置状态", ShadowToast.getTextOfLatestToast());

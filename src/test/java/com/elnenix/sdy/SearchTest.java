@@ -43,6 +43,7 @@ import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.post;
 import static com.elnenix.sdy.TestSupport.rows;
 import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
@@ -68,8 +69,7 @@ public class SearchTest {
         TextView word = (TextView) history.findViewById(R.id.et_search);
         word.setText("平乐");
         word.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Intent search = shadowOf(history).getNextStartedActivity();
-        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+        Intent search = started(history, SearchResultActivity.class);
         assertEquals("平乐", search.getStringExtra("searchData"));
 
         SearchShowHistoryActivity again = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
@@ -108,13 +108,11 @@ public class SearchTest {
         assertTrue(shops.contains("35.00元/人") && shops.contains("0M") && shops.contains("Km"));
 
         click(tabs.get(2), 1);
-        Intent shop = shadowOf(result).getNextStartedActivity();
-        assertEquals(ShopDetialsActivity.class.getName(), shop.getComponent().getClassName());
+        Intent shop = started(result, ShopDetialsActivity.class);
         assertEquals("501", shop.getStringExtra("shopId"));
 
         click(tabs.get(1), 1);
-        Intent header = shadowOf(result).getNextStartedActivity();
-        assertEquals(LoadWebActivity.class.getName(), header.getComponent().getClassName());
+        Intent header = started(result, LoadWebActivity.class);
         assertEquals("501", header.getStringExtra("id"));
         assertEquals(Constans.BASEH5_DETAIL1, header.getStringExtra("uri"));
         click(tabs.get(1), 2);
@@ -122,7 +120,7 @@ public class SearchTest {
 
         click(tabs.get(0), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
-        assertEquals(TownInfoActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        started(result, TownInfoActivity.class);
         assertEquals("13", PrefUtils.getInstance().getTownId());
         assertEquals("平乐镇", PrefUtils.getInstance().getTownName());
         assertTrue(PrefUtils.getInstance().isChangeTown());
@@ -189,8 +187,7 @@ public class SearchTest {
         String code = Constans.BASE_WEB_URL + "tosource/42";
         shadowOf(history).receiveResult(scan, Activity.RESULT_OK, new Intent()
                 .putExtra(Intents.Scan.RESULT, code).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
-        Intent open = shadowOf(history).getNextStartedActivity();
-        assertEquals(ScanResultActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(history, ScanResultActivity.class);
 
         ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class, open).setup().get();
         WebView web = (WebView) page.findViewById(R.id.mWebView);
@@ -202,17 +199,15 @@ public class SearchTest {
         assertEquals("42", server.table("collections").getJSONObject(0).getString("targetId"));
 
         post(web, "itemId77");
-        Intent order = shadowOf(page).getNextStartedActivity();
-        assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = started(page, SubmitOrderActivity.class);
         assertEquals("77", order.getStringExtra("itemId"));
         post(web, "shopId501");
         assertEquals("501", shadowOf(page).getNextStartedActivity().getStringExtra("shopId"));
         post(web, "shopDetails9");
-        Intent judge = shadowOf(page).getNextStartedActivity();
-        assertEquals(UserWriteJudgeActivity.class.getName(), judge.getComponent().getClassName());
+        Intent judge = started(page, UserWriteJudgeActivity.class);
         assertEquals("9", judge.getStringExtra("web"));
         post(web, "urlArray[\"a.png\"]");
-        assertEquals(WatchPicActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        started(page, WatchPicActivity.class);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         post(web, "callshop02812345678");

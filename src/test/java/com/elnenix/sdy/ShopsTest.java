@@ -48,6 +48,7 @@ import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.post;
 import static com.elnenix.sdy.TestSupport.rows;
 import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
@@ -94,8 +95,7 @@ public class ShopsTest {
         Intent poster = shadowOf(list).getNextStartedActivity();
         assertEquals(Constans.BASE_WEB_URL + "hotel/601", poster.getStringExtra("uri"));
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(HotelDetialsActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(list, HotelDetialsActivity.class);
         assertEquals("601", open.getStringExtra("hotelId"));
     }
 
@@ -105,8 +105,7 @@ public class ShopsTest {
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycle);
         waitUntil(() -> rows(rows) == 5);
         tap(list.findViewById(R.id.ll_choose_time));
-        Intent ask = shadowOf(list).getNextStartedActivity();
-        assertEquals(CalendarChooseActivity.class.getName(), ask.getComponent().getClassName());
+        Intent ask = started(list, CalendarChooseActivity.class);
 
         CalendarChooseActivity calendar = Robolectric.buildActivity(CalendarChooseActivity.class, ask).setup().get();
         LocalDate start = LocalDate.now(), end = start.plusDays(2);
@@ -147,8 +146,7 @@ public class ShopsTest {
         String room = "{\"hotelId\":601,\"roomId\":\"611\",\"howmany\":\"1\",\"startDay\":\"" + start + "\",\"endDay\":\"" + end
                 + "\",\"price\":38800,\"templateName\":\"山景大床房\",\"canBookRoomCount\":3}";
         post(web, "roomDetail" + room);
-        Intent book = shadowOf(page).getNextStartedActivity();
-        assertEquals(SubmitHotelOrderActivity.class.getName(), book.getComponent().getClassName());
+        Intent book = started(page, SubmitHotelOrderActivity.class);
         assertEquals(room, book.getStringExtra("json"));
         post(web, "itemId711");
         assertEquals("711", shadowOf(page).getNextStartedActivity().getStringExtra("itemId"));
@@ -198,7 +196,7 @@ public class ShopsTest {
         SubmitHotelOrderActivity loggedOut = filledBookingForm("621", start, end);
         waitUntil(() -> dialogText().contains("登录超时，请重新登录"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok));
-        assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        started(loggedOut, LoginActivity.class);
 
         TestSupport.loggedInAs(server, "1");
         filledBookingForm("621", LocalDate.now().minusDays(1).toString(), start);
@@ -260,7 +258,7 @@ public class ShopsTest {
         assertFalse(empty.isFinishing());
         PrefUtils.getInstance().isLogin(false);
         OfferToPayActivity loggedOut = offer("701", "100", "");
-        assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        started(loggedOut, LoginActivity.class);
     }
 
     @Test
@@ -289,7 +287,7 @@ public class ShopsTest {
         tap(buy.findViewById(R.id.btn_paynow));
         waitUntil(() -> dialogText().contains("未登录或登录超时，请登录"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok));
-        assertEquals(LoginActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+        started(buy, LoginActivity.class);
         assertEquals(6, server.table("orders").size());
     }
 
@@ -312,8 +310,7 @@ public class ShopsTest {
         pager.setCurrentItem(1);
         waitUntil(() -> list(pager, 1) != null && rows(list(pager, 1)) == 1);
         list(pager, 1).findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent web = shadowOf(orders).getNextStartedActivity();
-        assertEquals(LoadWebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = started(orders, LoadWebActivity.class);
         assertEquals(Constans.BASE_WEB_URL + "hotelOrders/HT000727/" + PrefUtils.getInstance().getToken(), web.getStringExtra("uri"));
 
         pager.setCurrentItem(0);
@@ -326,7 +323,7 @@ public class ShopsTest {
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
         post(view, "payment{\"orderNo\":\"SDY000726\"}");
-        assertEquals(WXPayEntryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        started(page, WXPayEntryActivity.class);
     }
 
     private SubmitHotelOrderActivity bookingForm(String roomId, int price, String start, String end) {

@@ -21,7 +21,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.next;
 import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -44,16 +46,13 @@ public class SmartBandTest {
     public void bindABandAndSeeItsReadings() throws Exception {
         BindSmartHandActivity bind = Robolectric.buildActivity(BindSmartHandActivity.class).setup().get();
         EditText phone = (EditText) bind.findViewById(R.id.et_phone);
-        for (char c : "13800000002".toCharArray()) {
-            phone.append(String.valueOf(c));
-        }
+        typePhone(phone, "13800000002");
         assertEquals("138 0000 0002", phone.getText().toString());
         ((EditText) bind.findViewById(R.id.et_pwd)).setText("band888");
         tap(bind.findViewById(R.id.btn_login));
         settle(bind::isFinishing);
         assertEquals("[\"HB1001\",\"HB1002\"]", PrefUtils.getInstance().getDeviceID());
-        Intent next = shadowOf(bind).getNextStartedActivity();
-        assertEquals(MyBindSmartActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(bind, MyBindSmartActivity.class);
 
         MyBindSmartActivity band = Robolectric.buildActivity(MyBindSmartActivity.class, next).setup().get();
         TextView deep = (TextView) band.findViewById(R.id.tv_deep);
@@ -77,7 +76,7 @@ public class SmartBandTest {
 
         // the health report opens on the week before this one and cannot go past it
         tap(band.findViewById(R.id.rl_report));
-        HealthReportActivity report = Robolectric.buildActivity(HealthReportActivity.class, shadowOf(band).getNextStartedActivity()).setup().get();
+        HealthReportActivity report = next(band, HealthReportActivity.class);
         String[] week = text(report, R.id.tv_choose_date).split("-");
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         Date from = day.parse(week[0]), to = day.parse(week[1]);
@@ -94,9 +93,7 @@ public class SmartBandTest {
     public void wrongPasswordNoBandAndLostBinding() {
         BindSmartHandActivity bind = Robolectric.buildActivity(BindSmartHandActivity.class).setup().get();
         EditText phone = (EditText) bind.findViewById(R.id.et_phone);
-        for (char c : "13800000002".toCharArray()) {
-            phone.append(String.valueOf(c));
-        }
+        typePhone(phone, "13800000002");
         ((EditText) bind.findViewById(R.id.et_pwd)).setText("band000");
         tap(bind.findViewById(R.id.btn_login));
         settle(() -> dialogText().contains("手环账号或密码错误"));
@@ -105,9 +102,7 @@ public class SmartBandTest {
 
         // an account with no band on it
         phone.setText("");
-        for (char c : "13800000009".toCharArray()) {
-            phone.append(String.valueOf(c));
-        }
+        typePhone(phone, "13800000009");
         ((EditText) bind.findViewById(R.id.et_pwd)).setText("band999");
         tap(bind.findViewById(R.id.btn_login));
         settle(() -> dialogText().contains("未获取到手环ID号"));
@@ -118,6 +113,13 @@ public class SmartBandTest {
         MyBindSmartActivity band = Robolectric.buildActivity(MyBindSmartActivity.class).setup().get();
         settle(() -> dialogText().contains("绑定失效，请重新绑定手环"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok));
-        assertEquals(BindSmartHandActivity.class.getName(), shadowOf(band).getNextStartedActivity().getComponent().getClassName());
+        started(band, BindSmartHandActivity.class);
+    }
+
+    /** Types the number a key at a time, as the screen's formatting expects. */
+    private static void typePhone(EditText phone, String number) {
+        for (char c : number.toCharArray()) {
+            phone.append(String.valueOf(c));
+        }
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -52,8 +53,7 @@ public class StartAndHomeTest {
         guide.setCurrentItem(3, false);
         waitUntil(() -> visibleText(guide).contains("立即体验"));
         TestSupport.lastGuidePage(guide).findViewById(R.id.ivPage).performClick();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(splash, NewMainActivity.class);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class StartAndHomeTest {
         PrefUtils.getInstance().setIsFirstIn();
         SplishActivity splash = Robolectric.buildActivity(SplishActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(NewMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        started(splash, NewMainActivity.class);
         assertTrue(splash.isFinishing());
     }
 
@@ -76,12 +76,11 @@ public class StartAndHomeTest {
 
         SystemClock.sleep(350);
         home.findViewById(R.id.ivBottom2).performClick();
-        Intent tile = shadowOf(home).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), tile.getComponent().getClassName());
+        Intent tile = started(home, WebViewActivity.class);
         assertEquals("http://127.0.0.1:18080/sdy/h5/activity/2", tile.getStringExtra("url"));
 
         home.findViewById(R.id.rlHotTown2).performClick();
-        assertEquals(TownInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, TownInfoActivity.class);
         assertEquals("12", PrefUtils.getInstance().getTownId());
         assertEquals("安仁镇", PrefUtils.getInstance().getTownName());
     }
@@ -102,7 +101,7 @@ public class StartAndHomeTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(visibleText(ask.getWindow().getDecorView()).contains("您未登录，是否登录？"));
         ask.findViewById(R.id.utils_alert_ok).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, LoginActivity.class);
     }
 
     @Test

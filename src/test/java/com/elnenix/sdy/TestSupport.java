@@ -141,11 +141,16 @@ public final class TestSupport {
         return dialog != null && dialog.isShowing() && dialogText().contains(text);
     }
 
-    /** The screen that from started, checked to be of the type, set up with its intent. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The next screen that from started, checked to be of the type. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    /** The next screen that from started, checked to be of the type, set up with its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** The rows of a list with a header and a footer row. */

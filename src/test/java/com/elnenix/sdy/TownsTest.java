@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import static com.elnenix.sdy.TestSupport.settled;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
@@ -78,7 +79,7 @@ public class TownsTest {
         clickText(towns, "安 仁 镇");
         assertEquals("12", PrefUtils.getInstance().getTownId());
         assertEquals("安仁镇", PrefUtils.getInstance().getTownName());
-        assertEquals(TownInfoActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        started(list, TownInfoActivity.class);
         assertTrue(list.isFinishing());
     }
 
@@ -112,32 +113,27 @@ public class TownsTest {
 
         // the tiles follow the town's modules; the medical one is looked up through OkGo
         tap(home.findViewById(R.id.llBm));
-        Intent bianMin = shadowOf(home).getNextStartedActivity();
-        assertEquals(BianMinSonModuleActivity.class.getName(), bianMin.getComponent().getClassName());
+        Intent bianMin = started(home, BianMinSonModuleActivity.class);
         assertEquals("22", bianMin.getStringExtra("moduleId"));
         waitUntil(() -> {
             tap(home.findViewById(R.id.ivYyGh));
             return shadowOf(home).peekNextStartedActivity() != null;
         });
-        Intent medical = shadowOf(home).getNextStartedActivity();
-        assertEquals(SonInMoudleActivity.class.getName(), medical.getComponent().getClassName());
+        Intent medical = started(home, SonInMoudleActivity.class);
         assertEquals("271", medical.getStringExtra("moudleId"));
 
         // where articles and grid items lead
         articles.performItemClick(null, 10, 10);
         assertEquals("http://127.0.0.1:18080/sdy/h5/page/402", shadowOf(home).getNextStartedActivity().getStringExtra("uri"));
         articles.performItemClick(null, 0, 0);
-        Intent plain = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoadWebActivity.class.getName(), plain.getComponent().getClassName());
+        Intent plain = started(home, LoadWebActivity.class);
         assertEquals("412", plain.getStringExtra("id"));
         assertEquals("http://127.0.0.1:18080/sdy/h5/detailtwo/", plain.getStringExtra("uri"));
         articles.performItemClick(null, 11, 11);
-        Intent header = shadowOf(home).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), header.getComponent().getClassName());
+        Intent header = started(home, WebViewActivity.class);
         assertEquals("http://127.0.0.1:18080/sdy/h5/detail/401/" + PrefUtils.getInstance().getToken(), header.getStringExtra("url"));
         ((android.widget.AdapterView<?>) home.findViewById(R.id.ngvXzfy)).performItemClick(null, 1, 1);
-        Intent hotel = shadowOf(home).getNextStartedActivity();
-        assertEquals(HotelDetialsActivity.class.getName(), hotel.getComponent().getClassName());
+        Intent hotel = started(home, HotelDetialsActivity.class);
         assertEquals("601", hotel.getStringExtra("hotelId"));
     }
 
@@ -157,7 +153,7 @@ public class TownsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(visibleText(ask.getWindow().getDecorView()).contains("您未登录，是否登录？"));
         ask.findViewById(R.id.utils_alert_ok).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, LoginActivity.class);
         assertTrue(server.table("collections").isEmpty());
     }
 
@@ -179,8 +175,7 @@ public class TownsTest {
         waitUntil(() -> server.table("collections").size() == 1);
 
         topCard(deck).performClick();
-        Intent open = shadowOf(cards).getNextStartedActivity();
-        assertEquals(LoadWebActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(cards, LoadWebActivity.class);
         assertEquals("http://127.0.0.1:18080/sdy/h5/detail/302", open.getStringExtra("uri"));
     }
 

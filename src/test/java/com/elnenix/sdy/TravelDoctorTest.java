@@ -44,9 +44,11 @@ import java.time.Duration;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.next;
 import static com.elnenix.sdy.TestSupport.photo;
 import static com.elnenix.sdy.TestSupport.picked;
 import static com.elnenix.sdy.TestSupport.post;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -86,8 +88,7 @@ public class TravelDoctorTest {
         View row = notes.getAdapter().getView(0, null, notes);
         assertEquals("安仁镇的公馆群值得慢慢看一整天", text(row, R.id.tv_content_1));
         row.findViewById(R.id.layout_1).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(TravelInfoActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(list, TravelInfoActivity.class);
 
         TravelInfoActivity info = Robolectric.buildActivity(TravelInfoActivity.class, open).setup().get();
         assertEquals("小城居民", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
@@ -178,16 +179,14 @@ public class TravelDoctorTest {
         assertEquals(Constans.BASE_WEB_URL + "appoint/" + PrefUtils.getInstance().getToken() + "/11", booking.getStringExtra("uri"));
 
         grid.performItemClick(null, 0, 0);
-        Intent agreement = shadowOf(home).getNextStartedActivity();
-        assertEquals(HomeDocWebActivity.class.getName(), agreement.getComponent().getClassName());
-        HomeDocWebActivity page = Robolectric.buildActivity(HomeDocWebActivity.class, agreement).setup().get();
+        HomeDocWebActivity page = next(home, HomeDocWebActivity.class);
         android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.mWebView);
         assertEquals(Constans.BASE_WEB_URL + "service/" + PrefUtils.getInstance().getToken() + "/11", shadowOf(web).getLastLoadedUrl());
         post(web, "SuccessFU");
         assertTrue(page.isFinishing());
 
         grid.performItemClick(null, 4, 4);
-        assertEquals(MedicalResultActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, MedicalResultActivity.class);
     }
 
     @Test
@@ -237,8 +236,7 @@ public class TravelDoctorTest {
         assertEquals("小城居民", ((TextView) add.findViewById(R.id.tv_name)).getText().toString());
 
         add.findViewById(R.id.layout_chose_town).performClick();
-        Intent towns = shadowOf(add).getNextStartedActivity();
-        assertEquals(NewTownListActivity.class.getName(), towns.getComponent().getClassName());
+        Intent towns = started(add, NewTownListActivity.class);
         PrefUtils.getInstance().setTownId("12");
         PrefUtils.getInstance().setTownName("安仁镇");
         shadowOf(add).receiveResult(towns, 10086, null);

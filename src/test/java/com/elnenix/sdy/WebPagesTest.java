@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.post;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -57,8 +58,7 @@ public class WebPagesTest {
         post(web, "scroll down");
         assertEquals(android.view.View.GONE, page.findViewById(R.id.inc_webtit).getVisibility());
         post(web, "guahaoNo2024001");
-        Intent pay = shadowOf(page).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = started(page, WXPayEntryActivity.class);
         assertEquals("2024001", pay.getStringExtra("orderNo"));
         assertTrue(pay.getBooleanExtra("isYuyueGuahao", false));
         post(web, "finish");
@@ -72,7 +72,7 @@ public class WebPagesTest {
         WebView web2 = (WebView) other.findViewById(R.id.mWebView);
         assertEquals(H5 + "detailtwo/412/token", shadowOf(web2).getLastLoadedUrl());
         post(web2, "finish");
-        assertEquals(HeadLineActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        started(other, HeadLineActivity.class);
     }
 
     @Test
@@ -95,8 +95,7 @@ public class WebPagesTest {
                 new Intent().putExtra("title", "博物馆").putExtra("type", "moudle").putExtra("itemId", "52")).setup().get();
         assertEquals(H5 + "yuyue/52/" + token, urlOf(museum));
         post(web(museum), "itemId+type{\"itemId\":\"52\"}");
-        Intent result = shadowOf(museum).getNextStartedActivity();
-        assertEquals(YuYueResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = started(museum, YuYueResultActivity.class);
         assertEquals("{\"itemId\":\"52\"}", result.getStringExtra("json"));
 
         // the cinema takes orders only from its own pages
