@@ -1,6 +1,5 @@
 package com.elnenix.sdy;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,6 +25,7 @@ import static com.elnenix.sdy.TestSupport.dialogSays;
 import static com.elnenix.sdy.TestSupport.next;
 import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -175,9 +175,5 @@ public class AccountTest {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, pwd);
         login.findViewById(R.id.btn_login).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

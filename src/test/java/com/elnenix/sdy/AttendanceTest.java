@@ -41,6 +41,7 @@ import static com.elnenix.sdy.TestSupport.settle;
 import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -204,7 +205,7 @@ public class AttendanceTest {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_waiqin);
         assertEquals(0, list.getAdapter().getItemCount());
 
-        ((EditText) page.findViewById(R.id.et_remark)).setText("走访农家乐");
+        type(page, R.id.et_remark, "走访农家乐");
         tap(page.findViewById(R.id.btn_qiandao));
         settle(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         String row = visibleText(list.getChildAt(0));

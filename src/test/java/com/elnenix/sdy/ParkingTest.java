@@ -33,6 +33,7 @@ import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.settle;
 import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -181,7 +182,7 @@ public class ParkingTest {
     }
 
     private static void lookUp(MyTingCheActivity mine, String plate) {
-        ((EditText) mine.findViewById(R.id.et_car_no)).setText(plate);
+        type(mine, R.id.et_car_no, plate);
         mine.findViewById(R.id.tv_right).performClick();
     }
 

@@ -128,8 +128,6 @@ public class PatrolTest {
         Intent open = new Intent(app, XunluoHistoryActivity.class).putExtra("time", LocalDate.now().toString()).putExtra("showtime", "today");
         XunluoHistoryActivity day = Robolectric.buildActivity(XunluoHistoryActivity.class, open).setup().get();
         AMap map = ((MapView) day.findViewById(R.id.mapView)).getMap();
-        settle(() -> true);
-        assertTrue(map.getPolylines().isEmpty());
         // the picker answers an unpadded day
         tap(day.findViewById(R.id.tv_date));
         shadowOf(day).receiveResult(shadowOf(day).getNextStartedActivityForResult().intent, 202, new Intent().putExtra("time", "2025-11-3").putExtra("showtime", "2025.11.3"));

@@ -41,6 +41,7 @@ import static com.elnenix.sdy.TestSupport.picked;
 import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -126,7 +127,7 @@ public class ProfileTest {
         assertEquals("小城居民", ((EditText) nick.findViewById(R.id.et_nick)).getHint().toString());
         nick.findViewById(R.id.btn_save).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
-        ((EditText) nick.findViewById(R.id.et_nick)).setText("镇上的人");
+        type(nick, R.id.et_nick, "镇上的人");
         nick.findViewById(R.id.btn_save).performClick();
         waitUntil(() -> dialogSays("修改成功"));
         ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
@@ -192,9 +193,9 @@ public class ProfileTest {
     }
 
     private static void fillPasswords(ChangePwdActivity pwd, String old, String fresh, String repeat) {
-        ((EditText) pwd.findViewById(R.id.et_old_pwd)).setText(old);
-        ((EditText) pwd.findViewById(R.id.et_new_pwd)).setText(fresh);
-        ((EditText) pwd.findViewById(R.id.et_commit_pwd)).setText(repeat);
+        type(pwd, R.id.et_old_pwd, old);
+        type(pwd, R.id.et_new_pwd, fresh);
+        type(pwd, R.id.et_commit_pwd, repeat);
         pwd.findViewById(R.id.btn_ok).performClick();
     }
 

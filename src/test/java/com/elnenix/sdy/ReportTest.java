@@ -8,7 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -40,6 +39,7 @@ import static com.elnenix.sdy.TestSupport.photo;
 import static com.elnenix.sdy.TestSupport.picked;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -69,7 +69,7 @@ public class ReportTest {
         assertEquals("改进&建议", text(advice, R.id.tv_choose));
         advice.findViewById(R.id.btn_commit).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) advice.findViewById(R.id.et_content)).setText("希望增加夜间公交");
+        type(advice, R.id.et_content, "希望增加夜间公交");
         advice.findViewById(R.id.btn_commit).performClick();
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
 
@@ -99,7 +99,7 @@ public class ReportTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserAdviceActivity.class).putExtra("type", "社会治理")).setup().get();
         assertEquals("社会治理", text(advice, R.id.tv_title));
         choose(advice, R.id.rl_choose_type, 3);
-        ((EditText) advice.findViewById(R.id.et_content)).setText("路灯不亮");
+        type(advice, R.id.et_content, "路灯不亮");
         File photo = addPhoto(advice, 1);
         advice.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择地点", ShadowToast.getTextOfLatestToast());
@@ -135,7 +135,7 @@ public class ReportTest {
         report.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择设置状态", ShadowToast.getTextOfLatestToast());
         choose(report, R.id.rl_choose_state, 1);
-        ((EditText) report.findViewById(R.id.et_content)).setText("信息屏黑屏");
+        type(report, R.id.et_content, "信息屏黑屏");
         List<File> photos = Arrays.asList(addPhoto(report, 1), addPhoto(report, 2));
         ((ViewGroup) report.findViewById(R.id.ll_user_advice)).getChildAt(0).findViewById(R.id.tv_del_img).performClick();
         pickFirstPlace(report, choosePlace(report));

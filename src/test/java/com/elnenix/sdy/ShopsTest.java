@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +50,7 @@ import static com.elnenix.sdy.TestSupport.settle;
 import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -167,8 +167,8 @@ public class ShopsTest {
         tap(form.findViewById(R.id.btn_add));
         waitUntil(() -> "2".equals(text(form, R.id.tv_order_num)));
         assertEquals("776.0", text(form, R.id.tv_pay_num));
-        ((EditText) form.findViewById(R.id.tv_people_name)).setText("李小城");
-        ((EditText) form.findViewById(R.id.tv_order_phone)).setText("13800000001");
+        type(form, R.id.tv_people_name, "李小城");
+        type(form, R.id.tv_order_phone, "13800000001");
         tap(form.findViewById(R.id.btn_paynow));
         waitUntil(form::isFinishing);
 
@@ -334,16 +334,16 @@ public class ShopsTest {
 
     private SubmitHotelOrderActivity filledBookingForm(String roomId, String start, String end) {
         SubmitHotelOrderActivity form = bookingForm(roomId, 15800, start, end);
-        ((EditText) form.findViewById(R.id.tv_people_name)).setText("李小城");
-        ((EditText) form.findViewById(R.id.tv_order_phone)).setText("13800000001");
+        type(form, R.id.tv_people_name, "李小城");
+        type(form, R.id.tv_order_phone, "13800000001");
         tap(form.findViewById(R.id.btn_paynow));
         return form;
     }
 
     private OfferToPayActivity offer(String shopId, String total, String notCalculate) {
         OfferToPayActivity offer = Robolectric.buildActivity(OfferToPayActivity.class, new Intent().putExtra("shopId", shopId)).setup().get();
-        ((EditText) offer.findViewById(R.id.et_total_amount)).setText(total);
-        ((EditText) offer.findViewById(R.id.et_not_calculate)).setText(notCalculate);
+        type(offer, R.id.et_total_amount, total);
+        type(offer, R.id.et_not_calculate, notCalculate);
         tap(offer.findViewById(R.id.btn_offer_submit));
         return offer;
     }

@@ -26,6 +26,7 @@ import static com.elnenix.sdy.TestSupport.settle;
 import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class SmartBandTest {
         EditText phone = (EditText) bind.findViewById(R.id.et_phone);
         typePhone(phone, "13800000002");
         assertEquals("138 0000 0002", phone.getText().toString());
-        ((EditText) bind.findViewById(R.id.et_pwd)).setText("band888");
+        type(bind, R.id.et_pwd, "band888");
         tap(bind.findViewById(R.id.btn_login));
         settle(bind::isFinishing);
         assertEquals("[\"HB1001\",\"HB1002\"]", PrefUtils.getInstance().getDeviceID());
@@ -94,7 +95,7 @@ public class SmartBandTest {
         BindSmartHandActivity bind = Robolectric.buildActivity(BindSmartHandActivity.class).setup().get();
         EditText phone = (EditText) bind.findViewById(R.id.et_phone);
         typePhone(phone, "13800000002");
-        ((EditText) bind.findViewById(R.id.et_pwd)).setText("band000");
+        type(bind, R.id.et_pwd, "band000");
         tap(bind.findViewById(R.id.btn_login));
         settle(() -> dialogText().contains("手环账号或密码错误"));
         assertNull(shadowOf(bind).getNextStartedActivity());
@@ -103,7 +104,7 @@ public class SmartBandTest {
         // an account with no band on it
         phone.setText("");
         typePhone(phone, "13800000009");
-        ((EditText) bind.findViewById(R.id.et_pwd)).setText("band999");
+        type(bind, R.id.et_pwd, "band999");
         tap(bind.findViewById(R.id.btn_login));
         settle(() -> dialogText().contains("未获取到手环ID号"));
         assertNull(shadowOf(bind).getNextStartedActivity());

@@ -2,7 +2,6 @@ package com.elnenix.sdy;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.elnenix.sdy.TestSupport.started;
+import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -74,8 +74,7 @@ public class StartAndHomeTest {
         waitUntil(() -> visibleText(home).contains("白鹿镇音乐季开幕"));
         waitUntil(() -> "精彩活动".equals(((TextView) home.findViewById(R.id.tvBottom)).getText().toString()));
 
-        SystemClock.sleep(350);
-        home.findViewById(R.id.ivBottom2).performClick();
+        tap(home.findViewById(R.id.ivBottom2));
         Intent tile = started(home, WebViewActivity.class);
         assertEquals("http://127.0.0.1:18080/sdy/h5/activity/2", tile.getStringExtra("url"));
 
@@ -90,7 +89,7 @@ public class StartAndHomeTest {
         server.table("activities").clear();
         NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         waitUntil(() -> ((TextView) home.findViewById(R.id.tvHotTown1)).getText().toString().equals("白鹿镇"));
-        home.findViewById(R.id.ivBottom2).performClick();
+        tap(home.findViewById(R.id.ivBottom2));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 

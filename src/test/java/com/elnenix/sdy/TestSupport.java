@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnenix.sdy.server.TownServer;
@@ -124,6 +125,10 @@ public final class TestSupport {
 
     public static String visibleText(Activity activity) {
         return visibleText(activity.getWindow().getDecorView());
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     public static String text(Activity activity, int id) {

@@ -49,6 +49,7 @@ import static com.elnenix.sdy.TestSupport.photo;
 import static com.elnenix.sdy.TestSupport.picked;
 import static com.elnenix.sdy.TestSupport.post;
 import static com.elnenix.sdy.TestSupport.started;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -106,10 +107,10 @@ public class TravelDoctorTest {
     public void publishNeedsTextTownAndPhotoAndIsRetriedAfterLoginTimeOut() throws Exception {
         loggedInWithProfile();
         TravelAddActivity empty = Robolectric.buildActivity(TravelAddActivity.class).setup().get();
-        ((EditText) empty.findViewById(R.id.edt_content)).setText("太短了");
+        type(empty, R.id.edt_content, "太短了");
         empty.findViewById(R.id.tv_right).performClick();
         assertEquals("内容过少...", ShadowToast.getTextOfLatestToast());
-        ((EditText) empty.findViewById(R.id.edt_content)).setText("只有文字没有小镇也没有图片");
+        type(empty, R.id.edt_content, "只有文字没有小镇也没有图片");
         empty.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择小镇...", ShadowToast.getTextOfLatestToast());
 
@@ -245,7 +246,7 @@ public class TravelDoctorTest {
         add.findViewById(R.id.rl_add_img).performClick();
         Intent picker = shadowOf(add).getNextStartedActivity();
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, picked(photo("note.png", 8)));
-        ((EditText) add.findViewById(R.id.edt_content)).setText(text);
+        type(add, R.id.edt_content, text);
         return add;
     }
 }
