@@ -112,8 +112,7 @@ public class AttendanceTest {
     public void homeForAnotherUsersAttendanceIdCachesNothing() {
         PrefUtils.getInstance().setKaoQinUsetId("102");
         MainKaoqinActivity home = Robolectric.buildActivity(MainKaoqinActivity.class).setup().get();
-        settle(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(dialogText().contains("不是考勤用户"));
+        settle(() -> dialogText().contains("不是考勤用户"));
         assertEquals("", SPUtils.getInstance().getString("attendance_user"));
         tap(home.findViewById(R.id.ll_kaoqindaka));
         assertNull(shadowOf(home).getNextStartedActivity());

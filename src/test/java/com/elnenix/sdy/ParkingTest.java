@@ -171,8 +171,7 @@ public class ParkingTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         lookUp(mine, "川B00000");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(dialogText().contains("暂无停车信息！"));
+        waitUntil(() -> dialogText().contains("暂无停车信息！"));
         assertEquals(View.GONE, mine.findViewById(R.id.ll_show_info).getVisibility());
         assertEquals(2, server.table("parkingOrders").size());
     }

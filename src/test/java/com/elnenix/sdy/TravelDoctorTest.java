@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-import java.time.Duration;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -48,6 +46,7 @@ import static com.elnenix.sdy.TestSupport.next;
 import static com.elnenix.sdy.TestSupport.photo;
 import static com.elnenix.sdy.TestSupport.picked;
 import static com.elnenix.sdy.TestSupport.post;
+import static com.elnenix.sdy.TestSupport.settled;
 import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.visibleText;
@@ -148,11 +147,7 @@ public class TravelDoctorTest {
         BGARefreshLayout refresh = (BGARefreshLayout) list.findViewById(R.id.refresh_layout);
         refresh.beginLoadingMore();
         assertTrue(refresh.isLoadingMore());
-        // the load-more view hides 300 ms after the reply
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return !refresh.isLoadingMore();
-        });
+        settled(refresh);
         assertEquals(1, notes.getAdapter().getCount());
     }
 
@@ -197,8 +192,7 @@ public class TravelDoctorTest {
         EditText password = (EditText) query.findViewById(R.id.again_paypswd_pet);
         password.setText("999999");
         user.setText("13800000001");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(dialogText().contains("查询数据为空！"));
+        waitUntil(() -> dialogText().contains("查询数据为空！"));
         ShadowDialog.getLatestDialog().dismiss();
 
         password.setText("011234");

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.post;
@@ -120,8 +119,7 @@ public class WebPagesTest {
 
         PrefUtils.getInstance().setUserName("19900000000");
         ChunYuActivity unknown = Robolectric.buildActivity(ChunYuActivity.class).setup().get();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(dialogText().contains("用户不存在"));
+        waitUntil(() -> dialogText().contains("用户不存在"));
         assertNull(urlOf(unknown));
     }
 
