@@ -40,6 +40,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.settled;
 import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.tapUntilStarted;
 import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
@@ -188,15 +189,6 @@ public class ModulesTest {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Taps a tile until its page opens: tiles open once the town's modules have come. */
-    private static Intent tapUntilStarted(Activity activity, int id) {
-        waitUntil(() -> {
-            tap(activity.findViewById(id));
-            return shadowOf(activity).peekNextStartedActivity() != null;
-        });
-        return next(activity);
     }
 
     private static String mostViewed(TownServer server) {

@@ -108,6 +108,15 @@ public final class TestSupport {
         view.performClick();
     }
 
+    /** Taps a view until a screen is started (e.g. a tile that opens once the town's modules came); that screen's intent. */
+    public static Intent tapUntilStarted(Activity activity, int id) {
+        waitUntil(() -> {
+            tap(activity.findViewById(id));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Logs a seeded user in the way the login screen leaves the app: token, flag and name. */
     public static void loggedInAs(TownServer server, String userId) {
         String phone = server.find("users", "id", userId).getString("userName");

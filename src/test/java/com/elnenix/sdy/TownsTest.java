@@ -35,6 +35,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import static com.elnenix.sdy.TestSupport.settled;
 import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.tapUntilStarted;
 import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
@@ -115,11 +116,8 @@ public class TownsTest {
         tap(home.findViewById(R.id.llBm));
         Intent bianMin = started(home, BianMinSonModuleActivity.class);
         assertEquals("22", bianMin.getStringExtra("moduleId"));
-        waitUntil(() -> {
-            tap(home.findViewById(R.id.ivYyGh));
-            return shadowOf(home).peekNextStartedActivity() != null;
-        });
-        Intent medical = started(home, SonInMoudleActivity.class);
+        Intent medical = tapUntilStarted(home, R.id.ivYyGh);
+        assertEquals(SonInMoudleActivity.class.getName(), medical.getComponent().getClassName());
         assertEquals("271", medical.getStringExtra("moudleId"));
 
         // where articles and grid items lead
