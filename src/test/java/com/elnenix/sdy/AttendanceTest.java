@@ -2,10 +2,7 @@ package com.elnenix.sdy;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.List;
 
+import static com.elnenix.sdy.TestSupport.deviceAt;
 import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.next;
 import static com.elnenix.sdy.TestSupport.settle;
@@ -123,7 +121,7 @@ public class AttendanceTest {
         JSONObject rule = server.find("attendanceRules", "id", "501");
         rule.put("workTime", "23:59");
         rule.put("quitTime", "00:00");
-        at(31.1705, 103.9203);
+        deviceAt(31.1705, 103.9203);
         KaoQinDakaActivity daka = openDaka();
         TextView workState = (TextView) daka.findViewById(R.id.tvshangbanstate);
         assertEquals("上班时间23:59-00:00", text(daka, R.id.tv_shangban_timerule));
@@ -167,7 +165,7 @@ public class AttendanceTest {
 
     @Test
     public void clockingInOutsideTheRuleOrLateOrEarly() {
-        at(30.60, 104.06);
+        deviceAt(30.60, 104.06);
         KaoQinDakaActivity daka = openDaka();
         settle(() -> dialogText().contains("未在打卡范围"));
         // clocking out first is refused on the phone, clocking in by the server
@@ -181,7 +179,7 @@ public class AttendanceTest {
         JSONObject rule = server.find("attendanceRules", "id", "501");
         rule.put("workTime", "00:00");
         rule.put("quitTime", "23:59");
-        at(31.17, 103.92);
+        deviceAt(31.17, 103.92);
         daka = openDaka();
         TextView workState = (TextView) daka.findViewById(R.id.tvshangbanstate);
         tap(daka.findViewById(R.id.iv_shangbanone));
@@ -197,7 +195,7 @@ public class AttendanceTest {
 
     @Test
     public void fieldSignInWithRemarkIsListed() {
-        at(31.18, 103.93);
+        deviceAt(31.18, 103.93);
         WaiQinQiandaoActivity page = Robolectric.buildActivity(WaiQinQiandaoActivity.class).setup().get();
         TextView addr = (TextView) page.findViewById(R.id.tv_addr);
         settle(() -> "103.93,31.18".equals(addr.getText().toString()));
@@ -217,7 +215,7 @@ public class AttendanceTest {
 
         // the day's first field sign-in stands for clocking in, so the day can be clocked out
         server.find("attendanceRules", "id", "501").put("quitTime", "00:00");
-        at(31.17, 103.92);
+        deviceAt(31.17, 103.92);
         KaoQinDakaActivity daka = openDaka();
         TextView workState = (TextView) daka.findViewById(R.id.tvshangbanstate);
         settle(() -> "外勤".equals(workState.getText().toString()));
@@ -234,7 +232,7 @@ public class AttendanceTest {
         assertTrue(dialogText().contains("正在定位，请稍后"));
 
         server.find("attendanceRules", "id", "501").put("outterState", false);
-        at(31.18, 103.93);
+        deviceAt(31.18, 103.93);
         page = Robolectric.buildActivity(WaiQinQiandaoActivity.class).setup().get();
         TextView addr = (TextView) page.findViewById(R.id.tv_addr);
         settle(() -> addr.getText().length() > 0);
@@ -255,16 +253,6 @@ public class AttendanceTest {
         TextView rule = (TextView) daka.findViewById(R.id.tv_shangban_timerule);
         settle(() -> rule.getText().toString().startsWith("上班时间") && server.find("attendanceUsers", "id", "101").containsKey("checkedIn"));
         return daka;
-    }
-
-    /** The device's position, from GPS. */
-    private static void at(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     private static String cell(GridView grid, int i) {

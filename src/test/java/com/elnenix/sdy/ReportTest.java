@@ -2,10 +2,7 @@ package com.elnenix.sdy;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +30,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.elnenix.sdy.TestSupport.deviceAt;
 import static com.elnenix.sdy.TestSupport.dialogSays;
 import static com.elnenix.sdy.TestSupport.next;
 import static com.elnenix.sdy.TestSupport.photo;
@@ -178,12 +176,7 @@ public class ReportTest {
 
     /** Opens the place chooser from the report's place row with the device at 30.52, 103.6215; waits for the places. */
     private static ChooseLocActivity choosePlace(Activity report) {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.52);
-        here.setLongitude(103.6215);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        deviceAt(30.52, 103.6215);
         report.findViewById(R.id.rl_choose_loc).performClick();
         Intent intent = shadowOf(report).peekNextStartedActivityForResult().intent;
         assertEquals(ChooseLocActivity.class.getName(), intent.getComponent().getClassName());

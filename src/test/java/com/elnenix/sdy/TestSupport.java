@@ -2,7 +2,10 @@ package com.elnenix.sdy;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -115,6 +118,16 @@ public final class TestSupport {
             return shadowOf(activity).peekNextStartedActivity() != null;
         });
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The device's last known position, from GPS. */
+    public static void deviceAt(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** Logs a seeded user in the way the login screen leaves the app: token, flag and name. */
