@@ -1,7 +1,5 @@
 package com.elnenix.sdy;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.elnenix.sdy.TestSupport.visibleText;
+import static com.elnenix.sdy.TestSupport.dialogSays;
+import static com.elnenix.sdy.TestSupport.next;
+import static com.elnenix.sdy.TestSupport.started;
+import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +48,7 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "13800000001", "123456");
         waitUntil(() -> PrefUtils.getInstance().getIsLogin());
-        assertEquals(NewMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        started(login, NewMainActivity.class);
         assertEquals("1", server.tokens.get(PrefUtils.getInstance().getToken()));
         assertEquals("13800000001", PrefUtils.getInstance().getUserName());
     }
@@ -75,8 +77,7 @@ public class AccountTest {
         waitUntil(() -> dialogSays("登录超时，请重新登录"));
         ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
         assertFalse(PrefUtils.getInstance().getIsLogin());
-        Intent next = shadowOf(pwd).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(pwd, LoginActivity.class);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         logIn(login, "13800000001", "123456");
@@ -102,8 +103,7 @@ public class AccountTest {
         register.findViewById(R.id.btn_register).performClick();
         waitUntil(() -> PrefUtils.getInstance().getIsLogin());
 
-        Intent home = shadowOf(register).getNextStartedActivity();
-        assertEquals(NewMainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(register, NewMainActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         JSONObject user = server.find("users", "userName", "13900000009");
         assertEquals("abc123", user.getString("pswd"));
@@ -138,7 +138,7 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_phone, "13800000001");
         login.findViewById(R.id.tv_forget_pwd).performClick();
-        assertEquals("找回密码", ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("找回密码", text(login, R.id.tv_title));
         login.findViewById(R.id.tv_send_code).performClick();
         waitUntil(() -> server.smsCodeFor("13800000001") != null);
         type(login, R.id.et_code, server.smsCodeFor("13800000001"));
@@ -175,20 +175,5 @@ public class AccountTest {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, pwd);
         login.findViewById(R.id.btn_login).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static boolean dialogSays(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && visibleText(dialog.getWindow().getDecorView()).contains(text);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

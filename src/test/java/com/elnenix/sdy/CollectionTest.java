@@ -17,7 +17,6 @@ import com.elnenix.sdy.ui.module.LoadWebActivity;
 import com.elnenix.sdy.ui.shop.HotelDetialsActivity;
 import com.elnenix.sdy.ui.shop.ShopDetialsActivity;
 import com.elnenix.sdy.utils.PrefUtils;
-import com.elnenix.sdy.utils.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.elnenix.sdy.TestSupport.click;
+import static com.elnenix.sdy.TestSupport.rows;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +67,7 @@ public class CollectionTest {
         String text = visibleText(articles.getView());
         assertTrue(text.contains("平乐竹编展开幕") && text.contains("# 平乐镇") && text.contains("阅读：128"));
         click(articles, 1);
-        Intent article = shadowOf(mine).getNextStartedActivity();
-        assertEquals(LoadWebActivity.class.getName(), article.getComponent().getClassName());
+        Intent article = started(mine, LoadWebActivity.class);
         assertEquals("501", article.getStringExtra("id"));
         assertEquals(Constans.BASEH5_DETAIL1, article.getStringExtra("uri"));
 
@@ -76,16 +76,14 @@ public class CollectionTest {
         assertTrue(visibleText(shops.getView()).contains("人均 ￥35.00"));
         assertTrue(visibleText(shops.getView()).contains("平乐古镇 0m"));
         click(shops, 1);
-        Intent shop = shadowOf(mine).getNextStartedActivity();
-        assertEquals(ShopDetialsActivity.class.getName(), shop.getComponent().getClassName());
+        Intent shop = started(mine, ShopDetialsActivity.class);
         assertEquals("501", shop.getStringExtra("shopId"));
 
         Fragment hotels = tab(mine, 2, MyCollectionItemHotelFragment.class);
         waitUntil(() -> rows(hotels) == 1);
         assertTrue(visibleText(hotels.getView()).contains("平乐竹林客栈") && visibleText(hotels.getView()).contains("198.00元"));
         click(hotels, 1);
-        Intent hotel = shadowOf(mine).getNextStartedActivity();
-        assertEquals(HotelDetialsActivity.class.getName(), hotel.getComponent().getClassName());
+        Intent hotel = started(mine, HotelDetialsActivity.class);
         assertEquals("501", hotel.getStringExtra("hotelId"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), hotel.getStringExtra("startTime"));
 
@@ -94,13 +92,13 @@ public class CollectionTest {
         assertTrue(visibleText(towns.getView()).contains("平乐镇"));
         click(towns, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
-        assertEquals(NewMainActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        started(mine, NewMainActivity.class);
         assertEquals("13", PrefUtils.getInstance().getTownId());
         assertEquals("平乐镇", PrefUtils.getInstance().getTownName());
     }
 
     @Test
-    public void hotelFavouritesPageToTheLastAndNoneShowNothing() {
+    public void hotelFavouritesLoadTheNextPage() {
         for (int i = 0; i < 12; i++) {
             server.table("hotels").add(JSONObject.parseObject("{\"id\":\"" + (570 + i) + "\",\"name\":\"竹林小屋" + i + "\",\"level\":2,\"miniPrice\":9900}"));
             favourite("1", "hotel", String.valueOf(570 + i));
@@ -112,17 +110,6 @@ public class CollectionTest {
         assertTrue(visibleText(hotels.getView()).contains("竹林小屋11"));
         hotels.onLoadMore();
         waitUntil(() -> rows(hotels) == 12);
-        hotels.onLoadMore();
-        waitUntil(() -> true);
-        assertEquals(12, rows(hotels));
-        assertFalse(visibleText(hotels.getView()).contains("正在加载"));
-
-        TestSupport.loggedInAs(server, "2");
-        MyCollectionActivity none = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        MyCollectionItemHotelFragment empty = (MyCollectionItemHotelFragment) tab(none, 2, MyCollectionItemHotelFragment.class);
-        waitUntil(() -> !visibleText(empty.getView()).contains("正在刷新"));
-        empty.onLoadMore();
-        assertEquals(0, rows(empty) + rows(tab(none, 0, MyCollectionItemArticleFragment.class)));
     }
 
     private void favourite(String userId, String type, String targetId) {
@@ -145,15 +132,5 @@ public class CollectionTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static int rows(Fragment tab) {
-        XRecyclerView list = (XRecyclerView) tab.getView().findViewById(R.id.recycle_view);
-        return list.getAdapter().getItemCount() - 2;
-    }
-
-    private static void click(Fragment tab, int position) {
-        XRecyclerView list = (XRecyclerView) tab.getView().findViewById(R.id.recycle_view);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

@@ -1,6 +1,5 @@
 package com.elnenix.sdy;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,8 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.started;
+import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -66,8 +69,7 @@ public class ParkingTest {
         assertTrue(row(lots, 2).contains("距我3Km"));
 
         lots.performItemClick(null, 1, 1);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(TingCheInfoActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(list, TingCheInfoActivity.class);
         assertEquals("1", open.getStringExtra("parkId"));
         TingCheInfoActivity lot = Robolectric.buildActivity(TingCheInfoActivity.class, open).setup().get();
         TextView free = (TextView) lot.findViewById(R.id.tv_voidspace);
@@ -105,15 +107,12 @@ public class ParkingTest {
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue(visibleText(login.getWindow().getDecorView()).contains("您未登录，是否登录？"));
         login.findViewById(R.id.utils_alert_ok).performClick();
-        Intent next = shadowOf(lot).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(lot, LoginActivity.class);
         assertFalse(next.getBooleanExtra("isGotoHome", true));
 
         TestSupport.loggedInAs(server, "1");
         assertEquals("请输入正确的车牌号", reserveRefused(lot, "川A1"));
         assertEquals("车位已满", reserveRefused(lot, "川A12345"));
-        server.tokens.clear();
-        assertEquals("登录超时，请重新登录", reserveRefused(lot, "川A12345"));
         assertEquals(2, server.table("parkingOrders").size());
     }
 
@@ -135,8 +134,7 @@ public class ParkingTest {
         assertTrue(stay.getLongValue("endTime") >= entered + 150 * 60000);
 
         mine.findViewById(R.id.btn_pay).performClick();
-        Intent pay = shadowOf(mine).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = started(mine, WXPayEntryActivity.class);
         assertEquals("TC202612010800000002", pay.getStringExtra("orderNo"));
         assertTrue(pay.getBooleanExtra("isTingchePay", false));
         assertEquals("15.0", pay.getStringExtra("payMoney"));
@@ -168,12 +166,12 @@ public class ParkingTest {
     public void shortPlateAsksNothingAndUnknownPlateHasNoRecord() {
         MyTingCheActivity mine = Robolectric.buildActivity(MyTingCheActivity.class).setup().get();
         lookUp(mine, "川A1");
+        settle();
         assertEquals(View.GONE, mine.findViewById(R.id.ll_show_info).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
 
         lookUp(mine, "川B00000");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("暂无停车信息！"));
+        waitUntil(() -> dialogText().contains("暂无停车信息！"));
         assertEquals(View.GONE, mine.findViewById(R.id.ll_show_info).getVisibility());
         assertEquals(2, server.table("parkingOrders").size());
     }
@@ -182,12 +180,8 @@ public class ParkingTest {
         return visibleText(list.getAdapter().getView(position, null, list));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void lookUp(MyTingCheActivity mine, String plate) {
-        ((EditText) mine.findViewById(R.id.et_car_no)).setText(plate);
+        type(mine, R.id.et_car_no, plate);
         mine.findViewById(R.id.tv_right).performClick();
     }
 

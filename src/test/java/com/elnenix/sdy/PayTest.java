@@ -3,9 +3,7 @@ package com.elnenix.sdy;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -39,14 +37,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Collections;
 
-import static com.elnenix.sdy.ShopsTest.dialogText;
-import static com.elnenix.sdy.ShopsTest.tap;
-import static com.elnenix.sdy.ShopsTest.text;
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.next;
+import static com.elnenix.sdy.TestSupport.photo;
+import static com.elnenix.sdy.TestSupport.picked;
+import static com.elnenix.sdy.TestSupport.rows;
+import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.started;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,11 +86,11 @@ public class PayTest {
         pay.onResp(resp);
         assertTrue(pay.isFinishing());
 
-        PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        PaySuccessActivity result = next(pay, PaySuccessActivity.class);
         waitUntil(() -> "双人套餐".equals(text(result, R.id.tv_order_title)));
         assertEquals("支付成功", text(result, R.id.tv_pay_state));
         tap(result.findViewById(R.id.btn_next));
-        assertEquals(OrderDetialsActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        started(result, OrderDetialsActivity.class);
 
         WXPayEntryActivity paid = payScreen(new Intent().putExtra("orderNo", "SDY000722"));
         tap(paid.findViewById(R.id.btn_paynow));
@@ -109,11 +111,11 @@ public class PayTest {
         PayTask.setAnswerForTest(Collections.singletonMap("resultStatus", "9000"));
         tap(pay.findViewById(R.id.btn_paynow));
         waitUntil(pay::isFinishing);
-        PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        PaySuccessActivity result = next(pay, PaySuccessActivity.class);
         assertEquals("支付成功", text(result, R.id.tv_pay_state));
         assertEquals("古镇往事", text(result, R.id.tv_order_title));
         tap(result.findViewById(R.id.btn_next));
-        assertEquals(MyMovieTicket.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        started(result, MyMovieTicket.class);
     }
 
     @Test
@@ -122,7 +124,7 @@ public class PayTest {
         tap(pay.findViewById(R.id.ll_pay_ywt));
         tap(pay.findViewById(R.id.btn_paynow));
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        YiWangTongActivity bank = Robolectric.buildActivity(YiWangTongActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        YiWangTongActivity bank = next(pay, YiWangTongActivity.class);
         WebView web = (WebView) bank.findViewById(R.id.mWebView);
         assertEquals("http://121.15.180.66:801/NetPayment/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("value=\"128.00\""));
@@ -134,13 +136,13 @@ public class PayTest {
         server.table("parkingOrders").add(parking);
         WXPayEntryActivity pay = payScreen(new Intent().putExtra("orderNo", "TC000761").putExtra("isTingchePay", true).putExtra("payMoney", "￥5.00"));
         tap(pay.findViewById(R.id.btn_paynow));
-        ShopsTest.settle();
+        settle();
         assertEquals("支付停车订单", text(pay, R.id.tv_order_title));
         assertEquals("￥5.00", text(pay, R.id.tv_pay_num));
         PayResp resp = new PayResp();
         pay.onResp(resp);
-        PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
-        ShopsTest.settle();
+        PaySuccessActivity result = next(pay, PaySuccessActivity.class);
+        settle();
         assertEquals("支付成功", text(result, R.id.tv_pay_state));
     }
 
@@ -148,7 +150,7 @@ public class PayTest {
     public void movieTicketsAreListed() {
         MyMovieTicket tickets = Robolectric.buildActivity(MyMovieTicket.class).setup().get();
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) tickets.findViewById(R.id.recycle_view);
-        waitUntil(() -> ShopsTest.rows(list) == 2);
+        waitUntil(() -> rows(list) == 2);
         waitUntil(() -> TestSupport.visibleText(list).contains("白鹿影城"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("MV000731", shadowOf(tickets).getNextStartedActivity().getStringExtra("forderID"));
@@ -177,11 +179,11 @@ public class PayTest {
         tap(visits.findViewById(R.id.tv_update));
         Intent edit = shadowOf(visits).getNextStartedActivity();
         UpDateYuYueInfoActivity form = Robolectric.buildActivity(UpDateYuYueInfoActivity.class, edit).setup().get();
-        ((EditText) form.findViewById(R.id.et_name)).setText("李大城");
-        ((EditText) form.findViewById(R.id.et_idcard)).setText("51010019900101123");
+        type(form, R.id.et_name, "李大城");
+        type(form, R.id.et_idcard, "51010019900101123");
         tap(form.findViewById(R.id.btn_ok));
         assertEquals("身份证号码长度不对", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.et_idcard)).setText("51010019900101123X");
+        type(form, R.id.et_idcard, "51010019900101123X");
         tap(form.findViewById(R.id.btn_ok));
         waitUntil(form::isFinishing);
         assertEquals("51010019900101123X", server.find("visitProfiles", "userId", "1").getString("idCard"));
@@ -222,15 +224,10 @@ public class PayTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserWriteJudgeActivity judge = Robolectric.buildActivity(UserWriteJudgeActivity.class, write).setup().get();
         ((RatingBar) judge.findViewById(R.id.rating_bar)).setRating(4);
-        ((EditText) judge.findViewById(R.id.et_content)).setText("茶很好喝，环境安静，服务周到，下次再来。");
+        type(judge, R.id.et_content, "茶很好喝，环境安静，服务周到，下次再来。");
         judge.findViewById(R.id.rl_add_img).performClick();
         Intent picker = shadowOf(judge).getNextStartedActivity();
-        File photo = new File(judge.getCacheDir(), "tea.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(judge).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        shadowOf(judge).receiveResult(picker, Activity.RESULT_OK, picked(photo("tea.png", 8)));
 
         PrefUtils.getInstance().setToken("expired");
         judge.findViewById(R.id.btn_commit).performClick();

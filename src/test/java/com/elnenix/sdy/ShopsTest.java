@@ -1,7 +1,5 @@
 package com.elnenix.sdy;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -9,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,11 +39,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.post;
+import static com.elnenix.sdy.TestSupport.rows;
+import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.started;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -91,8 +95,7 @@ public class ShopsTest {
         Intent poster = shadowOf(list).getNextStartedActivity();
         assertEquals(Constans.BASE_WEB_URL + "hotel/601", poster.getStringExtra("uri"));
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(HotelDetialsActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(list, HotelDetialsActivity.class);
         assertEquals("601", open.getStringExtra("hotelId"));
     }
 
@@ -102,8 +105,7 @@ public class ShopsTest {
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycle);
         waitUntil(() -> rows(rows) == 5);
         tap(list.findViewById(R.id.ll_choose_time));
-        Intent ask = shadowOf(list).getNextStartedActivity();
-        assertEquals(CalendarChooseActivity.class.getName(), ask.getComponent().getClassName());
+        Intent ask = started(list, CalendarChooseActivity.class);
 
         CalendarChooseActivity calendar = Robolectric.buildActivity(CalendarChooseActivity.class, ask).setup().get();
         LocalDate start = LocalDate.now(), end = start.plusDays(2);
@@ -144,8 +146,7 @@ public class ShopsTest {
         String room = "{\"hotelId\":601,\"roomId\":\"611\",\"howmany\":\"1\",\"startDay\":\"" + start + "\",\"endDay\":\"" + end
                 + "\",\"price\":38800,\"templateName\":\"山景大床房\",\"canBookRoomCount\":3}";
         post(web, "roomDetail" + room);
-        Intent book = shadowOf(page).getNextStartedActivity();
-        assertEquals(SubmitHotelOrderActivity.class.getName(), book.getComponent().getClassName());
+        Intent book = started(page, SubmitHotelOrderActivity.class);
         assertEquals(room, book.getStringExtra("json"));
         post(web, "itemId711");
         assertEquals("711", shadowOf(page).getNextStartedActivity().getStringExtra("itemId"));
@@ -166,8 +167,8 @@ public class ShopsTest {
         tap(form.findViewById(R.id.btn_add));
         waitUntil(() -> "2".equals(text(form, R.id.tv_order_num)));
         assertEquals("776.0", text(form, R.id.tv_pay_num));
-        ((EditText) form.findViewById(R.id.tv_people_name)).setText("李小城");
-        ((EditText) form.findViewById(R.id.tv_order_phone)).setText("13800000001");
+        type(form, R.id.tv_people_name, "李小城");
+        type(form, R.id.tv_order_phone, "13800000001");
         tap(form.findViewById(R.id.btn_paynow));
         waitUntil(form::isFinishing);
 
@@ -195,7 +196,7 @@ public class ShopsTest {
         SubmitHotelOrderActivity loggedOut = filledBookingForm("621", start, end);
         waitUntil(() -> dialogText().contains("登录超时，请重新登录"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok));
-        assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        started(loggedOut, LoginActivity.class);
 
         TestSupport.loggedInAs(server, "1");
         filledBookingForm("621", LocalDate.now().minusDays(1).toString(), start);
@@ -257,7 +258,7 @@ public class ShopsTest {
         assertFalse(empty.isFinishing());
         PrefUtils.getInstance().isLogin(false);
         OfferToPayActivity loggedOut = offer("701", "100", "");
-        assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        started(loggedOut, LoginActivity.class);
     }
 
     @Test
@@ -286,7 +287,7 @@ public class ShopsTest {
         tap(buy.findViewById(R.id.btn_paynow));
         waitUntil(() -> dialogText().contains("未登录或登录超时，请登录"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok));
-        assertEquals(LoginActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+        started(buy, LoginActivity.class);
         assertEquals(6, server.table("orders").size());
     }
 
@@ -309,8 +310,7 @@ public class ShopsTest {
         pager.setCurrentItem(1);
         waitUntil(() -> list(pager, 1) != null && rows(list(pager, 1)) == 1);
         list(pager, 1).findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent web = shadowOf(orders).getNextStartedActivity();
-        assertEquals(LoadWebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = started(orders, LoadWebActivity.class);
         assertEquals(Constans.BASE_WEB_URL + "hotelOrders/HT000727/" + PrefUtils.getInstance().getToken(), web.getStringExtra("uri"));
 
         pager.setCurrentItem(0);
@@ -323,7 +323,7 @@ public class ShopsTest {
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
         post(view, "payment{\"orderNo\":\"SDY000726\"}");
-        assertEquals(WXPayEntryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        started(page, WXPayEntryActivity.class);
     }
 
     private SubmitHotelOrderActivity bookingForm(String roomId, int price, String start, String end) {
@@ -334,16 +334,16 @@ public class ShopsTest {
 
     private SubmitHotelOrderActivity filledBookingForm(String roomId, String start, String end) {
         SubmitHotelOrderActivity form = bookingForm(roomId, 15800, start, end);
-        ((EditText) form.findViewById(R.id.tv_people_name)).setText("李小城");
-        ((EditText) form.findViewById(R.id.tv_order_phone)).setText("13800000001");
+        type(form, R.id.tv_people_name, "李小城");
+        type(form, R.id.tv_order_phone, "13800000001");
         tap(form.findViewById(R.id.btn_paynow));
         return form;
     }
 
     private OfferToPayActivity offer(String shopId, String total, String notCalculate) {
         OfferToPayActivity offer = Robolectric.buildActivity(OfferToPayActivity.class, new Intent().putExtra("shopId", shopId)).setup().get();
-        ((EditText) offer.findViewById(R.id.et_total_amount)).setText(total);
-        ((EditText) offer.findViewById(R.id.et_not_calculate)).setText(notCalculate);
+        type(offer, R.id.et_total_amount, total);
+        type(offer, R.id.et_not_calculate, notCalculate);
         tap(offer.findViewById(R.id.btn_offer_submit));
         return offer;
     }
@@ -387,13 +387,6 @@ public class ShopsTest {
         throw new AssertionError("no " + item);
     }
 
-    static void post(WebView web, String message) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("Android");
-        Method post = bridge.getClass().getMethod("Post", String.class);
-        post.setAccessible(true);
-        post.invoke(bridge, message);
-    }
-
     /** The list of a page of the order tabs, once its fragment's view is made. */
     @SuppressWarnings("unchecked")
     private static RecyclerView list(ViewPager pager, int page) {
@@ -410,39 +403,5 @@ public class ShopsTest {
     private static String firstRow(RecyclerView list) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
         return row == null ? "" : visibleText(row.itemView);
-    }
-
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            idle();
-        }
-    }
-
-    /** Clicks a view, after the pause the xUtils click handlers need between two clicks. */
-    static void tap(View view) {
-        try {
-            Thread.sleep(320);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-    }
-
-    static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount() - 2;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : visibleText(dialog.getWindow().getDecorView());
-    }
-
-    static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

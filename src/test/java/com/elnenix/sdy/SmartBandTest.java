@@ -20,9 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static com.elnenix.sdy.AttendanceTest.click;
-import static com.elnenix.sdy.AttendanceTest.settle;
-import static com.elnenix.sdy.TestSupport.visibleText;
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.next;
+import static com.elnenix.sdy.TestSupport.settle;
+import static com.elnenix.sdy.TestSupport.started;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.text;
+import static com.elnenix.sdy.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,16 +47,13 @@ public class SmartBandTest {
     public void bindABandAndSeeItsReadings() throws Exception {
         BindSmartHandActivity bind = Robolectric.buildActivity(BindSmartHandActivity.class).setup().get();
         EditText phone = (EditText) bind.findViewById(R.id.et_phone);
-        for (char c : "13800000002".toCharArray()) {
-            phone.append(String.valueOf(c));
-        }
+        typePhone(phone, "13800000002");
         assertEquals("138 0000 0002", phone.getText().toString());
-        ((EditText) bind.findViewById(R.id.et_pwd)).setText("band888");
-        click(bind.findViewById(R.id.btn_login));
+        type(bind, R.id.et_pwd, "band888");
+        tap(bind.findViewById(R.id.btn_login));
         settle(bind::isFinishing);
         assertEquals("[\"HB1001\",\"HB1002\"]", PrefUtils.getInstance().getDeviceID());
-        Intent next = shadowOf(bind).getNextStartedActivity();
-        assertEquals(MyBindSmartActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(bind, MyBindSmartActivity.class);
 
         MyBindSmartActivity band = Robolectric.buildActivity(MyBindSmartActivity.class, next).setup().get();
         TextView deep = (TextView) band.findViewById(R.id.tv_deep);
@@ -69,23 +70,23 @@ public class SmartBandTest {
         assertEquals("1.5小时", deep.getText().toString());
 
         // two bands: "设备" switches to the other one
-        click(band.findViewById(R.id.tv_right));
+        tap(band.findViewById(R.id.tv_right));
         settle(() -> "王妈妈".equals(text(band, R.id.tv_smart_user)) && "25%".equals(text(band, R.id.tv_power)) && "1.0小时".equals(deep.getText().toString()));
         assertEquals("2.0小时", text(band, R.id.tv_middle));
         assertEquals("80", text(band, R.id.tv_user_heart));
 
         // the health report opens on the week before this one and cannot go past it
-        click(band.findViewById(R.id.rl_report));
-        HealthReportActivity report = Robolectric.buildActivity(HealthReportActivity.class, shadowOf(band).getNextStartedActivity()).setup().get();
+        tap(band.findViewById(R.id.rl_report));
+        HealthReportActivity report = next(band, HealthReportActivity.class);
         String[] week = text(report, R.id.tv_choose_date).split("-");
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         Date from = day.parse(week[0]), to = day.parse(week[1]);
         assertEquals(6 * 86400000L, to.getTime() - from.getTime());
         long sinceEnd = System.currentTimeMillis() - to.getTime();
         assertTrue(week[1], sinceEnd > 0 && sinceEnd < 8 * 86400000L);
-        click(report.findViewById(R.id.iv_right));
+        tap(report.findViewById(R.id.iv_right));
         assertEquals(week[0] + "-" + week[1], text(report, R.id.tv_choose_date));
-        click(report.findViewById(R.id.iv_left));
+        tap(report.findViewById(R.id.iv_left));
         assertEquals(day.format(new Date(from.getTime() - 7 * 86400000L)), text(report, R.id.tv_choose_date).split("-")[0]);
     }
 
@@ -93,22 +94,18 @@ public class SmartBandTest {
     public void wrongPasswordNoBandAndLostBinding() {
         BindSmartHandActivity bind = Robolectric.buildActivity(BindSmartHandActivity.class).setup().get();
         EditText phone = (EditText) bind.findViewById(R.id.et_phone);
-        for (char c : "13800000002".toCharArray()) {
-            phone.append(String.valueOf(c));
-        }
-        ((EditText) bind.findViewById(R.id.et_pwd)).setText("band000");
-        click(bind.findViewById(R.id.btn_login));
+        typePhone(phone, "13800000002");
+        type(bind, R.id.et_pwd, "band000");
+        tap(bind.findViewById(R.id.btn_login));
         settle(() -> dialogText().contains("手环账号或密码错误"));
         assertNull(shadowOf(bind).getNextStartedActivity());
         assertEquals("", PrefUtils.getInstance().getDeviceID());
 
         // an account with no band on it
         phone.setText("");
-        for (char c : "13800000009".toCharArray()) {
-            phone.append(String.valueOf(c));
-        }
-        ((EditText) bind.findViewById(R.id.et_pwd)).setText("band999");
-        click(bind.findViewById(R.id.btn_login));
+        typePhone(phone, "13800000009");
+        type(bind, R.id.et_pwd, "band999");
+        tap(bind.findViewById(R.id.btn_login));
         settle(() -> dialogText().contains("未获取到手环ID号"));
         assertNull(shadowOf(bind).getNextStartedActivity());
 
@@ -116,15 +113,14 @@ public class SmartBandTest {
         PrefUtils.getInstance().setDeviceID("[\"HB9999\"]");
         MyBindSmartActivity band = Robolectric.buildActivity(MyBindSmartActivity.class).setup().get();
         settle(() -> dialogText().contains("绑定失效，请重新绑定手环"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok));
-        assertEquals(BindSmartHandActivity.class.getName(), shadowOf(band).getNextStartedActivity().getComponent().getClassName());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok));
+        started(band, BindSmartHandActivity.class);
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogText() {
-        return ShadowDialog.getLatestDialog() == null ? "" : visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    /** Types the number a key at a time, as the screen's formatting expects. */
+    private static void typePhone(EditText phone, String number) {
+        for (char c : number.toCharArray()) {
+            phone.append(String.valueOf(c));
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.elnenix.sdy;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -21,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.elnenix.sdy.TestSupport.started;
+import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -52,8 +53,7 @@ public class StartAndHomeTest {
         guide.setCurrentItem(3, false);
         waitUntil(() -> visibleText(guide).contains("立即体验"));
         TestSupport.lastGuidePage(guide).findViewById(R.id.ivPage).performClick();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(splash, NewMainActivity.class);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class StartAndHomeTest {
         PrefUtils.getInstance().setIsFirstIn();
         SplishActivity splash = Robolectric.buildActivity(SplishActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(NewMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        started(splash, NewMainActivity.class);
         assertTrue(splash.isFinishing());
     }
 
@@ -74,14 +74,12 @@ public class StartAndHomeTest {
         waitUntil(() -> visibleText(home).contains("白鹿镇音乐季开幕"));
         waitUntil(() -> "精彩活动".equals(((TextView) home.findViewById(R.id.tvBottom)).getText().toString()));
 
-        SystemClock.sleep(350);
-        home.findViewById(R.id.ivBottom2).performClick();
-        Intent tile = shadowOf(home).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), tile.getComponent().getClassName());
+        tap(home.findViewById(R.id.ivBottom2));
+        Intent tile = started(home, WebViewActivity.class);
         assertEquals("http://127.0.0.1:18080/sdy/h5/activity/2", tile.getStringExtra("url"));
 
         home.findViewById(R.id.rlHotTown2).performClick();
-        assertEquals(TownInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, TownInfoActivity.class);
         assertEquals("12", PrefUtils.getInstance().getTownId());
         assertEquals("安仁镇", PrefUtils.getInstance().getTownName());
     }
@@ -91,7 +89,7 @@ public class StartAndHomeTest {
         server.table("activities").clear();
         NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         waitUntil(() -> ((TextView) home.findViewById(R.id.tvHotTown1)).getText().toString().equals("白鹿镇"));
-        home.findViewById(R.id.ivBottom2).performClick();
+        tap(home.findViewById(R.id.ivBottom2));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -102,7 +100,7 @@ public class StartAndHomeTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(visibleText(ask.getWindow().getDecorView()).contains("您未登录，是否登录？"));
         ask.findViewById(R.id.utils_alert_ok).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, LoginActivity.class);
     }
 
     @Test

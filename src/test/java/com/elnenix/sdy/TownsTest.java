@@ -1,6 +1,5 @@
 package com.elnenix.sdy;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -33,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import static com.elnenix.sdy.TestSupport.settled;
+import static com.elnenix.sdy.TestSupport.started;
+import static com.elnenix.sdy.TestSupport.tap;
+import static com.elnenix.sdy.TestSupport.tapUntilStarted;
+import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +80,7 @@ public class TownsTest {
         clickText(towns, "安 仁 镇");
         assertEquals("12", PrefUtils.getInstance().getTownId());
         assertEquals("安仁镇", PrefUtils.getInstance().getTownName());
-        assertEquals(TownInfoActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        started(list, TownInfoActivity.class);
         assertTrue(list.isFinishing());
     }
 
@@ -88,11 +92,11 @@ public class TownsTest {
         TownInfoActivity home = Robolectric.buildActivity(TownInfoActivity.class).setup().get();
         ListView articles = (ListView) home.findViewById(R.id.nlvJxwz);
         waitUntil(() -> articles.getAdapter().getCount() == 10 && ((TextView) home.findViewById(R.id.tv_wendu)).getText().length() > 0);
-        assertEquals("18℃", ((TextView) home.findViewById(R.id.tv_wendu)).getText().toString());
-        assertEquals(" 良", ((TextView) home.findViewById(R.id.tv_pm)).getText().toString());
+        assertEquals("18℃", text(home, R.id.tv_wendu));
+        assertEquals(" 良", text(home, R.id.tv_pm));
         waitUntil(() -> visibleText(home).contains("白鹿山居") && visibleText(home).contains("¥288.0"));
         assertTrue(visibleText(home).contains("白鹿镇老街"));
-        waitUntil(() -> ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString().equals("小城居民"));
+        waitUntil(() -> text(home, R.id.tv_user_name).equals("小城居民"));
         assertEquals(View.GONE, home.findViewById(R.id.rl_kaoqin).getVisibility());
 
         // favourite the second article: stored for the user
@@ -110,14 +114,9 @@ public class TownsTest {
 
         // the tiles follow the town's modules; the medical one is looked up through OkGo
         tap(home.findViewById(R.id.llBm));
-        Intent bianMin = shadowOf(home).getNextStartedActivity();
-        assertEquals(BianMinSonModuleActivity.class.getName(), bianMin.getComponent().getClassName());
+        Intent bianMin = started(home, BianMinSonModuleActivity.class);
         assertEquals("22", bianMin.getStringExtra("moduleId"));
-        waitUntil(() -> {
-            tap(home.findViewById(R.id.ivYyGh));
-            return shadowOf(home).peekNextStartedActivity() != null;
-        });
-        Intent medical = shadowOf(home).getNextStartedActivity();
+        Intent medical = tapUntilStarted(home, R.id.ivYyGh);
         assertEquals(SonInMoudleActivity.class.getName(), medical.getComponent().getClassName());
         assertEquals("271", medical.getStringExtra("moudleId"));
 
@@ -125,17 +124,14 @@ public class TownsTest {
         articles.performItemClick(null, 10, 10);
         assertEquals("http://127.0.0.1:18080/sdy/h5/page/402", shadowOf(home).getNextStartedActivity().getStringExtra("uri"));
         articles.performItemClick(null, 0, 0);
-        Intent plain = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoadWebActivity.class.getName(), plain.getComponent().getClassName());
+        Intent plain = started(home, LoadWebActivity.class);
         assertEquals("412", plain.getStringExtra("id"));
         assertEquals("http://127.0.0.1:18080/sdy/h5/detailtwo/", plain.getStringExtra("uri"));
         articles.performItemClick(null, 11, 11);
-        Intent header = shadowOf(home).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), header.getComponent().getClassName());
+        Intent header = started(home, WebViewActivity.class);
         assertEquals("http://127.0.0.1:18080/sdy/h5/detail/401/" + PrefUtils.getInstance().getToken(), header.getStringExtra("url"));
         ((android.widget.AdapterView<?>) home.findViewById(R.id.ngvXzfy)).performItemClick(null, 1, 1);
-        Intent hotel = shadowOf(home).getNextStartedActivity();
-        assertEquals(HotelDetialsActivity.class.getName(), hotel.getComponent().getClassName());
+        Intent hotel = started(home, HotelDetialsActivity.class);
         assertEquals("601", hotel.getStringExtra("hotelId"));
     }
 
@@ -155,7 +151,7 @@ public class TownsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(visibleText(ask.getWindow().getDecorView()).contains("您未登录，是否登录？"));
         ask.findViewById(R.id.utils_alert_ok).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, LoginActivity.class);
         assertTrue(server.table("collections").isEmpty());
     }
 
@@ -166,10 +162,10 @@ public class TownsTest {
         HeadLineActivity cards = Robolectric.buildActivity(HeadLineActivity.class).setup().get();
         View deck = cards.findViewById(R.id.layout_swipe_fling);
         waitUntil(() -> visibleText(deck).contains("白鹿镇音乐季开幕"));
-        assertEquals("白鹿镇", ((TextView) cards.findViewById(R.id.tvNowTown)).getText().toString());
+        assertEquals("白鹿镇", text(cards, R.id.tvNowTown));
 
         ((com.huxq17.swipecardsview.SwipeCardsView) deck).slideCardOut(com.huxq17.swipecardsview.SwipeCardsView.SlideType.LEFT);
-        assertEquals("安仁镇", ((TextView) cards.findViewById(R.id.tvNowTown)).getText().toString());
+        assertEquals("安仁镇", text(cards, R.id.tvNowTown));
         // 302 is a favourite already: the tap takes it away
         topCard(deck).findViewById(R.id.RlAiXin).performClick();
         waitUntil(() -> server.table("collections").isEmpty());
@@ -177,8 +173,7 @@ public class TownsTest {
         waitUntil(() -> server.table("collections").size() == 1);
 
         topCard(deck).performClick();
-        Intent open = shadowOf(cards).getNextStartedActivity();
-        assertEquals(LoadWebActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(cards, LoadWebActivity.class);
         assertEquals("http://127.0.0.1:18080/sdy/h5/detail/302", open.getStringExtra("uri"));
     }
 
@@ -208,23 +203,5 @@ public class TownsTest {
             }
         }
         throw new AssertionError("no view shows " + text);
-    }
-
-    /** Waits until the list's loading-more indicator has been put away (it hides after a delay). */
-    private static void settled(BGARefreshLayout refresh) {
-        waitUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            return !refresh.isLoadingMore();
-        });
-    }
-
-    /** A click on a view whose handler xUtils binds: it drops clicks that come within 300 ms of the last. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        view.performClick();
     }
 }

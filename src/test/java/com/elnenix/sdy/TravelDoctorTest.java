@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,15 +37,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import static com.elnenix.sdy.TestSupport.dialogText;
+import static com.elnenix.sdy.TestSupport.next;
+import static com.elnenix.sdy.TestSupport.photo;
+import static com.elnenix.sdy.TestSupport.picked;
+import static com.elnenix.sdy.TestSupport.post;
+import static com.elnenix.sdy.TestSupport.settled;
+import static com.elnenix.sdy.TestSupport.started;
+import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -79,7 +80,7 @@ public class TravelDoctorTest {
         JSONObject content = JSON.parseObject(note.getString("content"));
         assertEquals("安仁镇的公馆群值得慢慢看一整天", content.getString("text"));
         String address = content.getJSONArray("img").getString(0);
-        assertArrayEquals(Files.readAllBytes(photo().toPath()), server.files.get(address.substring(address.lastIndexOf('/') + 1)));
+        assertArrayEquals(Files.readAllBytes(photo("note.png", 8).toPath()), server.files.get(address.substring(address.lastIndexOf('/') + 1)));
 
         TravelListActivity list = Robolectric.buildActivity(TravelListActivity.class, new Intent().putExtra("townId", "12")).setup().get();
         ListView notes = (ListView) list.findViewById(R.id.lv_travel_list);
@@ -87,8 +88,7 @@ public class TravelDoctorTest {
         View row = notes.getAdapter().getView(0, null, notes);
         assertEquals("安仁镇的公馆群值得慢慢看一整天", text(row, R.id.tv_content_1));
         row.findViewById(R.id.layout_1).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(TravelInfoActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(list, TravelInfoActivity.class);
 
         TravelInfoActivity info = Robolectric.buildActivity(TravelInfoActivity.class, open).setup().get();
         assertEquals("小城居民", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
@@ -106,10 +106,10 @@ public class TravelDoctorTest {
     public void publishNeedsTextTownAndPhotoAndIsRetriedAfterLoginTimeOut() throws Exception {
         loggedInWithProfile();
         TravelAddActivity empty = Robolectric.buildActivity(TravelAddActivity.class).setup().get();
-        ((EditText) empty.findViewById(R.id.edt_content)).setText("太短了");
+        type(empty, R.id.edt_content, "太短了");
         empty.findViewById(R.id.tv_right).performClick();
         assertEquals("内容过少...", ShadowToast.getTextOfLatestToast());
-        ((EditText) empty.findViewById(R.id.edt_content)).setText("只有文字没有小镇也没有图片");
+        type(empty, R.id.edt_content, "只有文字没有小镇也没有图片");
         empty.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择小镇...", ShadowToast.getTextOfLatestToast());
 
@@ -147,11 +147,7 @@ public class TravelDoctorTest {
         BGARefreshLayout refresh = (BGARefreshLayout) list.findViewById(R.id.refresh_layout);
         refresh.beginLoadingMore();
         assertTrue(refresh.isLoadingMore());
-        // the load-more view hides 300 ms after the reply
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return !refresh.isLoadingMore();
-        });
+        settled(refresh);
         assertEquals(1, notes.getAdapter().getCount());
     }
 
@@ -179,19 +175,14 @@ public class TravelDoctorTest {
         assertEquals(Constans.BASE_WEB_URL + "appoint/" + PrefUtils.getInstance().getToken() + "/11", booking.getStringExtra("uri"));
 
         grid.performItemClick(null, 0, 0);
-        Intent agreement = shadowOf(home).getNextStartedActivity();
-        assertEquals(HomeDocWebActivity.class.getName(), agreement.getComponent().getClassName());
-        HomeDocWebActivity page = Robolectric.buildActivity(HomeDocWebActivity.class, agreement).setup().get();
+        HomeDocWebActivity page = next(home, HomeDocWebActivity.class);
         android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.mWebView);
         assertEquals(Constans.BASE_WEB_URL + "service/" + PrefUtils.getInstance().getToken() + "/11", shadowOf(web).getLastLoadedUrl());
-        Object bridge = shadowOf(web).getJavascriptInterface("Android");
-        Method post = bridge.getClass().getMethod("Post", String.class);
-        post.setAccessible(true);
-        post.invoke(bridge, "SuccessFU");
+        post(web, "SuccessFU");
         assertTrue(page.isFinishing());
 
         grid.performItemClick(null, 4, 4);
-        assertEquals(MedicalResultActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, MedicalResultActivity.class);
     }
 
     @Test
@@ -201,8 +192,7 @@ public class TravelDoctorTest {
         EditText password = (EditText) query.findViewById(R.id.again_paypswd_pet);
         password.setText("999999");
         user.setText("13800000001");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("查询数据为空！"));
+        waitUntil(() -> dialogText().contains("查询数据为空！"));
         ShadowDialog.getLatestDialog().dismiss();
 
         password.setText("011234");
@@ -226,17 +216,6 @@ public class TravelDoctorTest {
         return visibleText(grid.getAdapter().getView(position, null, grid));
     }
 
-    /** A small real PNG under the app's cache dir, as the photo picker would hand over. */
-    private static File photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
-        if (!file.exists()) {
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        return file;
-    }
-
     /** User 1 logged in, the profile cached as the home screen leaves it. */
     private void loggedInWithProfile() {
         TestSupport.loggedInAs(server, "1");
@@ -252,8 +231,7 @@ public class TravelDoctorTest {
         assertEquals("小城居民", ((TextView) add.findViewById(R.id.tv_name)).getText().toString());
 
         add.findViewById(R.id.layout_chose_town).performClick();
-        Intent towns = shadowOf(add).getNextStartedActivity();
-        assertEquals(NewTownListActivity.class.getName(), towns.getComponent().getClassName());
+        Intent towns = started(add, NewTownListActivity.class);
         PrefUtils.getInstance().setTownId("12");
         PrefUtils.getInstance().setTownName("安仁镇");
         shadowOf(add).receiveResult(towns, 10086, null);
@@ -261,10 +239,8 @@ public class TravelDoctorTest {
 
         add.findViewById(R.id.rl_add_img).performClick();
         Intent picker = shadowOf(add).getNextStartedActivity();
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo().getPath());
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
-        ((EditText) add.findViewById(R.id.edt_content)).setText(text);
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, picked(photo("note.png", 8)));
+        type(add, R.id.edt_content, text);
         return add;
     }
 }
