@@ -68,6 +68,8 @@ public class TownsTest {
         clickText(tabs, "古镇");
         waitUntil(() -> visibleText(towns).contains("平 乐 镇"));
         assertFalse(visibleText(towns).contains("白 鹿 镇"));
+        // the tab asks twice (the cleared search box asks too): let both replies land
+        TestSupport.settle();
 
         EditText search = (EditText) list.findViewById(R.id.et_search);
         search.setText("没有这个镇");
