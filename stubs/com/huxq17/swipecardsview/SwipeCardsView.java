@@ -25,10 +25,6 @@ public class SwipeCardsView extends FrameLayout {
     private float downY;
     private final int touchSlop;
 
-    public SwipeCardsView(Context context) {
-        this(context, null);
-    }
-
     public SwipeCardsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

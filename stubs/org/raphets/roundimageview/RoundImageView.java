@@ -14,16 +14,8 @@ public class RoundImageView extends ImageView {
     private final RectF bounds = new RectF();
     private final float radius;
 
-    public RoundImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         radius = 10 * context.getResources().getDisplayMetrics().density;
     }
 

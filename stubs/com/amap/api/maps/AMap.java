@@ -1,7 +1,7 @@
 // Stand-in for AMap's AMap (map SDK with native libraries, not rebuilt here): draws nothing, keeps
 // what it is given: markers, polylines, the camera (starting on Beijing at zoom 10), the UI settings
-// and the my-location layer. Enabling that layer activates the location source and keeps the fixes
-// it reports; disabling it, or destroying the map, deactivates the source.
+// and the my-location layer. Enabling that layer activates the location source; disabling it, or
+// destroying the map, deactivates the source.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -28,12 +28,10 @@ public class AMap {
     private boolean myLocationEnabled;
     private int myLocationType = LOCATION_TYPE_LOCATE;
     private MyLocationStyle myLocationStyle;
-    private Location myLocation;
     private final LocationSource.OnLocationChangedListener myLocationListener =
             new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
                 }
             };
 
@@ -106,14 +104,6 @@ public class AMap {
     /** Stand-in only: the polylines the map holds. */
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     void restoreCamera(CameraPosition position) {

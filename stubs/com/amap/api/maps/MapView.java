@@ -15,10 +15,6 @@ import com.amap.api.maps.model.LatLng;
 public class MapView extends FrameLayout {
     private final AMap map = new AMap();
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.rgb(242, 239, 233));

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class DayPickerView extends RecyclerView {
 
-    public DayPickerView(Context context) {
-        this(context, null);
-    }
-
     public DayPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));

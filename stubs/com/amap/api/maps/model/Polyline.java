@@ -7,24 +7,12 @@ import java.util.List;
 
 public class Polyline {
     private final List<LatLng> points;
-    private final float width;
-    private final int color;
 
     public Polyline(PolylineOptions options) {
         points = new ArrayList<>(options.getPoints());
-        width = options.getWidth();
-        color = options.getColor();
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

@@ -6,8 +6,6 @@ import java.util.List;
 
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10;
-    private int color = 0xff000000;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -15,24 +13,14 @@ public class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

@@ -11,16 +11,8 @@ public class ImageDialogBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -31,16 +23,8 @@ public class ImageDialogBean {
             return imgUrl;
         }
 
-        public void setImgUrl(String imgUrl) {
-            this.imgUrl = imgUrl;
-        }
-
         public String getJumpUrl() {
             return jumpUrl;
-        }
-
-        public void setJumpUrl(String jumpUrl) {
-            this.jumpUrl = jumpUrl;
         }
     }
 }

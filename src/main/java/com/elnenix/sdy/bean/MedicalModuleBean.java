@@ -13,16 +13,8 @@ public class MedicalModuleBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -30,10 +22,6 @@ public class MedicalModuleBean {
 
         public List<DatasBean> getDatas() {
             return datas;
-        }
-
-        public void setDatas(List<DatasBean> datas) {
-            this.datas = datas;
         }
 
         public static class DatasBean {
@@ -44,16 +32,8 @@ public class MedicalModuleBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public String getSpell() {
                 return spell;
-            }
-
-            public void setSpell(String spell) {
-                this.spell = spell;
             }
         }
     }

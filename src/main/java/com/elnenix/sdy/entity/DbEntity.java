@@ -14,14 +14,6 @@ public class DbEntity {
     @Column(name = "data")
     private String data;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getData() {
         return data;
     }

@@ -28,10 +28,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private int currentTab;
     private OnTabSelectListener listener;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

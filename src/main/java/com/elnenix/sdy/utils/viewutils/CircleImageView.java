@@ -19,16 +19,8 @@ public class CircleImageView extends ImageView {
     private Bitmap bitmap;
     private Canvas bitmapCanvas;
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         setScaleType(ScaleType.CENTER_CROP);
     }
 

@@ -9,15 +9,7 @@ import android.webkit.WebView;
  */
 public class EnhanceWebView extends WebView {
 
-    public EnhanceWebView(Context context) {
-        super(context);
-    }
-
     public EnhanceWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EnhanceWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

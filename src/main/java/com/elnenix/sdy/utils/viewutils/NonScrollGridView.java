@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class NonScrollGridView extends GridView {
 
-    public NonScrollGridView(Context context) {
-        super(context);
-    }
-
     public NonScrollGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NonScrollGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

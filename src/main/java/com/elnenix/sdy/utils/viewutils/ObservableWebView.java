@@ -12,16 +12,8 @@ import com.tencent.smtt.sdk.WebView;
 public class ObservableWebView extends WebView {
     private OnScrollChangeListener onScrollChangeListener;
 
-    public ObservableWebView(Context context) {
-        super(context);
-    }
-
     public ObservableWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ObservableWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollChangeListener(OnScrollChangeListener onScrollChangeListener) {

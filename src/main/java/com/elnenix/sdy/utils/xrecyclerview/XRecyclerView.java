@@ -39,16 +39,8 @@ public class XRecyclerView extends RecyclerView {
     private boolean loadingData;
     private float lastY = -1;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs, 0);
         header = LayoutInflater.from(context).inflate(R.layout.utils_xrecycler_header, null);
         header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         headerProgress = header.findViewById(R.id.utils_xrecycler_header_progress);
