@@ -86,6 +86,11 @@ public class AttendanceTest {
                 new Intent().putExtra("time", "2025-11-3").putExtra("showtime", "2025.11.3"));
         settle(() -> "走访商户".equals(thing.getText().toString()));
         assertEquals("2025-11-03", text(home, R.id.tv_thing_date));
+        // the next day has none: the panel goes
+        tap(home.findViewById(R.id.tv_date));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 202,
+                new Intent().putExtra("time", "2025-11-4").putExtra("showtime", "2025.11.4"));
+        settle(() -> home.findViewById(R.id.rl_kaoqin_bottom).getVisibility() == View.GONE);
 
         // last month's counts, from the month menu
         LocalDate lastMonth = LocalDate.now().minusMonths(1);

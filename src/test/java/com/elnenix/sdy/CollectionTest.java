@@ -89,7 +89,7 @@ public class CollectionTest {
 
         Fragment towns = tab(mine, 3, MyCollectionItemTownFragment.class);
         waitUntil(() -> rows(towns) == 1);
-        assertTrue(visibleText(towns.getView()).contains("平乐镇"));
+        assertTrue(visibleText(towns.getView()).contains("平乐镇") && visibleText(towns.getView()).contains("临江千年古镇，竹编与春茶"));
         click(towns, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok).performClick();
         started(mine, NewMainActivity.class);

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elnenix.sdy.server.TownServer;
 import com.elnenix.sdy.ui.NoOpenActivity;
@@ -22,8 +22,10 @@ import com.elnenix.sdy.ui.module.LvYouSonModuleActivity;
 import com.elnenix.sdy.ui.module.RenRenYunActivity;
 import com.elnenix.sdy.ui.module.ShuangChuangModuleActivity;
 import com.elnenix.sdy.ui.module.SonInMoudleActivity;
+import com.elnenix.sdy.ui.module.TouTiaoSonModuleActivity;
 import com.elnenix.sdy.ui.module.WebViewActivity;
 import com.elnenix.sdy.ui.shop.HotelListActivity;
+import com.elnenix.sdy.ui.shop.ShopListActivity;
 import com.elnenix.sdy.ui.tingche.TingCheListActivity;
 import com.elnenix.sdy.ui.travel.TravelInfoActivity;
 import com.elnenix.sdy.utils.PrefUtils;
@@ -105,8 +107,6 @@ public class ModulesTest {
         assertTrue(dialogText().contains("该板块暂未开放"));
 
         // the block of travel notes shows when the town has four of them
-        server.table("travelNotes").add(JSON.parseObject("{\"id\":9,\"townId\":\"11\",\"userId\":\"2\",\"likes\":[],"
-                + "\"content\":\"{\\\"img\\\":[\\\"\\\"],\\\"text\\\":\\\"山居小住\\\"}\",\"createDate\":\"2026-11-20 10:00:00\"}"));
         LvYouSonModuleActivity lv = Robolectric.buildActivity(LvYouSonModuleActivity.class,
                 new Intent().putExtra("moduleId", "26").putExtra("title", "旅游")).setup().get();
         waitUntil(() -> visibleText(lv).contains("山居小住"));
@@ -118,6 +118,17 @@ public class ModulesTest {
         Intent hotels = tapUntilStarted(lv, R.id.lv_jiudian);
         assertEquals(HotelListActivity.class.getName(), hotels.getComponent().getClassName());
         assertEquals("261", hotels.getStringExtra("moduleId"));
+        Intent food = tapUntilStarted(lv, R.id.iv_meishi);
+        assertEquals(ShopListActivity.class.getName(), food.getComponent().getClassName());
+        assertEquals("262", food.getStringExtra("moduleId"));
+    }
+
+    @Test
+    public void touTiaoListsTheArticlesOfEveryTown() {
+        TouTiaoSonModuleActivity news = Robolectric.buildActivity(TouTiaoSonModuleActivity.class,
+                new Intent().putExtra("townId", "11").putExtra("title", "头条").putExtra("spell", "toutiao")).setup().get();
+        GridView list = (GridView) news.findViewById(R.id.nlv_news);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.elnenix.sdy.ui.shop.HotelDetialsActivity;
 import com.elnenix.sdy.ui.shop.ShopDetialsActivity;
 import com.elnenix.sdy.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -108,7 +109,12 @@ public class OutsideTest {
         Bundle b = new Bundle();
         resp.toBundle(b);
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(b)).setup();
-        assertEquals("0", ShadowToast.getTextOfLatestToast());
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        b = new Bundle();
+        resp.toBundle(b);
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(b)).setup();
+        assertEquals("关闭", ShadowToast.getTextOfLatestToast());
 
         b = new Bundle();
         new GetMessageFromWX.Req().toBundle(b);

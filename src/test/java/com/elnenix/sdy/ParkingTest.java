@@ -1,5 +1,6 @@
 package com.elnenix.sdy;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elnenix.sdy.server.TownServer;
+import com.elnenix.sdy.ui.NewMainActivity;
 import com.elnenix.sdy.ui.tingche.MyTingCheActivity;
 import com.elnenix.sdy.ui.tingche.TingCheInfoActivity;
 import com.elnenix.sdy.ui.tingche.TingCheListActivity;
@@ -94,6 +96,28 @@ public class ParkingTest {
         TingCheInfoActivity again = Robolectric.buildActivity(TingCheInfoActivity.class, open).setup().get();
         TextView freeNow = (TextView) again.findViewById(R.id.tv_voidspace);
         waitUntil(() -> freeNow.getText().toString().equals("剩余车位:48"));
+    }
+
+    @Test
+    public void homeScreenFixPutsTheLotWhereIStandFirst() {
+        TestSupport.deviceAt(31.1712, 103.9210);
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        // the position prompt (the scenes picture may show over it)
+        AlertDialog ask = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
+        assertTrue(visibleText(ask.getWindow().getDecorView()).contains("我们需要获取定位权限"));
+        // 允许, and the system's request granted
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> server.table("locationReports").size() == 1);
+        assertEquals("31.1712", server.table("locationReports").getJSONObject(0).getString("latitude"));
+
+        TingCheListActivity list = Robolectric.buildActivity(TingCheListActivity.class).setup().get();
+        ListView lots = (ListView) list.findViewById(R.id.lv_TingChe_list);
+        waitUntil(() -> lots.getAdapter().getCount() == 3);
+        assertTrue(row(lots, 0), row(lots, 0).contains("白鹿镇游客中心停车场"));
+        lots.performItemClick(null, 0, 0);
+        TingCheInfoActivity lot = Robolectric.buildActivity(TingCheInfoActivity.class, started(list, TingCheInfoActivity.class)).setup().get();
+        waitUntil(() -> text(lot, R.id.tv_distance).endsWith("距我0.02km"));
     }
 
     @Test

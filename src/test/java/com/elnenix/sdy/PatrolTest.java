@@ -135,6 +135,10 @@ public class PatrolTest {
         List<Polyline> lines = map.getPolylines();
         assertEquals(3, lines.get(0).getPoints().size());
         assertEquals(31.170, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
+        // the next day has no patrol: the line goes
+        tap(day.findViewById(R.id.tv_date));
+        shadowOf(day).receiveResult(shadowOf(day).getNextStartedActivityForResult().intent, 202, new Intent().putExtra("time", "2025-11-4").putExtra("showtime", "2025.11.4"));
+        settle(() -> map.getPolylines().isEmpty());
     }
 
     @Test

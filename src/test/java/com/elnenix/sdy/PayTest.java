@@ -206,7 +206,7 @@ public class PayTest {
     }
 
     @Test
-    public void reviewWithAPhotoTakesTheOrderOffTheList() throws Exception {
+    public void reviewWithThreePhotosTakesTheOrderOffTheList() throws Exception {
         JSONObject sixth = (JSONObject) server.find("orders", "orderNo", "SDY000722").clone();
         sixth.put("orderNo", "SDY000728");
         sixth.put("createDate", 1765000008000L);
@@ -225,9 +225,11 @@ public class PayTest {
         UserWriteJudgeActivity judge = Robolectric.buildActivity(UserWriteJudgeActivity.class, write).setup().get();
         ((RatingBar) judge.findViewById(R.id.rating_bar)).setRating(4);
         type(judge, R.id.et_content, "茶很好喝，环境安静，服务周到，下次再来。");
-        judge.findViewById(R.id.rl_add_img).performClick();
-        Intent picker = shadowOf(judge).getNextStartedActivity();
-        shadowOf(judge).receiveResult(picker, Activity.RESULT_OK, picked(photo("tea.png", 8)));
+        for (int i = 0; i < 3; i++) {
+            judge.findViewById(R.id.rl_add_img).performClick();
+            Intent picker = shadowOf(judge).getNextStartedActivity();
+            shadowOf(judge).receiveResult(picker, Activity.RESULT_OK, picked(photo("tea" + i + ".png", 8 + i)));
+        }
 
         PrefUtils.getInstance().setToken("expired");
         judge.findViewById(R.id.btn_commit).performClick();
@@ -235,11 +237,15 @@ public class PayTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_cancel));
         TestSupport.loggedInAs(server, "1");
         judge.findViewById(R.id.btn_commit).performClick();
+        // the three uploads answer together: each reply must reach the screen
+        TestSupport.repliesQueued(() -> server.files.size() == 6);
         waitUntil(() -> server.table("reviews").size() == 1);
         JSONObject review = server.table("reviews").getJSONObject(0);
         assertEquals(4, review.getIntValue("star"));
-        assertEquals(1, review.getJSONArray("pictures").size());
-        assertTrue(server.files.containsKey(review.getJSONArray("pictures").getString(0).replaceAll(".*/", "")));
+        assertEquals(3, review.getJSONArray("pictures").size());
+        for (Object picture : review.getJSONArray("pictures")) {
+            assertTrue(server.files.containsKey(picture.toString().replaceAll(".*/", "")));
+        }
 
         assertTrue(server.find("orders", "orderNo", "SDY000722").getBooleanValue("judged"));
         controller.pause().resume();

@@ -171,6 +171,11 @@ public class ProfileTest {
 
         UserActivity centre = userCentre();
         waitUntil(() -> centre.findViewById(R.id.img_point).getVisibility() == View.INVISIBLE);
+
+        // nothing to show: the refresh still ends
+        server.table("messageRefs").clear();
+        NotifyActivity none = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        waitUntil(() -> visibleText(none).contains("下拉刷新"));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class ShopsTest {
 
     @Test
     public void hotelListFiltersAndPages() {
-        HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, new Intent().putExtra("moduleId", "5")).setup().get();
+        HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, new Intent().putExtra("name", "酒店").putExtra("moduleId", "261")).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycle);
         waitUntil(() -> rows(rows) == 5);
         list.onLoadMore();
@@ -101,7 +101,7 @@ public class ShopsTest {
 
     @Test
     public void stayDatesComeFromTheCalendar() {
-        HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, new Intent().putExtra("moduleId", "5")).setup().get();
+        HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, new Intent().putExtra("name", "酒店").putExtra("moduleId", "261")).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycle);
         waitUntil(() -> rows(rows) == 5);
         tap(list.findViewById(R.id.ll_choose_time));
@@ -216,7 +216,7 @@ public class ShopsTest {
 
     @Test
     public void shopListFiltersAndShopPage() {
-        ShopListActivity list = Robolectric.buildActivity(ShopListActivity.class, new Intent().putExtra("moduleId", "3").putExtra("name", "美食")).setup().get();
+        ShopListActivity list = Robolectric.buildActivity(ShopListActivity.class, new Intent().putExtra("name", "美食").putExtra("moduleId", "262")).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycle);
         waitUntil(() -> rows(rows) == 5);
         tap(list.findViewById(R.id.tab_btn_three));

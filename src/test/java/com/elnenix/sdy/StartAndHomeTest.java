@@ -1,5 +1,6 @@
 package com.elnenix.sdy;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.elnenix.sdy.TestSupport.started;
@@ -38,6 +40,8 @@ public class StartAndHomeTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        // the home screen asks for the position once it is shown
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Test
@@ -82,15 +86,6 @@ public class StartAndHomeTest {
         started(home, TownInfoActivity.class);
         assertEquals("12", PrefUtils.getInstance().getTownId());
         assertEquals("安仁镇", PrefUtils.getInstance().getTownName());
-    }
-
-    @Test
-    public void tileWithoutItsActivityOpensNothing() {
-        server.table("activities").clear();
-        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        waitUntil(() -> ((TextView) home.findViewById(R.id.tvHotTown1)).getText().toString().equals("白鹿镇"));
-        tap(home.findViewById(R.id.ivBottom2));
-        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

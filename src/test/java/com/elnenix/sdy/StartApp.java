@@ -1,5 +1,6 @@
 package com.elnenix.sdy;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +38,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.server();
+        // the home screen asks for the position: granted, as a user would at the prompt
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SplishActivity splash = Robolectric.buildActivity(SplishActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         show("privacy dialog", privacy.getWindow().getDecorView(), "start-1-privacy");

@@ -77,6 +77,18 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Waits without running the main looper until the server has done what the condition tells, and
+     * a little longer: the replies that came back meanwhile are then queued together, as on a busy phone.
+     */
+    public static void repliesQueued(BooleanSupplier serverDone) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!serverDone.getAsBoolean() && System.currentTimeMillis() < end) {
+            pause(20);
+        }
+        pause(500);
+    }
+
     /** Runs the main looper, delayed messages included, until the condition holds. */
     public static void settle(BooleanSupplier condition) {
         waitUntil(() -> {
@@ -103,12 +115,16 @@ public final class TestSupport {
 
     /** A tap on a view whose handler xUtils binds: it drops clicks that come within 300 ms of the last. */
     public static void tap(View view) {
+        pause(350);
+        view.performClick();
+    }
+
+    private static void pause(long millis) {
         try {
-            Thread.sleep(350);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        view.performClick();
     }
 
     /** Taps a view until a screen is started (e.g. a tile that opens once the town's modules came); that screen's intent. */

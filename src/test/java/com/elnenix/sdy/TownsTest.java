@@ -165,6 +165,7 @@ public class TownsTest {
         View deck = cards.findViewById(R.id.layout_swipe_fling);
         waitUntil(() -> visibleText(deck).contains("白鹿镇音乐季开幕"));
         assertEquals("白鹿镇", text(cards, R.id.tvNowTown));
+        assertTrue(visibleText(deck).contains("三天九场演出，从教堂广场唱到河边"));
 
         ((com.huxq17.swipecardsview.SwipeCardsView) deck).slideCardOut(com.huxq17.swipecardsview.SwipeCardsView.SlideType.LEFT);
         assertEquals("安仁镇", text(cards, R.id.tvNowTown));

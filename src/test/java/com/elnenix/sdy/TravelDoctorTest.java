@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -51,7 +54,6 @@ import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,18 +71,26 @@ public class TravelDoctorTest {
     }
 
     @Test
-    public void writeNoteWithPhotoThenSeeItListedAndLikeIt() throws Exception {
+    public void writeNoteWithTwoPhotosThenSeeItListedAndLikeIt() throws Exception {
         TravelAddActivity add = noteReady("安仁镇的公馆群值得慢慢看一整天");
+        add.findViewById(R.id.rl_add_img).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, picked(photo("note2.png", 9)));
         add.findViewById(R.id.tv_right).performClick();
+        // the two uploads answer together: each reply must reach the screen
+        TestSupport.repliesQueued(() -> server.files.size() == 2);
         waitUntil(add::isFinishing);
         assertEquals("发布成功...", ShadowToast.getTextOfLatestToast());
-        JSONObject note = server.find("travelNotes", "id", 5);
+        JSONObject note = server.find("travelNotes", "id", 6);
         assertEquals("12", note.getString("townId"));
         assertEquals("1", note.getString("userId"));
         JSONObject content = JSON.parseObject(note.getString("content"));
         assertEquals("安仁镇的公馆群值得慢慢看一整天", content.getString("text"));
-        String address = content.getJSONArray("img").getString(0);
-        assertArrayEquals(Files.readAllBytes(photo("note.png", 8).toPath()), server.files.get(address.substring(address.lastIndexOf('/') + 1)));
+        Set<String> sent = new HashSet<>();
+        for (Object address : content.getJSONArray("img")) {
+            sent.add(Arrays.toString(server.files.get(address.toString().replaceAll(".*/", ""))));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Arrays.toString(Files.readAllBytes(photo("note.png", 8).toPath())),
+                Arrays.toString(Files.readAllBytes(photo("note2.png", 9).toPath())))), sent);
 
         TravelListActivity list = Robolectric.buildActivity(TravelListActivity.class, new Intent().putExtra("townId", "12")).setup().get();
         ListView notes = (ListView) list.findViewById(R.id.lv_travel_list);
@@ -120,13 +130,13 @@ public class TravelDoctorTest {
         Dialog timeOut = ShadowDialog.getLatestDialog();
         assertTrue(visibleText(timeOut.getWindow().getDecorView()).contains("登录超时，请重新登录"));
         timeOut.findViewById(R.id.utils_alert_ok).performClick();
-        assertEquals(4, server.table("travelNotes").size());
+        assertEquals(5, server.table("travelNotes").size());
 
         // back from logging in again, the same screen publishes with the one photo
         TestSupport.loggedInAs(server, "1");
         add.findViewById(R.id.tv_right).performClick();
         waitUntil(add::isFinishing);
-        JSONObject content = JSON.parseObject(server.find("travelNotes", "id", 5).getString("content"));
+        JSONObject content = JSON.parseObject(server.find("travelNotes", "id", 6).getString("content"));
         assertEquals(1, content.getJSONArray("img").size());
     }
 
@@ -137,12 +147,12 @@ public class TravelDoctorTest {
         ListView notes = (ListView) list.findViewById(R.id.lv_travel_list);
         waitUntil(() -> notes.getAdapter().getCount() == 1);
         View row = notes.getAdapter().getView(0, null, notes);
-        assertEquals("沿着湔江绿道骑行一圈 2026.11.08 小城居民 2", text(row, R.id.tv_content_1) + " " + text(row, R.id.tv_time_1)
-                + " " + text(row, R.id.tv_name_1) + " " + text(row, R.id.tv_num_1));
-        assertEquals("音乐季的夜晚，整条街都在唱歌 白鹿镇的教堂在晨雾里格外安静", text(row, R.id.tv_content_2) + " " + text(row, R.id.tv_content_3));
-        assertEquals(R.mipmap.dianzanhou, shadowOf(((ImageView) row.findViewById(R.id.img_prise_1)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.mipmap.dianzan, shadowOf(((ImageView) row.findViewById(R.id.img_prise_2)).getDrawable()).getCreatedFromResId());
-        assertEquals(View.GONE, row.findViewById(R.id.layout_4).getVisibility());
+        assertEquals("沿着湔江绿道骑行一圈 2026.11.08 小城居民 2", text(row, R.id.tv_content_2) + " " + text(row, R.id.tv_time_2)
+                + " " + text(row, R.id.tv_name_2) + " " + text(row, R.id.tv_num_2));
+        assertEquals("山居小住 音乐季的夜晚，整条街都在唱歌 白鹿镇的教堂在晨雾里格外安静", text(row, R.id.tv_content_1) + " "
+                + text(row, R.id.tv_content_3) + " " + text(row, R.id.tv_content_4));
+        assertEquals(R.mipmap.dianzan, shadowOf(((ImageView) row.findViewById(R.id.img_prise_1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.dianzanhou, shadowOf(((ImageView) row.findViewById(R.id.img_prise_2)).getDrawable()).getCreatedFromResId());
 
         BGARefreshLayout refresh = (BGARefreshLayout) list.findViewById(R.id.refresh_layout);
         refresh.beginLoadingMore();

@@ -76,7 +76,8 @@ class AttendanceEndpoints {
         });
         s.on("api/first_kaoqin_bottom", call -> {
             List<JSONObject> day = fieldOfDay(s, att(s, call).getString("id"), day(call.need("time")));
-            return day.isEmpty() ? null : day.get(day.size() - 1);
+            // a day without a field sign-in: code 200 and empty data, which hides the panel
+            return day.isEmpty() ? "" : day.get(day.size() - 1);
         });
         s.on("api/kaoqin_daka_rule", call -> rule(s, att(s, call)));
         s.on("api/kaoqin_can_daka", call -> {
@@ -189,7 +190,8 @@ class AttendanceEndpoints {
         });
         s.on("api/xunluo_line_history", call -> {
             JSONObject line = dayOf(s.where("patrolLines", "userId", att(s, call).getString("id")), day(call.need("time")));
-            return line == null ? null : line.getJSONArray("points");
+            // a day without a patrol: code 200 and no points ([], not a List, which would answer 201)
+            return line == null ? new Object[0] : line.getJSONArray("points");
         });
 
         s.on("api/smart_hand_login_bind", call -> {

@@ -33,5 +33,13 @@ class CoreEndpoints {
             return s.newToken(user.getString("id"));
         });
         s.on("api/get_user_info", call -> call.user());
+        // the home screen's position, kept with the user who sent it (if any)
+        s.on("api/local_report", call -> {
+            JSONObject report = new JSONObject(new java.util.HashMap<>(call.params));
+            JSONObject user = call.userOrNull();
+            report.put("userId", user == null ? null : user.getString("id"));
+            s.table("locationReports").add(report);
+            return "ok";
+        });
     }
 }

@@ -94,7 +94,8 @@ class TownEndpoints {
     private static JSONObject writting(TownServer s, JSONObject a) {
         JSONObject w = new JSONObject(new java.util.HashMap<>(a));
         // copies: fastjson writes a repeated object as a "$ref" the app cannot read
-        w.put("module", s.find("modules", "id", a.getString("moduleId")).clone());
+        JSONObject module = s.find("modules", "id", a.getString("moduleId"));
+        w.put("module", module == null ? null : module.clone());
         w.put("town", s.find("towns", "id", a.getString("townId")).clone());
         return w;
     }

@@ -333,11 +333,12 @@ public class UserController extends BaseController {
         Environment.getExternalStorageDirectory().getPath();
         File file = new File(path);
         params.addBodyParameter("file", file);
-        // This uses XPost without the Handler, unlike the other POSTs here. Success posts 20007.
+        // This uses XPost without the Handler, unlike the other POSTs here. Success posts 20007,
+        // one per upload: sendMsg would drop a reply still pending when the next one comes.
         XPost(params, context, new OnFetchDataListener() {
             @Override
             public void onSuccess(String result) {
-                sendMsg(handler, 20007, result);
+                handler.sendMessage(handler.obtainMessage(20007, result));
             }
         });
     }

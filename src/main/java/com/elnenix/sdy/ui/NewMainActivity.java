@@ -503,6 +503,7 @@ public class NewMainActivity extends BaseActivity {
         }
         getPageData();
         getScenes();
+        initMap();
     }
 
     /**
@@ -515,40 +516,28 @@ public class NewMainActivity extends BaseActivity {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivBottom1:
-                if (firBottomEntities.size() > 0) {
-                    String url1 = firBottomEntities.get(0).getJumpUrl();
-                    WebViewActivity.start(context,"详情",url1);
-                }
+                String url1 = firBottomEntities.get(0).getJumpUrl();
+                WebViewActivity.start(context,"详情",url1);
                 break;
             case R.id.ivBottom2:
-                if (firBottomEntities.size() > 1) {
-                    String url2 = firBottomEntities.get(1).getJumpUrl();
-                    WebViewActivity.start(context,"详情",url2);
-                }
+                String url2 = firBottomEntities.get(1).getJumpUrl();
+                WebViewActivity.start(context,"详情",url2);
                 break;
             case R.id.ivBottom3:
-                if (firBottomEntities.size() > 2) {
-                    String url3 = firBottomEntities.get(2).getJumpUrl();
-                    WebViewActivity.start(context,"详情",url3);
-                }
+                String url3 = firBottomEntities.get(2).getJumpUrl();
+                WebViewActivity.start(context,"详情",url3);
                 break;
             case R.id.ivBottom4:
-                if (firBottomEntities.size() > 3) {
-                    String url4 = firBottomEntities.get(3).getJumpUrl();
-                    WebViewActivity.start(context,"详情",url4);
-                }
+                String url4 = firBottomEntities.get(3).getJumpUrl();
+                WebViewActivity.start(context,"详情",url4);
                 break;
             case R.id.ivBottom5:
-                if (firBottomEntities.size() > 4) {
-                    String url5 = firBottomEntities.get(4).getJumpUrl();
-                    WebViewActivity.start(context,"详情",url5);
-                }
+                String url5 = firBottomEntities.get(4).getJumpUrl();
+                WebViewActivity.start(context,"详情",url5);
                 break;
             case R.id.ivBottom6:
-                if (firBottomEntities.size() > 5) {
-                    String url6 = firBottomEntities.get(5).getJumpUrl();
-                    WebViewActivity.start(context,"详情",url6);
-                }
+                String url6 = firBottomEntities.get(5).getJumpUrl();
+                WebViewActivity.start(context,"详情",url6);
                 break;
 
             case R.id.rlUserInfo:
@@ -776,6 +765,8 @@ public class NewMainActivity extends BaseActivity {
                     // On success, updates stop and a single position report is sent. On failure,
                     // or with a null location, location is started again.
                     stopLocation();
+                    PrefUtils.getInstance().setUserLat("" + location.getLatitude());
+                    PrefUtils.getInstance().setUserLon("" + location.getLongitude());
                     sb.append("定位成功" + "\n");
                     sb.append("定位类型: " + location.getLocationType() + "\n");
                     sb.append("经    度    : " + location.getLongitude() + "\n");

@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.elnenix.sdy.R;
 import com.elnenix.sdy.ui.NewMainActivity;
 
 public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEventHandler {
@@ -74,17 +75,19 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         switch (baseResp.errCode) {
 
             case BaseResp.ErrCode.ERR_OK:
-
+                result = R.string.errcode_success;
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-
+                result = R.string.errcode_cancel;
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                result = R.string.errcode_deny;
                 break;
             default:
+                result = R.string.errcode_unknown;
                 break;
         }
-        Toast.makeText(this, String.valueOf(result), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, result, Toast.LENGTH_LONG).show();
     }
 
     private void goToGetMsg() {

@@ -81,7 +81,9 @@ public class NotifyActivity extends BaseActivity implements XRecyclerView.Loadin
                 UserController.getInstance().updateReadState(handler,context, ids);
 
                 break;
-            // 201 only stops the refresh indicator; the old list stays on screen.
+            // 201, or 20001 for a reply without notifications, only stops the refresh indicator;
+            // the old list stays on screen.
+            case 20001:
             case 201:
                 mRecycleView.refreshComplete();
                 break;
