@@ -73,7 +73,8 @@ public class SmartBandTest {
         tap(band.findViewById(R.id.tv_right));
         settle(() -> "王妈妈".equals(text(band, R.id.tv_smart_user)) && "25%".equals(text(band, R.id.tv_power)) && "1.0小时".equals(deep.getText().toString()));
         assertEquals("2.0小时", text(band, R.id.tv_middle));
-        assertEquals("80", text(band, R.id.tv_user_heart));
+        // the heart rate comes in its own reply
+        settle(() -> "80".equals(text(band, R.id.tv_user_heart)));
 
         // the health report opens on the week before this one and cannot go past it
         tap(band.findViewById(R.id.rl_report));
