@@ -186,7 +186,7 @@ public class ModulesTest {
         assertEquals("414", server.table("collections").getJSONObject(0).getString("targetId"));
         // opened again: the state comes from the server, and a tap takes the favourite away
         ImageWordActivity again = Robolectric.buildActivity(ImageWordActivity.class, open).setup().get();
-        waitUntil(() -> text(again, R.id.tv_watched).equals("4")
+        waitUntil(() -> text(again, R.id.tv_watched).equals("4") && again.findViewById(R.id.iv_collect).getBackground() != null
                 && shadowOf(again.findViewById(R.id.iv_collect).getBackground()).getCreatedFromResId() == R.mipmap.icons_redxin);
         again.findViewById(R.id.iv_collect).performClick();
         waitUntil(() -> server.table("collections").isEmpty());
