@@ -69,11 +69,7 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            pause(20);
         }
     }
 
