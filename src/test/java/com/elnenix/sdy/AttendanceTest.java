@@ -2,7 +2,10 @@ package com.elnenix.sdy;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -244,6 +249,69 @@ public class AttendanceTest {
         tap(page.findViewById(R.id.btn_qiandao));
         settle(() -> dialogText().contains("未开通外勤签到"));
         assertEquals(1, server.table("fieldSignIns").size());
+    }
+
+    @Test
+    public void aPickedMonthsCountsStayAfterComingBackToTheHome() {
+        LocalDate lastMonth = LocalDate.now().minusMonths(1);
+        server.table("punches").add(JSONObject.parseObject("{userId:'101',date:'" + lastMonth.withDayOfMonth(1) + "',workAt:'08:50',workState:'normal',quitAt:'18:05',quitState:'normal'}"));
+        ActivityController<MainKaoqinActivity> controller = Robolectric.buildActivity(MainKaoqinActivity.class).setup();
+        MainKaoqinActivity home = controller.get();
+        GridView grid = (GridView) home.findViewById(R.id.ngv_kaoqin_info);
+        settle(() -> "0".equals(cell(grid, 0)));
+        tap(home.findViewById(R.id.rl_choose_month));
+        ListView months = TestSupport.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        months.performItemClick(null, 1, 1);
+        settle(() -> "1".equals(cell(grid, 0)));
+
+        // another punch that month, then a visit to another screen and back
+        server.table("punches").add(JSONObject.parseObject("{userId:'101',date:'" + lastMonth.withDayOfMonth(2) + "',workAt:'08:55',workState:'normal',quitAt:'18:00',quitState:'normal'}"));
+        controller.pause().stop().restart().start().resume();
+        settle(() -> "2".equals(cell(grid, 0)));
+        assertEquals(lastMonth.getYear() + "年" + String.format("%02d", lastMonth.getMonthValue()) + "月", text(home, R.id.tv_choose_month));
+    }
+
+    @Test
+    public void clockInScreenEndsItsWaitWhenTheFixFails() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Robolectric.buildActivity(KaoQinDakaActivity.class).setup();
+        Dialog locating = ShadowDialog.getLatestDialog();
+        assertTrue(locating instanceof ProgressDialog);
+        settle(() -> !locating.isShowing());
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dayRecordOpensBeforeTheAttendanceUserIsStored() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), KaoqinDakaHistoryActivity.class).putExtra("time", "2025-11-3").putExtra("showtime", "2025.11.3");
+        KaoqinDakaHistoryActivity day = Robolectric.buildActivity(KaoqinDakaHistoryActivity.class, open).setup().get();
+        TextView quit = (TextView) day.findViewById(R.id.tvxiabanstate);
+        settle(() -> "早退".equals(quit.getText().toString()));
+        assertEquals("上班打卡时间08:52", text(day, R.id.tv_ShanbanTime));
+    }
+
+    @Test
+    public void fieldSignInRowsOnlyStyleTheLatestOne() {
+        server.table("fieldSignIns").add(JSONObject.parseObject("{userId:'101',location:'白鹿镇河堤',remark:'巡查河道',createDate:" + (System.currentTimeMillis() - 60000) + "}"));
+        deviceAt(31.18, 103.93);
+        WaiQinQiandaoActivity page = Robolectric.buildActivity(WaiQinQiandaoActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_waiqin);
+        settle(() -> list.getChildCount() == 1);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_nexts).getVisibility());
+
+        TextView addr = (TextView) page.findViewById(R.id.tv_addr);
+        settle(() -> addr.getText().length() > 0);
+        tap(page.findViewById(R.id.btn_qiandao));
+        settle(() -> list.getChildCount() == 2);
+        View first = list.findViewHolderForAdapterPosition(0).itemView, latest = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(visibleText(first).contains("白鹿镇河堤"));
+        assertEquals(0xFF333333, ((TextView) first.findViewById(R.id.tvAddr)).getCurrentTextColor());
+        assertNull(first.findViewById(R.id.iv_loc).getBackground());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_nexts).getVisibility());
+        assertEquals(page.getResources().getColor(R.color.color3e), ((TextView) latest.findViewById(R.id.tvAddr)).getCurrentTextColor());
+        assertEquals(View.GONE, latest.findViewById(R.id.tv_nexts).getVisibility());
     }
 
     /** The clock-in screen as the home screen opens it, once the rule and today's record came. */

@@ -173,9 +173,51 @@ public class PatrolTest {
         AMap map2 = ((MapView) again.findViewById(R.id.mapView)).getMap();
         assertEquals(3, map2.getPolylines().get(0).getPoints().size());
         tap(again.findViewById(R.id.btn_xunluo));
-        assertFalse(PrefUtils.getInstance().getIsStartXunluo());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnok_dialog));
+        assertFalse(PrefUtils.getInstance().getIsStartXunluo());
         assertTrue(dialogText().contains("查看今日巡逻轨迹"));
+    }
+
+    @Test
+    public void localPatrolGoesOnWhenTheFinishIsCancelledAndANewOneStartsAfresh() {
+        XunluoTwoActivity patrol = Robolectric.buildActivity(XunluoTwoActivity.class).setup().get();
+        AMap map = ((MapView) patrol.findViewById(R.id.mapView)).getMap();
+        tap(patrol.findViewById(R.id.btn_xunluo));
+        double[][] walk = {{31.1700, 103.9200}, {31.1710, 103.9200}};
+        for (int i = 0; i < walk.length; i++) {
+            settle(() -> true);
+            fix(walk[i][0], walk[i][1], i);
+        }
+        settle(() -> map.getPolylines().size() == 1);
+
+        tap(patrol.findViewById(R.id.btn_xunluo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle_dialog));
+        assertTrue(PrefUtils.getInstance().getIsStartXunluo());
+        tap(patrol.findViewById(R.id.btn_xunluo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnok_dialog));
+        assertFalse(PrefUtils.getInstance().getIsStartXunluo());
+
+        // the next patrol's line holds only its own points
+        tap(patrol.findViewById(R.id.btn_xunluo));
+        double[][] next = {{31.1800, 103.9300}, {31.1810, 103.9300}};
+        for (int i = 0; i < next.length; i++) {
+            settle(() -> true);
+            fix(next[i][0], next[i][1], i + 2);
+        }
+        settle(() -> !map.getPolylines().isEmpty());
+        List<com.amap.api.maps.model.LatLng> points = map.getPolylines().get(0).getPoints();
+        assertEquals(2, points.size());
+        assertEquals(31.18, points.get(0).latitude, 1e-9);
+    }
+
+    @Test
+    public void historyOpensBeforeTheAttendanceUserIsStored() {
+        app.getSharedPreferences("kaoqinuserinfo", 0).edit().clear().commit();
+        Intent open = new Intent(app, XunluoHistoryActivity.class).putExtra("time", "2025-11-03").putExtra("showtime", "2025.11.03");
+        XunluoHistoryActivity day = Robolectric.buildActivity(XunluoHistoryActivity.class, open).setup().get();
+        AMap map = ((MapView) day.findViewById(R.id.mapView)).getMap();
+        settle(() -> map.getPolylines().size() == 1);
+        assertEquals("2025.11.03", TestSupport.text(day, R.id.tv_date));
     }
 
     private static void fix(double lat, double lng, int i) {

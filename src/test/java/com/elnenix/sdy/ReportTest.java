@@ -149,6 +149,41 @@ public class ReportTest {
         assertImages(kept.getJSONArray("images"), photos.get(1));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void inspectionReportWaitsUntilItsPhotoIsUploaded() throws Exception {
+        TestSupport.loggedInAs(server, "2");
+        PrefUtils.getInstance().setTownId("12");
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        waitUntil(() -> home.findViewById(R.id.rl_xunjian).getVisibility() == View.VISIBLE);
+        tap(home.findViewById(R.id.rl_xunjian));
+        XunjianActivity report = next(home, XunjianActivity.class);
+        choose(report, R.id.rl_choose_state, 0);
+        type(report, R.id.et_content, "路口信息屏正常");
+        pickFirstPlace(report, choosePlace(report));
+
+        // submit tapped while the photo's upload has not answered: nothing is sent yet
+        File photo = photo("photo1.png", 5);
+        report.findViewById(R.id.rl_add_img).performClick();
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(photo));
+        report.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+
+        java.lang.reflect.Field keys = XunjianActivity.class.getDeclaredField("headList");
+        keys.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return ((List<String>) keys.get(report)).size() == 1;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        report.findViewById(R.id.btn_commit).performClick();
+        waitUntil(() -> dialogSays("提交成功"));
+        assertEquals(1, server.table("patrolReports").size());
+        assertImages(server.table("patrolReports").getJSONObject(0).getJSONArray("images"), photo);
+    }
+
     /** Picks an item of the screen's type dialog. */
     private static void choose(Activity activity, int row, int item) {
         activity.findViewById(row).performClick();

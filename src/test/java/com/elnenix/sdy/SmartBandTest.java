@@ -118,6 +118,16 @@ public class SmartBandTest {
         started(band, BindSmartHandActivity.class);
     }
 
+    @Test
+    public void aBandThatHasNotToldItsBatteryStillShowsItsReadings() {
+        PrefUtils.getInstance().setDeviceID("[\"HB1003\"]");
+        MyBindSmartActivity band = Robolectric.buildActivity(MyBindSmartActivity.class).setup().get();
+        settle(() -> "%".equals(text(band, R.id.tv_power)) && "王爷爷".equals(text(band, R.id.tv_smart_user))
+                && "66".equals(text(band, R.id.tv_user_heart)) && text(band, R.id.tv_deep).length() > 0);
+        assertEquals("1.0小时", text(band, R.id.tv_shallow));
+        assertEquals("0.5小时", text(band, R.id.tv_deep));
+    }
+
     /** Types the number a key at a time, as the screen's formatting expects. */
     private static void typePhone(EditText phone, String number) {
         for (char c : number.toCharArray()) {

@@ -174,7 +174,8 @@ public class XunjianActivity extends BaseActivity{
                         Toast.makeText(context, "请填写您遇到的问题", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (photosAll.size() > 0) {
+                    // Every photo's upload must have answered with its key before the report goes.
+                    if (photosAll.size() > 0 && headList.size() == photosAll.size()) {
                         if (PrefUtils.getInstance().getIsLogin()) {
                             //获取小镇id
                             String townId = PrefUtils.getInstance().getTownId();

@@ -120,8 +120,7 @@ public class KaoQinDakaActivity extends BaseActivity {
         tv_date.setText(dd);
         mProgressDialog =new ProgressDialog(context);
         mProgressDialog.setMessage("正在定位");
-        // The dialog is closed only on a successful fix; an error or null location leaves it
-        // showing.
+        // The dialog is closed when the fix comes back, or fails.
         mProgressDialog.show();
     }
 
@@ -141,16 +140,19 @@ public class KaoQinDakaActivity extends BaseActivity {
                         // All three requests run only once a fix exists, so the range check uses
                         // the real coordinates.
                         attendance();
-                        // The listener may run off the UI thread, so the dialog is cancelled on
-                        // the UI thread.
-                        KaoQinDakaActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mProgressDialog.cancel();
-                            }
-                        });
                     }
                 }
+                // The listener may run off the UI thread, so the dialog is cancelled on the UI
+                // thread, after a failed fix too, which is told and asks nothing of the server.
+                KaoQinDakaActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressDialog.cancel();
+                        if (amapLocation == null || amapLocation.getErrorCode() != 0) {
+                            showShortToast("定位失败", context);
+                        }
+                    }
+                });
             }
         });
         mLocationOption = new AMapLocationClientOption();

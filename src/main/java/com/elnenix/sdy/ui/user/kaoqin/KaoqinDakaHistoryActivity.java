@@ -223,10 +223,12 @@ public class KaoqinDakaHistoryActivity extends BaseActivity {
 	protected void findViews() {
 		initTitle("考勤打卡");
 		// The user info is read from the "kaoqinuserinfo" preferences store. If nothing is stored,
-		// the getUserName call fails.
+		// the name stays empty.
 		KaoQinUserInfoEntity userInfoEntity = new SharedPreferencesUtils(context, "kaoqinuserinfo")
 				.getObject("kaoqinuserinfo", KaoQinUserInfoEntity.class);
-		tv_name.setText(userInfoEntity.getUserName() + "");
+		if (userInfoEntity != null) {
+			tv_name.setText(userInfoEntity.getUserName() + "");
+		}
 	}
 
 	@Override

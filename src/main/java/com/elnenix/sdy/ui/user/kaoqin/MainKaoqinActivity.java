@@ -286,9 +286,9 @@ public class MainKaoqinActivity extends BaseActivity {
         String str = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
         UserController.getInstance().getKaoqinStyle(context, handler, str);
 
-        // Statistics are requested for the current month in yyyy-MM form, even if the menu showed
-        // another month before leaving.
-        String timeStr = new SimpleDateFormat("yyyy-MM").format(System.currentTimeMillis());
+        // Statistics are requested in yyyy-MM form for the month the header shows, so a month
+        // picked from the menu is kept across resumes.
+        String timeStr = tv_choose_month.getText().toString().replace("年", "-").replace("月", "");
         getKaoqinTongji(timeStr);
         // Uses the stored day, so a day picked earlier is kept across resumes.
         getOutHistory(time);

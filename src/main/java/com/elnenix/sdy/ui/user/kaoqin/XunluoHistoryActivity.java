@@ -76,9 +76,12 @@ public class XunluoHistoryActivity extends BaseActivity implements View.OnClickL
         String showtime = getIntent().getStringExtra("showtime");
         tv_date.setText(showtime);
         SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context, "kaoqinuserinfo");
-        // Reads the check-in user saved under "kaoqinuserinfo"; the name is shown only as a label.
+        // Reads the check-in user saved under "kaoqinuserinfo"; the name is shown only as a label,
+        // and only once one is stored.
         KaoQinUserInfoEntity dakauserinfo = sharedPreferencesUtils.getObject("kaoqinuserinfo", KaoQinUserInfoEntity.class);
-        tv_username.setText("" + dakauserinfo.getUserName());
+        if (dakauserinfo != null) {
+            tv_username.setText("" + dakauserinfo.getUserName());
+        }
         getXunluoLine(time);
         initListener();
     }

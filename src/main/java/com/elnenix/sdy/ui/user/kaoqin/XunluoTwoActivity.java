@@ -200,13 +200,11 @@ public class XunluoTwoActivity extends AppCompatActivity implements  View.OnClic
                 boolean start_xunluo = PrefUtils.getInstance().getIsStartXunluo();
                 if(!start_xunluo){
                     mAMap.clear(true);
+                    locationList.clear();
                     btnXunluo.setBackground(getResources().getDrawable(R.mipmap.stop_btn_xl));
                     PrefUtils.getInstance().setIsStartXunluo(true);
                 }else{
                     showFinishDialog();
-                    btnXunluo.setBackground(getResources().getDrawable(R.mipmap.start_btn_xl));
-                    PrefUtils.getInstance().setIsStartXunluo(false);
-
                 }
                     break;
 
@@ -233,6 +231,9 @@ public class XunluoTwoActivity extends AppCompatActivity implements  View.OnClic
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
+                // The patrol stops only when the user confirms; cancel leaves it running.
+                btnXunluo.setBackground(getResources().getDrawable(R.mipmap.start_btn_xl));
+                PrefUtils.getInstance().setIsStartXunluo(false);
                 showHistoryDialog();
 
             }

@@ -116,10 +116,10 @@ public class MyBindSmartActivity extends BaseActivity {
                         deepNum++;
                     }
                 }
-                // Each sample stands for one interval; the raw double is shown without rounding.
-                tvShallow.setText(shallowNum * allTime / Integer.parseInt(total) + "小时");
-                tvMiddle.setText(middleNum * allTime / Integer.parseInt(total) + "小时");
-                tvDeep.setText(deepNum * allTime / Integer.parseInt(total) + "小时");
+                // Each sample stands for one interval (minutes); the raw double is shown without rounding.
+                tvShallow.setText(shallowNum * Integer.parseInt(interval) / 60.0 + "小时");
+                tvMiddle.setText(middleNum * Integer.parseInt(interval) / 60.0 + "小时");
+                tvDeep.setText(deepNum * Integer.parseInt(interval) / 60.0 + "小时");
                 break;
             case 9003://获取地图坐标
                 String localInfo = (String) msg.obj;
@@ -149,8 +149,7 @@ public class MyBindSmartActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(eleInfo);
                     String power = jsonObject.optString("power");
                     tvPower.setText(power + "%");
-                    // An empty or non-numeric power value throws NumberFormatException, which is
-                    // not caught here.
+                    // An empty or non-numeric power value leaves the icon as it was.
                     int powerNum = Integer.parseInt(power);
                     // Values of 80 to 100 show the full icon and 30 to 79 the middle icon;
                     // anything else, including values over 100 or below 0, shows the lowest icon.
@@ -161,7 +160,7 @@ public class MyBindSmartActivity extends BaseActivity {
                     } else {
                         imageView.setBackground(getResources().getDrawable(R.mipmap.prower1));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

@@ -54,10 +54,18 @@ public class WaiQinqiandaoAdapter extends RecyclerView.Adapter<WaiQinqiandaoAdap
             holder.iv_loc.setBackground(context.getResources().getDrawable(R.mipmap.kqwz));
             holder.tvTime.setTextColor(context.getResources().getColor(R.color.text00));
             holder.tvAddr.setTextColor(context.getResources().getColor(R.color.color3e));
+        }else{
+            // A recycled row goes back to the row layout's own dot, icon and colours.
+            holder.tvDot.setBackgroundColor(0xFF3F8CE8);
+            holder.iv_loc.setBackground(null);
+            holder.tvTime.setTextColor(0xFF999999);
+            holder.tvAddr.setTextColor(0xFF333333);
         }
-        // Only the row at index 2 hides its tv_nexts view.
-        if(position==2){
+        // Only the final row hides its tv_nexts connector; every other row shows it.
+        if(position == waiQinQiandaoEntityList.size()-1){
             holder.tv_nexts.setVisibility(View.GONE);
+        }else{
+            holder.tv_nexts.setVisibility(View.VISIBLE);
         }
     }
     @Override
