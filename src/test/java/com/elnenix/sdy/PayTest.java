@@ -52,6 +52,7 @@ import static com.elnenix.sdy.TestSupport.type;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,31 @@ public class PayTest {
     }
 
     @Test
+    public void ticketRowsShowOnlyTheirOwnOrderAndAnEmptyPageIsAskedForAgain() {
+        server.table("movieTickets").clear();
+        server.table("movieTickets").add(JSONObject.parseObject("{\"userId\":\"1\",\"orderNo\":\"MV000733\",\"sessions\":{\"isPlay\":\"0\","
+                + "\"sessionDate\":\"2026-12-21\",\"startTime\":\"10:00\"},\"ticketOrder\":{\"seats\":\"2排2座\",\"ticketCode\":\"733733\",\"isUsed\":\"0\"}}"));
+        server.table("movieTickets").add(JSONObject.parseObject("{\"userId\":\"1\",\"orderNo\":\"MV000734\",\"screen\":{\"cinema\":{\"cinemaName\":\"白鹿影城\"}}}"));
+        MyMovieTicket tickets = Robolectric.buildActivity(MyMovieTicket.class).setup().get();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) tickets.findViewById(R.id.recycle_view);
+        waitUntil(() -> rows(list) == 2);
+        // no cinema: the row still shows its seats and code; no session or ticket: none of the row above
+        String noCinema = TestSupport.visibleText(list.findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(noCinema, noCinema.contains("2排2座") && noCinema.contains("劵码:733733") && noCinema.contains("未放映"));
+        String noTicket = TestSupport.visibleText(list.findViewHolderForAdapterPosition(2).itemView);
+        assertFalse(noTicket, noTicket.contains("733733") || noTicket.contains("2排2座") || noTicket.contains("10:00") || noTicket.contains("未放映"));
+
+        // page 2 is empty, then tickets come: the next load-more asks for page 2 again
+        tickets.onLoadMore();
+        settle();
+        for (int i = 0; i < 9; i++) {
+            server.table("movieTickets").add(JSONObject.parseObject("{\"userId\":\"1\",\"orderNo\":\"MV00080" + i + "\"}"));
+        }
+        tickets.onLoadMore();
+        waitUntil(() -> rows(list) == 3);
+    }
+
+    @Test
     public void reservationIsMadeOnceAndListed() {
         Intent make = new Intent().putExtra("json", "{\"itemId\":\"741\"}");
         YuYueResultActivity made = Robolectric.buildActivity(YuYueResultActivity.class, make).setup().get();
@@ -203,6 +229,28 @@ public class PayTest {
         waitUntil(guide::isFinishing);
         WXPayEntryActivity guidePay = payScreen(shadowOf(guide).getNextStartedActivity());
         waitUntil(() -> "￥ 9.90".equals(text(guidePay, R.id.tv_pay_num)));
+    }
+
+    @Test
+    public void visitProfileEditWaitsForTheProfile() {
+        server.tokens.clear();
+        MyYuYueActivity visits = Robolectric.buildActivity(MyYuYueActivity.class).setup().get();
+        waitUntil(() -> dialogText().contains("登录超时"));
+        visits.findViewById(R.id.tv_update).performClick();
+        assertNull(shadowOf(visits).getNextStartedActivity());
+    }
+
+    @Test
+    public void reviewListEmptiesWhenTheLastOrderIsReviewed() {
+        ActivityController<UserJudgeListActivity> controller = Robolectric.buildActivity(UserJudgeListActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.lv_user_judge);
+        waitUntil(() -> list.getCount() == 5);
+        for (JSONObject order : server.where("orders", "userId", "1")) {
+            order.put("judged", true);
+        }
+        controller.pause().resume();
+        waitUntil(() -> "没有需要评价的数据哟~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elnenix.sdy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.elnenix.sdy.server.TownServer;
@@ -25,12 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
+
 import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.post;
 import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +114,34 @@ public class WebPagesTest {
         Intent pay = shadowOf(cinema).getNextStartedActivity();
         assertEquals("M1", pay.getStringExtra("orderNo"));
         assertTrue(pay.getBooleanExtra("isMovie", false));
+    }
+
+    @Test
+    public void reservationPageKeepsOpenOnOtherKeysAndAsksFromItsBridgeThread() throws Exception {
+        TestSupport.loggedInAs(server, "1");
+        YuYueWebActivity museum = Robolectric.buildActivity(YuYueWebActivity.class,
+                new Intent().putExtra("title", "博物馆").putExtra("type", "moudle").putExtra("itemId", "52")).setup().get();
+        museum.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(museum.isFinishing());
+
+        // the page's script calls the bridge on the web view's own thread, not the main one
+        Object bridge = shadowOf(web(museum)).getJavascriptInterface("Android");
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread page = new Thread(() -> {
+            try {
+                Method post = bridge.getClass().getMethod("Post", String.class);
+                post.setAccessible(true);
+                post.invoke(bridge, "callshop02888886666");
+            } catch (InvocationTargetException e) {
+                failed.set(e.getCause());
+            } catch (ReflectiveOperationException e) {
+                failed.set(e);
+            }
+        });
+        page.start();
+        page.join();
+        assertNull(failed.get());
+        waitUntil(() -> dialogText().contains("是否拨打商家电话进行联系？"));
     }
 
     @Test

@@ -88,13 +88,18 @@ public class MyMovieTicket extends BaseActivity implements XRecyclerView.Loading
         switch(requestCode){
             case 22222:
                 mRecycleView.loadMoreComplete();
-                // Unlike the refresh branch, this parse has no try/catch, so a malformed page-N
-                // response throws instead of showing a toast.
-                listEntity = JSON.parseObject((String)msg.obj,ListEntity.class);
-                // Appends page N after the rows already loaded. Duplicate orders are not filtered
-                // out.
-                orderEntities.addAll(JSON.parseArray(listEntity.getDatas(),MovieEntity.class));
-                mAdapter.notifyDataSetChanged();
+                // As in the refresh branch, a malformed page-N response shows a toast; its page is
+                // asked for again on the next load-more.
+                try{
+                    listEntity = JSON.parseObject((String)msg.obj,ListEntity.class);
+                    // Appends page N after the rows already loaded. Duplicate orders are not
+                    // filtered out.
+                    orderEntities.addAll(JSON.parseArray(listEntity.getDatas(),MovieEntity.class));
+                    mAdapter.notifyDataSetChanged();
+                }catch (Exception e){
+                    pageNumber--;
+                    ToastUtils.showLong("数据解析失败");
+                }
                 break;
             case 11111:
                 // The refresh indicator is stopped before parsing so it never stays spinning when
@@ -111,10 +116,11 @@ public class MyMovieTicket extends BaseActivity implements XRecyclerView.Loading
                     ToastUtils.showLong("数据解析失败");
                 }
                 break;
-            // 201 arrives on a failed request and only stops the refresh indicator; a failed
-            // load-more is not completed here.
+            // 201 arrives when a page is empty; refreshComplete also ends a load-more, whose page is
+            // rolled back so that the next load-more asks for it again.
             case 201:
                 mRecycleView.refreshComplete();
+                if (pageNumber > 1) pageNumber--;
                 break;
         }
     }
@@ -130,8 +136,7 @@ public class MyMovieTicket extends BaseActivity implements XRecyclerView.Loading
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request and never rolled back, so a failed page is skipped on the
-        // next load-more.
+        // Incremented before the request; an empty or failed page rolls it back.
         pageNumber++;
         ShopController.getInstance().getMovieList(handler, context, 22222, pageSize+"", pageNumber + "");
     }

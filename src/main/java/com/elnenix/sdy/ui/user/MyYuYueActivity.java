@@ -65,10 +65,12 @@ public class MyYuYueActivity extends BaseActivity {
         tvUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // jiuZhenPerInfoEntity stays null until response 10001 has arrived, and a tap
+                // before that does nothing. The "" + prefix turns a null field into the text "null".
+                if (jiuZhenPerInfoEntity == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, UpDateYuYueInfoActivity.class);
-                // The "" + prefix turns a null field into the text "null". The listener
-                // dereferences jiuZhenPerInfoEntity, which stays null until response 10001 has
-                // arrived.
                 intent.putExtra("name","" + jiuZhenPerInfoEntity.getName());
                 intent.putExtra("idCard","" + jiuZhenPerInfoEntity.getIdCard());
                 intent.putExtra("medicalInsurance","" + jiuZhenPerInfoEntity.getMedicalInsurance());

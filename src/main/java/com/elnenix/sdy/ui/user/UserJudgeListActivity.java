@@ -59,8 +59,8 @@ public class UserJudgeListActivity extends BaseActivity {
                             JSON.parseObject(str, DatasTotalEntity.class);
                     String datas = datasTotalEntity.getDatas();
                     if (!TextUtils.isEmpty(datas)) {
-                        // The list is cleared only once a non-empty page has arrived, so a failed
-                        // or empty refresh keeps the rows already shown.
+                        // The list is cleared only once a non-empty page has arrived; an empty
+                        // page 1 comes as code 201, which clears it there.
                         userCanJudgeEntities.clear();
                         List<UserCanJudgeEntity> userCanJudgeEntities1 =
                                 JSON.parseArray(datas, UserCanJudgeEntity.class);
@@ -89,8 +89,14 @@ public class UserJudgeListActivity extends BaseActivity {
                 // 没有数据
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                // Code 201 is also handled after a refresh; page 1 stays the lowest page.
-                if (currentPage > 1) currentPage--;
+                // Code 201 is also handled after a refresh; page 1 stays the lowest page, and an
+                // empty page 1 empties the list.
+                if (currentPage > 1) {
+                    currentPage--;
+                } else {
+                    userCanJudgeEntities.clear();
+                    userCanJudgeAdapter.notifyDataSetChanged();
+                }
                 ToastUtils.showLong("没有需要评价的数据哟~");
                 break;
         }

@@ -115,46 +115,52 @@ public class YuYueWebActivity extends BaseActivity{
         @JavascriptInterface
         public void Post(String phones) {
             System.out.println("==打印相关传值："+phones);
-            if(phones.contains("LoginTimeOut")){
-                new AlertDialog(context, "提示", "登录超时，是否重新登录？", new AlertDialog.OnDialogButtonClickListener() {
-                    @Override
-                    public void onDialogButtonClick(int i, boolean isConfirm) {
-                        if (isConfirm){
-                            startActivity(new Intent(context, LoginActivity.class));
-                        }
-                    }
-                }).show();
-            }
-            if (phones.contains("itemId")) {
-                String actionId1 = phones.replace("itemId+type", "");
-                startActivity(new Intent(context, YuYueResultActivity.class).putExtra("json", actionId1));
-            }
-            if(phones.contains("callshop")){
-                new AlertDialog(context, "提示", "是否拨打商家电话进行联系？", new AlertDialog.OnDialogButtonClickListener() {
-                    @Override
-                    public void onDialogButtonClick(int i, boolean isConfirm) {
-                        if (isConfirm) {
-                            //调用打电话功能
-                            String[] split = phones.split("callshop");
-                            phone = split[1];
-                            if (Build.VERSION.SDK_INT >= 22) {
-                                int REQUEST_CODE_CONTACT = 49374;
-                                String[] permissions = {Manifest.permission.CALL_PHONE};
-                                if (PermissionChecker.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                    //申请拨打电话权限
-                                    ActivityCompat.requestPermissions(YuYueWebActivity.this, permissions, REQUEST_CODE_CONTACT);
-                                    callPhone(phone);
-                                } else {
-                                    callPhone(phone);
+            // The bridge is called on a background thread; dialogs and screens start on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(phones.contains("LoginTimeOut")){
+                        new AlertDialog(context, "提示", "登录超时，是否重新登录？", new AlertDialog.OnDialogButtonClickListener() {
+                            @Override
+                            public void onDialogButtonClick(int i, boolean isConfirm) {
+                                if (isConfirm){
+                                    startActivity(new Intent(context, LoginActivity.class));
                                 }
-
-                            } else {
-                                callPhone(phone);
                             }
-                        }
+                        }).show();
                     }
-                }).show();
-            }
+                    if (phones.contains("itemId")) {
+                        String actionId1 = phones.replace("itemId+type", "");
+                        startActivity(new Intent(context, YuYueResultActivity.class).putExtra("json", actionId1));
+                    }
+                    if(phones.contains("callshop")){
+                        new AlertDialog(context, "提示", "是否拨打商家电话进行联系？", new AlertDialog.OnDialogButtonClickListener() {
+                            @Override
+                            public void onDialogButtonClick(int i, boolean isConfirm) {
+                                if (isConfirm) {
+                                    //调用打电话功能
+                                    String[] split = phones.split("callshop");
+                                    phone = split[1];
+                                    if (Build.VERSION.SDK_INT >= 22) {
+                                        int REQUEST_CODE_CONTACT = 49374;
+                                        String[] permissions = {Manifest.permission.CALL_PHONE};
+                                        if (PermissionChecker.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                            //申请拨打电话权限
+                                            ActivityCompat.requestPermissions(YuYueWebActivity.this, permissions, REQUEST_CODE_CONTACT);
+                                            callPhone(phone);
+                                        } else {
+                                            callPhone(phone);
+                                        }
+
+                                    } else {
+                                        callPhone(phone);
+                                    }
+                                }
+                            }
+                        }).show();
+                    }
+                }
+            });
         }
     }
 
@@ -185,6 +191,9 @@ public class YuYueWebActivity extends BaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;

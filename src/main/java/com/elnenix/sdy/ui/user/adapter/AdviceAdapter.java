@@ -48,8 +48,7 @@ public class AdviceAdapter extends RecyclerView.Adapter<AdviceAdapter.AdviceHold
     public void onBindViewHolder(AdviceAdapter.AdviceHolder holder, int position) {
 
 
-        // A null or empty list leaves the inflated image unset. The row is still shown because the
-        // count does not depend on the list.
+        // The count follows the list, so a row is bound only when the list holds its path.
         if (photosAll != null && photosAll.size() > 0) {
 
 
@@ -70,9 +69,8 @@ public class AdviceAdapter extends RecyclerView.Adapter<AdviceAdapter.AdviceHold
 
     @Override
     public int getItemCount() {
-        // The row count is fixed at five whatever the list size, so binding asks for positions 0
-        // to 4 of a non-empty list.
-        return 5;
+        // One row per photo path; a null list shows no rows.
+        return photosAll == null ? 0 : photosAll.size();
     }
 
     class AdviceHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -24,8 +24,8 @@ public class MovieTicketAdapter extends RecyclerView.Adapter<MovieTicketAdapter.
     private Context context;
     private OnItemClickListener onItemClickListener;
     /**
-     * These values live on the adapter, not on each row. A row whose bean is null shows whatever
-     * the last bound row left here.
+     * These values live on the adapter, not on each row; a row whose bean is null clears the ones
+     * it shows.
      */
     String sessionDate;
     String  startTime ;
@@ -62,9 +62,9 @@ public class MovieTicketAdapter extends RecyclerView.Adapter<MovieTicketAdapter.
 
         try {
             MovieEntity entity = orderEntities.get(position);
-            // This line runs before the null checks below, so a missing screen or cinema throws
-            // here. The catch then leaves the row half bound.
-            holder.tv_movie_title.setText(entity.getScreen().getCinema().getCinemaName());
+            // This line runs before the null checks below, so it checks screen and cinema itself.
+            holder.tv_movie_title.setText(entity.getScreen() != null && entity.getScreen().getCinema() != null
+                    ? entity.getScreen().getCinema().getCinemaName() : "");
 
             MovieEntity.SessionsBean sessions = entity.getSessions();
             MovieEntity.    ScreenBean screen = entity.getScreen();
@@ -76,14 +76,20 @@ public class MovieTicketAdapter extends RecyclerView.Adapter<MovieTicketAdapter.
                 screenType = entity.getSessions().getScreenType();
                 String isPlay = entity.getSessions().getIsPlay();
                 // isPlay "0" marks the session as not yet shown and "1" as shown. Any other value
-                // keeps the recycled row's earlier text and colour.
+                // clears the text.
                 if ("0".equalsIgnoreCase(isPlay)){
                     holder.tv_isplay.setText("未放映");
                     holder.tv_isplay.setTextColor(context.getResources().getColor(R.color.color3e));
                 }else if ("1".equalsIgnoreCase(isPlay)){
                     holder.tv_isplay.setText("已放映");
                     holder.tv_isplay.setTextColor(context.getResources().getColor(R.color.colora4));
+                }else {
+                    holder.tv_isplay.setText("");
                 }
+            }else {
+                sessionDate = "";
+                startTime = "";
+                holder.tv_isplay.setText("");
             }
 
             if (screen!=null) {
@@ -94,6 +100,10 @@ public class MovieTicketAdapter extends RecyclerView.Adapter<MovieTicketAdapter.
                 seats = entity.getTicketOrder().getSeats();
                 ticketCode = entity.getTicketOrder().getTicketCode();
                 isUsed = entity.getTicketOrder().getIsUsed();
+            }else {
+                seats = "";
+                ticketCode = "";
+                isUsed = "";
             }
              // A null field prints as the text "null", for example "null null" when nothing has
              // ever been set.
