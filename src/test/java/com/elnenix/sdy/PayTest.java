@@ -241,9 +241,17 @@ public class PayTest {
     }
 
     @Test
-    public void reviewListEmptiesWhenTheLastOrderIsReviewed() {
+    public void reviewListRefreshesFromPageOneAndEmptiesWhenTheLastOrderIsReviewed() {
+        JSONObject sixth = (JSONObject) server.find("orders", "orderNo", "SDY000722").clone();
+        sixth.put("orderNo", "SDY000728");
+        server.table("orders").add(sixth);
         ActivityController<UserJudgeListActivity> controller = Robolectric.buildActivity(UserJudgeListActivity.class).setup();
         ListView list = (ListView) controller.get().findViewById(R.id.lv_user_judge);
+        cn.bingoogolapple.refreshlayout.BGARefreshLayout refresh = (cn.bingoogolapple.refreshlayout.BGARefreshLayout) controller.get().findViewById(R.id.refresh_layout);
+        waitUntil(() -> list.getCount() == 5);
+        refresh.beginLoadingMore();
+        waitUntil(() -> list.getCount() == 6);
+        refresh.beginRefreshing();
         waitUntil(() -> list.getCount() == 5);
         for (JSONObject order : server.where("orders", "userId", "1")) {
             order.put("judged", true);
