@@ -105,8 +105,8 @@ public class MovieTicketAdapter extends RecyclerView.Adapter<MovieTicketAdapter.
                 ticketCode = "";
                 isUsed = "";
             }
-             // A null field prints as the text "null", for example "null null" when nothing has
-             // ever been set.
+             // A null field prints as the text "null", for example "null null" for a session
+             // without date and time.
              holder.tv_movie_info.setText( sessionDate+" "+startTime);
              holder.tv_choose_sit.setText("" +seats);
              holder.tv_juanma.setText("劵码:" + ticketCode);
