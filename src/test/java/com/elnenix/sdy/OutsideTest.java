@@ -115,6 +115,11 @@ public class OutsideTest {
         resp.toBundle(b);
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(b)).setup();
         assertEquals("关闭", ShadowToast.getTextOfLatestToast());
+        resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
+        b = new Bundle();
+        resp.toBundle(b);
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(b)).setup();
+        assertEquals("错误", ShadowToast.getTextOfLatestToast());
 
         b = new Bundle();
         new GetMessageFromWX.Req().toBundle(b);

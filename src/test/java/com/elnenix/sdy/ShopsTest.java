@@ -1,9 +1,13 @@
 package com.elnenix.sdy;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -324,6 +329,86 @@ public class ShopsTest {
         shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
         post(view, "payment{\"orderNo\":\"SDY000726\"}");
         started(page, WXPayEntryActivity.class);
+    }
+
+    @Test
+    public void myOrdersAskAgainForAPageThatCameBackEmpty() {
+        TestSupport.loggedInAs(server, "1");
+        for (int i = 0; i < 4; i++) {
+            olderOrder(i);
+        }
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.tab_vp);
+        waitUntil(() -> list(pager, 0) != null && rows(list(pager, 0)) == 10);
+        RecyclerView all = list(pager, 0);
+        loadMore(all);
+        olderOrder(4);
+        loadMore(all);
+        assertEquals(11, rows(all));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void restoredOrderTabsKeepTheirStatus() throws Exception {
+        TestSupport.loggedInAs(server, "1");
+        JSONObject unpaid = new JSONObject();
+        unpaid.putAll(server.find("orders", "orderNo", "SDY000721"));
+        unpaid.put("orderNo", "SDY000731");
+        unpaid.put("status", "waitingPay");
+        server.table("orders").add(unpaid);
+        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.tab_vp);
+        waitUntil(() -> list(pager, 1) != null && rows(list(pager, 1)) == 1);
+        controller.recreate();
+        // the pager shows the tabs the fragment manager restored
+        Field shown = FragmentStatePagerAdapter.class.getDeclaredField("mFragments");
+        shown.setAccessible(true);
+        Fragment tab = ((List<Fragment>) shown.get(((ViewPager) controller.get().findViewById(R.id.tab_vp)).getAdapter())).get(1);
+        waitUntil(() -> tab.getView() != null && !visibleText(tab.getView()).contains("正在刷新"));
+        assertEquals(1, rows(tab));
+    }
+
+    @Test
+    public void orderPageSkipsAnEmptyPaymentDialsOnceAllowedAndClosesOnlyOnBack() {
+        TestSupport.loggedInAs(server, "1");
+        OrderDetialsActivity page = Robolectric.buildActivity(OrderDetialsActivity.class, new Intent().putExtra("orderNo", "SDY000726")).setup().get();
+        WebView view = (WebView) page.findViewById(R.id.mWebView);
+        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+        post(view, "payment");
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        post(view, "callshop02888886666");
+        assertEquals(0xC0DE, shadowOf(page).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        page.onRequestPermissionsResult(0xC0DE, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:02888886666", call.getDataString());
+
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+    }
+
+    /** An order of user 1 older than the seed's, so it comes after them in the list. */
+    private void olderOrder(int i) {
+        JSONObject order = new JSONObject();
+        order.putAll(server.find("orders", "orderNo", "SDY000721"));
+        order.put("orderNo", "SDY00070" + i);
+        order.put("createDate", 1764000000000L + i);
+        server.table("orders").add(order);
+    }
+
+    /** Scrolls a list to its end, as the user does, and waits until its load-more has been answered. */
+    private static void loadMore(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> {
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            return visibleText(list).contains("正在加载");
+        });
+        waitUntil(() -> !visibleText(list).contains("正在加载"));
     }
 
     private SubmitHotelOrderActivity bookingForm(String roomId, int price, String start, String end) {

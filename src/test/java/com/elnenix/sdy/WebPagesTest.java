@@ -1,7 +1,11 @@
 package com.elnenix.sdy;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.elnenix.sdy.server.TownServer;
@@ -19,11 +23,15 @@ import com.elnenix.sdy.ui.user.YuYueWebActivity;
 import com.elnenix.sdy.utils.PrefUtils;
 import com.elnenix.sdy.wxapi.WXPayEntryActivity;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.post;
@@ -31,6 +39,7 @@ import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +117,77 @@ public class WebPagesTest {
         Intent pay = shadowOf(cinema).getNextStartedActivity();
         assertEquals("M1", pay.getStringExtra("orderNo"));
         assertTrue(pay.getBooleanExtra("isMovie", false));
+    }
+
+    @Test
+    public void loadWebKeepsOutsidePagesAndTheLocationToTheAppsServer() {
+        TestSupport.loggedInAs(server, "1");
+        String token = PrefUtils.getInstance().getToken();
+        LoadWebActivity page = Robolectric.buildActivity(LoadWebActivity.class, new Intent().putExtra("id", "301")
+                .putExtra("title", "文章详情").putExtra("uri", H5 + "detail/")).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.mWebView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/pay");
+        assertEquals(H5 + "detail/301/" + token, shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/pay", outside.getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, H5 + "detail/302/" + token);
+        assertEquals(H5 + "detail/302/" + token, shadowOf(web).getLastLoadedUrl());
+
+        Boolean[] granted = new Boolean[2];
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt("https://elsewhere.example/", (origin, allow, retain) -> granted[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1:18080/", (origin, allow, retain) -> granted[1] = allow);
+        assertEquals(false, granted[0]);
+        assertEquals(true, granted[1]);
+    }
+
+    @Test
+    public void cinemaAsksToLogInAgainFromItsScriptAndDialsOnceAllowed() throws Exception {
+        TestSupport.loggedInAs(server, "1");
+        MovieWebActivity cinema = Robolectric.buildActivity(MovieWebActivity.class).setup().get();
+        WebView web = web(cinema);
+        shadowOf(web).getWebViewClient().onPageStarted(web, H5 + "movie/" + PrefUtils.getInstance().getToken(), null);
+        // the page's script calls the bridge on a thread of its own
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        Method post = bridge.getClass().getMethod("Post", String.class);
+        post.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                post.invoke(bridge, "LoginTimeOut");
+            } catch (InvocationTargetException e) {
+                thrown[0] = e.getCause();
+            } catch (IllegalAccessException e) {
+                thrown[0] = e;
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(thrown[0]);
+        waitUntil(() -> TestSupport.dialogSays("登录超时，是否重新登录？"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        post(web, "callshop02888886666");
+        assertEquals(49374, shadowOf(cinema).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        cinema.onRequestPermissionsResult(49374, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(cinema).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:02888886666", call.getDataString());
+    }
+
+    @Test
+    public void cinemaPagesCloseOnBackAndLeaveOtherKeysAlone() {
+        TestSupport.loggedInAs(server, "1");
+        Activity[] pages = {Robolectric.buildActivity(MovieWebActivity.class).setup().get(),
+                Robolectric.buildActivity(OrderMovieActivity.class, new Intent().putExtra("forderID", "77")).setup().get()};
+        for (Activity page : pages) {
+            page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(page.isFinishing());
+            page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(page.isFinishing());
+        }
     }
 
     @Test

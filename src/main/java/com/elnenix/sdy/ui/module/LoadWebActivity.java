@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.elnenix.sdy.R;
 import com.elnenix.sdy.app.BaseActivity;
+import com.elnenix.sdy.app.Constans;
 import com.elnenix.sdy.entity.ShareEntity;
 import com.elnenix.sdy.ui.home.HeadLineActivity;
 import com.elnenix.sdy.ui.user.MyYuYueActivity;
@@ -112,12 +113,14 @@ public class LoadWebActivity extends BaseActivity {
         enhanceWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.startsWith("baidu")) {
+                // Only the app's own pages load in place (and so reach the bridge); others open outside.
+                if (url.startsWith(Constans.BASEURL)) {
                     view.loadUrl(url);
-                }
-                if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
+                } else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
+                } else if (!url.startsWith("baidu")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             }
@@ -131,7 +134,10 @@ public class LoadWebActivity extends BaseActivity {
         enhanceWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                // Granted only to the app's server's origin (scheme, host and port of BASEURL).
+                Uri base = Uri.parse(Constans.BASEURL), page = Uri.parse(origin);
+                callback.invoke(origin, base.getScheme().equalsIgnoreCase(page.getScheme())
+                        && base.getHost().equalsIgnoreCase(page.getHost()) && base.getPort() == page.getPort(), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });

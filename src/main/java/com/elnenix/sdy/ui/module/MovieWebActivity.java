@@ -181,15 +181,20 @@ public class MovieWebActivity extends BaseActivity {
                 }
             }
             if (val.contains("LoginTimeOut")) {
-                com.elnenix.sdy.utils.AlertDialog alertDialog = new com.elnenix.sdy.utils.AlertDialog(context, "提示", "登录超时，是否重新登录？", new com.elnenix.sdy.utils.AlertDialog.OnDialogButtonClickListener() {
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onDialogButtonClick(int which, boolean isPositive) {
-                        if (isPositive) {
-                            startActivity(new Intent(context, LoginActivity.class));
-                        }
+                    public void run() {
+                        com.elnenix.sdy.utils.AlertDialog alertDialog = new com.elnenix.sdy.utils.AlertDialog(context, "提示", "登录超时，是否重新登录？", new com.elnenix.sdy.utils.AlertDialog.OnDialogButtonClickListener() {
+                            @Override
+                            public void onDialogButtonClick(int which, boolean isPositive) {
+                                if (isPositive) {
+                                    startActivity(new Intent(context, LoginActivity.class));
+                                }
+                            }
+                        });
+                        alertDialog.show();
                     }
                 });
-                alertDialog.show();
             }
             // Only a value that parses as a JSON object opens payment; the raw string is forwarded
             // as "movie" alongside the extracted order number.
@@ -228,13 +233,21 @@ public class MovieWebActivity extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 49374 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(phone);
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         if(keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()){
             mWebView.goBack();
             return true;
         }
-        // Any key other than back with history also closes the screen, and the event is always
-        // reported as handled.
+        // Back with no page history closes the screen; other keys go to the system as usual.
         finish();
         return true;
     }

@@ -72,11 +72,12 @@ public class OrderMovieActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         if(keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()){
             mWebView.goBack();
             return true;
         }
-        // Keys other than back with history close the screen and are always consumed.
+        // Back with no page history closes the screen; other keys go to the system as usual.
         finish();
         return true;
     }

@@ -1,6 +1,7 @@
 package com.elnenix.sdy.ui.order;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -44,10 +45,14 @@ public class MyOrderItemFragment extends BaseFragment implements XRecyclerView.L
 
     /**
      * Returns this so it can be chained right after construction; it must be called before the
-     * first load because status is sent with every request.
+     * first load because status is sent with every request. It is kept in the arguments too, so a
+     * tab that the pager restores after recreation keeps its status.
      */
     public MyOrderItemFragment setStatus(String status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
         return this;
     }
 
@@ -60,6 +65,7 @@ public class MyOrderItemFragment extends BaseFragment implements XRecyclerView.L
 
     @Override
     protected void initData() {
+        status = getArguments().getString("status");
         // Triggers onRefresh through the list view, which starts the first-page request.
         mRecycleView.refresh();
     }
@@ -70,11 +76,12 @@ public class MyOrderItemFragment extends BaseFragment implements XRecyclerView.L
         // here.
         LogUtils.e( (String) msg.obj);
         switch (flag) {
-            // On failure only the refresh spinner is stopped, so a failed load-more leaves its
-            // loading state active and the page number already advanced.
+            // On failure the refresh and load-more states end (refreshComplete ends both), and a
+            // failed load-more gives its page back, so the next one asks for it again.
             case 201: {
                 // request failed
                 mRecycleView.refreshComplete();
+                if (pageNumber > 1) pageNumber--;
 
             }
             break;
@@ -155,8 +162,7 @@ public class MyOrderItemFragment extends BaseFragment implements XRecyclerView.L
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request and is not rolled back if the request
-        // fails.
+        // The page number is advanced before the request; a failed request (201) rolls it back.
         pageNumber++;
         ShopController.getInstance().getOrderList(handler, context, 22222, status, pageSize + "", pageNumber + "");
     }

@@ -199,8 +199,8 @@ public class OrderDetialsActivity extends BaseActivity {
             }
             if (str.contains("payment")) {
                 // Text after "payment" must be a JSON object with an "orderNo" field; malformed
-                // JSON is only logged.
-                String[] temp = str.split("payment");
+                // JSON is only logged, and nothing after it does nothing.
+                String[] temp = str.split("payment", -1);
                 String data = temp[1];
                 if (!TextUtils.isEmpty(data)) {
                     JSONObject object = null;
@@ -220,9 +220,18 @@ public class OrderDetialsActivity extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0xC0DE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(phone);
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back steps through web history first; with no history it closes the screen. The key is
-        // always consumed, including non-back keys, which also finish the activity.
+        // Back steps through web history first; with no history it closes the screen. Other keys
+        // go to the system as usual.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
             mWebView.goBack(); // goBack()表示返回WebView的上一页面
             return true;
