@@ -299,13 +299,10 @@ public class ShopsTest {
     @Test
     public void myOrdersByTabAndOrderPage() throws Exception {
         TestSupport.loggedInAs(server, "1");
-        JSONObject hotel = new JSONObject();
-        hotel.putAll(server.find("orders", "orderNo", "SDY000721"));
-        hotel.put("orderNo", "HT000727");
+        JSONObject hotel = orderLike721("HT000727");
         hotel.put("targetType", "hotel");
         hotel.put("status", "waitingPay");
         hotel.put("createDate", 1765000007000L);
-        server.table("orders").add(hotel);
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ViewPager pager = (ViewPager) orders.findViewById(R.id.tab_vp);
         waitUntil(() -> rows(list(pager, 0)) == 7);
@@ -334,15 +331,16 @@ public class ShopsTest {
     @Test
     public void myOrdersAskAgainForAPageThatCameBackEmpty() {
         TestSupport.loggedInAs(server, "1");
+        // orders older than the seed's, so they come after them in the list
         for (int i = 0; i < 4; i++) {
-            olderOrder(i);
+            orderLike721("SDY00070" + i).put("createDate", 1764000000000L + i);
         }
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ViewPager pager = (ViewPager) orders.findViewById(R.id.tab_vp);
         waitUntil(() -> list(pager, 0) != null && rows(list(pager, 0)) == 10);
         RecyclerView all = list(pager, 0);
         loadMore(all);
-        olderOrder(4);
+        orderLike721("SDY000704").put("createDate", 1764000000004L);
         loadMore(all);
         assertEquals(11, rows(all));
     }
@@ -351,11 +349,7 @@ public class ShopsTest {
     @SuppressWarnings("unchecked")
     public void restoredOrderTabsKeepTheirStatus() throws Exception {
         TestSupport.loggedInAs(server, "1");
-        JSONObject unpaid = new JSONObject();
-        unpaid.putAll(server.find("orders", "orderNo", "SDY000721"));
-        unpaid.put("orderNo", "SDY000731");
-        unpaid.put("status", "waitingPay");
-        server.table("orders").add(unpaid);
+        orderLike721("SDY000731").put("status", "waitingPay");
         ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
         ViewPager pager = (ViewPager) controller.get().findViewById(R.id.tab_vp);
         waitUntil(() -> list(pager, 1) != null && rows(list(pager, 1)) == 1);
@@ -392,13 +386,13 @@ public class ShopsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** An order of user 1 older than the seed's, so it comes after them in the list. */
-    private void olderOrder(int i) {
+    /** A copy of user 1's seed order SDY000721 under another number, added to the server's orders. */
+    private JSONObject orderLike721(String orderNo) {
         JSONObject order = new JSONObject();
         order.putAll(server.find("orders", "orderNo", "SDY000721"));
-        order.put("orderNo", "SDY00070" + i);
-        order.put("createDate", 1764000000000L + i);
+        order.put("orderNo", orderNo);
         server.table("orders").add(order);
+        return order;
     }
 
     /** Scrolls a list to its end, as the user does, and waits until its load-more has been answered. */
