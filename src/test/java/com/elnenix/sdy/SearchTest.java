@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -215,6 +216,28 @@ public class SearchTest {
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02812345678", call.getDataString());
+    }
+
+    @Test
+    public void scannedOutsideCodeGetsNoBridgeAndOutsideLinksLeaveTheAppPage() {
+        ScanResultActivity outside = Robolectric.buildActivity(ScanResultActivity.class, new Intent()
+                .putExtra("uri", "http://example.com/pay").putExtra("title", "扫一扫")).setup().get();
+        WebView web = (WebView) outside.findViewById(R.id.mWebView);
+        assertEquals("http://example.com/pay", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("Android"));
+
+        String code = Constans.BASE_WEB_URL + "tosource/42";
+        ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class, new Intent()
+                .putExtra("uri", code).putExtra("title", "扫一扫")).setup().get();
+        WebView own = (WebView) page.findViewById(R.id.mWebView);
+        WebViewClient client = shadowOf(own).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(own, Constans.BASE_WEB_URL + "page/402"));
+        assertEquals(Constans.BASE_WEB_URL + "page/402", shadowOf(own).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(own, "http://example.com/pay"));
+        Intent out = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://example.com/pay", out.getDataString());
+        assertEquals(Constans.BASE_WEB_URL + "page/402", shadowOf(own).getLastLoadedUrl());
     }
 
     private static List<Fragment> tabs(SearchResultActivity result) {

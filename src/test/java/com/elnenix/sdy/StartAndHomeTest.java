@@ -61,6 +61,26 @@ public class StartAndHomeTest {
     }
 
     @Test
+    public void guideIsLeftBehindByItsStartAndItsSkip() {
+        SplishActivity splash = Robolectric.buildActivity(SplishActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        ViewPager guide = TestSupport.find(splash.findViewById(R.id.mzGuidePage), ViewPager.class);
+        guide.setCurrentItem(3, false);
+        waitUntil(() -> visibleText(guide).contains("立即体验"));
+        TestSupport.lastGuidePage(guide).findViewById(R.id.ivPage).performClick();
+        started(splash, NewMainActivity.class);
+        assertTrue(splash.isFinishing());
+
+        SplishActivity skipped = Robolectric.buildActivity(SplishActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        ViewPager first = TestSupport.find(skipped.findViewById(R.id.mzGuidePage), ViewPager.class);
+        waitUntil(() -> visibleText(first.getChildAt(0)).contains("跳过"));
+        first.getChildAt(0).findViewById(R.id.llJump).performClick();
+        started(skipped, NewMainActivity.class);
+        assertTrue(skipped.isFinishing());
+    }
+
+    @Test
     public void returningUserGoesStraightHome() {
         PrefUtils.getInstance().setIsFirstIn();
         SplishActivity splash = Robolectric.buildActivity(SplishActivity.class).setup().get();
@@ -86,6 +106,20 @@ public class StartAndHomeTest {
         started(home, TownInfoActivity.class);
         assertEquals("12", PrefUtils.getInstance().getTownId());
         assertEquals("安仁镇", PrefUtils.getInstance().getTownName());
+    }
+
+    @Test
+    public void tileBeyondTheActivitiesThatCameOpensNothing() {
+        while (server.table("activities").size() > 2) {
+            server.table("activities").remove(2);
+        }
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        tap(home.findViewById(R.id.ivBottom5));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Intent tile = TestSupport.tapUntilStarted(home, R.id.ivBottom2);
+        assertEquals("http://127.0.0.1:18080/sdy/h5/activity/2", tile.getStringExtra("url"));
+        tap(home.findViewById(R.id.ivBottom5));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

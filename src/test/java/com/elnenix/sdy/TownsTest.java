@@ -1,5 +1,6 @@
 package com.elnenix.sdy;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -87,6 +88,20 @@ public class TownsTest {
     }
 
     @Test
+    public void townListWithoutTagsStillFindsTowns() {
+        server.table("townTags").clear();
+        NewTownListActivity list = Robolectric.buildActivity(NewTownListActivity.class,
+                new Intent().putExtra("toTownInfo", "true")).setup().get();
+        ViewPager towns = (ViewPager) list.findViewById(R.id.vpTown);
+        TestSupport.repliesQueued(() -> server.served.containsKey("api/town_tag_list"));
+        EditText search = (EditText) list.findViewById(R.id.et_search);
+        search.setText("安仁");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> towns.getAdapter().getCount() == 1);
+        assertEquals("", visibleText(list.findViewById(R.id.slidNewTab)));
+    }
+
+    @Test
     public void townHomeShowsTheTownAndPagesItsArticles() {
         TestSupport.loggedInAs(server, "1");
         PrefUtils.getInstance().setTownId("11");
@@ -135,6 +150,25 @@ public class TownsTest {
         ((android.widget.AdapterView<?>) home.findViewById(R.id.ngvXzfy)).performItemClick(null, 1, 1);
         Intent hotel = started(home, HotelDetialsActivity.class);
         assertEquals("601", hotel.getStringExtra("hotelId"));
+    }
+
+    @Test
+    public void townPickerLeftWithoutAPickReloadsTheFirstArticlePage() {
+        PrefUtils.getInstance().setTownId("11");
+        PrefUtils.getInstance().setTownName("白鹿镇");
+        TownInfoActivity home = Robolectric.buildActivity(TownInfoActivity.class).setup().get();
+        ListView articles = (ListView) home.findViewById(R.id.nlvJxwz);
+        waitUntil(() -> articles.getAdapter().getCount() == 10);
+        BGARefreshLayout refresh = (BGARefreshLayout) home.findViewById(R.id.refresh_layout);
+        refresh.beginLoadingMore();
+        waitUntil(() -> articles.getAdapter().getCount() == 13);
+        settled(refresh);
+
+        home.findViewById(R.id.tvTownName).performClick();
+        Intent picker = started(home, NewTownListActivity.class);
+        shadowOf(home).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> articles.getAdapter().getCount() != 13);
+        assertEquals(10, articles.getAdapter().getCount());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -196,6 +197,17 @@ public class TravelDoctorTest {
     }
 
     @Test
+    public void homeDoctorPageKeepsVolumeKeysAndClosesOnBack() {
+        TestSupport.loggedInAs(server, "2");
+        HomeDocWebActivity page = Robolectric.buildActivity(HomeDocWebActivity.class, new Intent().putExtra("title", "签约服务")
+                .putExtra("uri", Constans.BASE_WEB_URL + "service/" + PrefUtils.getInstance().getToken() + "/11")).setup().get();
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void medicalResultNeedsTheRightPasswordThenShowsItsImage() {
         MedicalResultActivity query = Robolectric.buildActivity(MedicalResultActivity.class).setup().get();
         EditText user = (EditText) query.findViewById(R.id.et_user);
@@ -216,6 +228,26 @@ public class TravelDoctorTest {
         ImageView shown = (ImageView) image.findViewById(R.id.ziv_img);
         waitUntil(() -> shown.getDrawable() != null);
         assertFalse(shadowOf(shown.getDrawable()).getCreatedFromResId() == R.mipmap.ic_launcher);
+    }
+
+    @Test
+    public void userEditedAfterTheResultCameOpensNoMoreScreens() {
+        MedicalResultActivity query = Robolectric.buildActivity(MedicalResultActivity.class).setup().get();
+        EditText user = (EditText) query.findViewById(R.id.et_user);
+        EditText password = (EditText) query.findViewById(R.id.again_paypswd_pet);
+        password.setText("011234");
+        user.setText("13800000001");
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(query).getNextStartedActivity()) != null);
+        assertEquals(ImageResultActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // one more letter, taken back: two more queries, whose replies the finishing screen drops
+        user.setText("138000000012");
+        user.setText("13800000001");
+        TestSupport.repliesQueued(() -> server.served.getOrDefault("api/get_medical_result", 0) == 3);
+        TestSupport.settle();
+        assertNull(shadowOf(query).getNextStartedActivity());
+        assertFalse(TestSupport.dialogSays("查询数据为空！"));
     }
 
     private static String text(View root, int id) {

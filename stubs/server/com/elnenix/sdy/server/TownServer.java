@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -49,6 +50,8 @@ public class TownServer {
     public final Map<String, String> tokens = new HashMap<>();
     /** phone to the last SMS code "sent" to it */
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** path to the number of calls to it since the last reset */
+    public final Map<String, Integer> served = new ConcurrentHashMap<>();
 
     public interface Endpoint {
         Object handle(Call call);
@@ -219,6 +222,7 @@ public class TownServer {
         tokens.clear();
         smsCodes.clear();
         files.clear();
+        served.clear();
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -237,6 +241,7 @@ public class TownServer {
             Object data;
             Call call = new Call(ex);
             synchronized (this) {
+                served.merge(path, 1, Integer::sum);
                 data = endpoint.handle(call);
             }
             if (data == null || (data instanceof List && ((List<?>) data).isEmpty())) {

@@ -66,10 +66,10 @@ public class TownInfoEntity {
     private int recommend;
 
     /**
-     * The field zoneIdX is read and written under the JSON name zoneId, not zoneIdX. Its accessors
-     * still use the name zoneIdX.
+     * The field zoneIdX is read and written under the JSON name zoneIdX, as fastjson does through
+     * its accessors; zoneId is the String field's.
      */
-    @SerializedName("zoneId")
+    @SerializedName("zoneIdX")
     private int zoneIdX;
 
     public String getBgImage() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.LogUtils;
 import com.elnenix.sdy.app.BaseController;
 import com.elnenix.sdy.app.Constans;
@@ -287,8 +288,8 @@ public class OtherCollector extends BaseController {
     }
 
     /**
-     * Fills a map of share fields, leaving out empty fields except contentId, which is always
-     * added, even when null.
+     * Posts the share fields as a JSON body, leaving out empty fields except contentId, which is
+     * always put in the map (a null one is left out of the JSON).
      */
     public void userShareHistory(Context context, String messageId, String loginName, String loaName, String pass, String num) {
 
@@ -308,6 +309,8 @@ public class OtherCollector extends BaseController {
         }
 
         map.put("contentId", num);
+        params.setAsJsonContent(true);
+        params.setBodyContent(JSON.toJSONString(map));
         // Posts without a handler, so the caller gets no result message.
         XPost(params, context, new OnFetchDataListener() {
 

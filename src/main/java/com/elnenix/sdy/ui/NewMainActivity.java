@@ -516,28 +516,40 @@ public class NewMainActivity extends BaseActivity {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivBottom1:
-                String url1 = firBottomEntities.get(0).getJumpUrl();
-                WebViewActivity.start(context,"详情",url1);
+                if (firBottomEntities.size() > 0) {
+                    String url1 = firBottomEntities.get(0).getJumpUrl();
+                    WebViewActivity.start(context,"详情",url1);
+                }
                 break;
             case R.id.ivBottom2:
-                String url2 = firBottomEntities.get(1).getJumpUrl();
-                WebViewActivity.start(context,"详情",url2);
+                if (firBottomEntities.size() > 1) {
+                    String url2 = firBottomEntities.get(1).getJumpUrl();
+                    WebViewActivity.start(context,"详情",url2);
+                }
                 break;
             case R.id.ivBottom3:
-                String url3 = firBottomEntities.get(2).getJumpUrl();
-                WebViewActivity.start(context,"详情",url3);
+                if (firBottomEntities.size() > 2) {
+                    String url3 = firBottomEntities.get(2).getJumpUrl();
+                    WebViewActivity.start(context,"详情",url3);
+                }
                 break;
             case R.id.ivBottom4:
-                String url4 = firBottomEntities.get(3).getJumpUrl();
-                WebViewActivity.start(context,"详情",url4);
+                if (firBottomEntities.size() > 3) {
+                    String url4 = firBottomEntities.get(3).getJumpUrl();
+                    WebViewActivity.start(context,"详情",url4);
+                }
                 break;
             case R.id.ivBottom5:
-                String url5 = firBottomEntities.get(4).getJumpUrl();
-                WebViewActivity.start(context,"详情",url5);
+                if (firBottomEntities.size() > 4) {
+                    String url5 = firBottomEntities.get(4).getJumpUrl();
+                    WebViewActivity.start(context,"详情",url5);
+                }
                 break;
             case R.id.ivBottom6:
-                String url6 = firBottomEntities.get(5).getJumpUrl();
-                WebViewActivity.start(context,"详情",url6);
+                if (firBottomEntities.size() > 5) {
+                    String url6 = firBottomEntities.get(5).getJumpUrl();
+                    WebViewActivity.start(context,"详情",url6);
+                }
                 break;
 
             case R.id.rlUserInfo:

@@ -160,13 +160,14 @@ public class SplishActivity extends BaseActivity {
 			//第四页
 			if(position==3){
 				tvSub.setText("立即体验");
-				// Neither listener finishes this activity or clears isFirstIn here, so back
-				// returns to the guide.
+				// Both listeners finish this activity, so back from the home screen leaves the app;
+				// the home screen marks the guide seen.
 				ivPage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, NewMainActivity.class);
 						startActivity(intent);
+						SplishActivity.this.finish();
 					}
 				});
 			}else{
@@ -175,6 +176,7 @@ public class SplishActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(context, NewMainActivity.class);
 						startActivity(intent);
+						SplishActivity.this.finish();
 					}
 				});
 			}

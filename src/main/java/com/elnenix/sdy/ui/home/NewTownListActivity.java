@@ -86,9 +86,11 @@ public class NewTownListActivity extends BaseActivity {
         vpNone.setAdapter(mAdapter);
         slidNewTab.setViewPager(vpNone, mTitles);
         slidNewTab.updateSelTabStyles(0);
-        townLable = "" + resultTownTag.get(0).getName();
-        tagId = "" + resultTownTag.get(0).getId();
-        TownController.getInstance().getTownList(handler, context, "", "", resultTownTag.get(0).getId());
+        if (resultTownTag.size() > 0) {
+          townLable = "" + resultTownTag.get(0).getName();
+          tagId = "" + resultTownTag.get(0).getId();
+          TownController.getInstance().getTownList(handler, context, "", "", resultTownTag.get(0).getId());
+        }
         break;
       case 20009://小镇列表
         if ((String) msg.obj != null) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.elnenix.sdy.R;
 import com.elnenix.sdy.app.BaseActivity;
+import com.elnenix.sdy.app.Constans;
 import com.elnenix.sdy.http.ShopController;
 import com.elnenix.sdy.ui.order.SubmitOrderActivity;
 import com.elnenix.sdy.ui.shop.OfferToPayActivity;
@@ -140,14 +141,19 @@ public class ScanResultActivity extends BaseActivity {
     webSettings.setLoadWithOverviewMode(true);
     webSettings.setJavaScriptEnabled(true);
     webSettings.setSupportZoom(true);
-    webView.addJavascriptInterface(new JS(), "Android");
+    if (uri.startsWith(Constans.BASEURL)) {
+      webView.addJavascriptInterface(new JS(), "Android");
+    }
     webView.setWebViewClient(new WebViewClient() {
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        view.loadUrl(url);
-        if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {//scheme协议
+        if (url.startsWith(Constans.BASEURL)) {
+          view.loadUrl(url);
+        } else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {//scheme协议
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
           startActivity(intent);
+        } else {
+          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
         return true;
       }

@@ -788,12 +788,13 @@ public class TownInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This runs for any result code, including a cancelled town picker, and reloads
-        // everything. Unlike onResume, it does not reset townHeadPage or clear the article list.
+        // everything from the first article page, whose reply replaces the article list.
         if (requestCode == 10087) {
             dianShangCommEntities.clear();
             townFyAdapter.notifyDataSetChanged();
             shopHomeEntities.clear();
             townJxsjAdapter.notifyDataSetChanged();
+            townHeadPage = 1;
             getInfo();
             tvTownName.setText("" + PrefUtils.getInstance().getTownName() + " ");
             tvLocTown.setText(" " + PrefUtils.getInstance().getTownName());

@@ -118,8 +118,11 @@ public class HomeDocWebActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back first walks the page history. Any other key, or Back with no history left, finishes
-        // the activity and is consumed.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        // Back first walks the page history. Back with no history left finishes the activity and
+        // is consumed; other keys keep their default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;

@@ -48,10 +48,14 @@ public class MedicalResultActivity extends BaseActivity {
 
     /**
      * Handles replies to GetMedicalResult; 201 means the query returned no data, 10015 carries the
-     * result as a JSON array string.
+     * result as a JSON array string. Once a result has been handed off, the screen is finishing and
+     * the replies to queries sent by later edits are dropped.
      */
     @Override
     protected void getMessage(Message msg, int what) {
+        if (isFinishing()) {
+            return;
+        }
         switch (msg.what) {
             case 201:
                 new AlertDialog(context, "提示", "查询数据为空！").show();
