@@ -3,13 +3,17 @@ package com.elnenix.sdy;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elnenix.sdy.server.TownServer;
 import com.elnenix.sdy.ui.NoOpenActivity;
+import com.elnenix.sdy.ui.home.NewTownListActivity;
 import com.elnenix.sdy.ui.module.BianMinSonModuleActivity;
 import com.elnenix.sdy.ui.module.JiaoYuSonModuleActivity;
 import com.elnenix.sdy.ui.module.MovieWebActivity;
@@ -22,6 +26,7 @@ import com.elnenix.sdy.ui.module.LvYouSonModuleActivity;
 import com.elnenix.sdy.ui.module.RenRenYunActivity;
 import com.elnenix.sdy.ui.module.ShuangChuangModuleActivity;
 import com.elnenix.sdy.ui.module.SonInMoudleActivity;
+import com.elnenix.sdy.ui.module.SonModuleActivity;
 import com.elnenix.sdy.ui.module.TouTiaoSonModuleActivity;
 import com.elnenix.sdy.ui.module.WebViewActivity;
 import com.elnenix.sdy.ui.shop.HotelListActivity;
@@ -39,14 +44,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import static com.elnenix.sdy.TestSupport.dialogSays;
 import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.settled;
+import static com.elnenix.sdy.TestSupport.started;
 import static com.elnenix.sdy.TestSupport.tap;
 import static com.elnenix.sdy.TestSupport.tapUntilStarted;
 import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +205,130 @@ public class ModulesTest {
         panel.getListView().performItemClick(null, panel.getListView().getCount() - 1, 0);
         ClipboardManager clip = (ClipboardManager) again.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1:18080/sdy/h5/imageword/414", clip.getText().toString());
+    }
+
+    /** The module pages that list a module's articles below the town's tiles, in a ScrollView. */
+    private static final java.util.List<Class<? extends Activity>> ARTICLE_PAGES = java.util.Arrays.asList(
+            BianMinSonModuleActivity.class, SheHuiSonModuleActivity.class, WenYuSonModuleActivity.class, JiaoYuSonModuleActivity.class,
+            LvYouSonModuleActivity.class, ShuangChuangModuleActivity.class, YiLiaoSonModuleActivity.class, SonModuleActivity.class);
+
+    @Test
+    public void aRefreshOrATownSwitchListsTheFirstPageAgain() {
+        BianMinSonModuleActivity bianMin = articlesPage(BianMinSonModuleActivity.class);
+        assertEquals(11, loadMore(bianMin));
+        ((BGARefreshLayout) bianMin.findViewById(R.id.refresh_layout)).beginRefreshing();
+        waitUntil(() -> count(bianMin) == 10);
+        assertEquals(11, loadMore(bianMin));
+
+        // 便民 has no articles at 安仁镇; back at 白鹿镇 the list starts from its first page
+        for (Class<? extends Activity> type : ARTICLE_PAGES) {
+            Activity page = articlesPage(type);
+            assertEquals(type.getSimpleName(), 11, loadMore(page));
+            switchTown(page, "12", "安仁镇");
+            waitUntil(() -> count(page) == 0);
+            switchTown(page, "11", "白鹿镇");
+            waitUntil(() -> count(page) > 0);
+            assertEquals(type.getSimpleName(), 10, count(page));
+        }
+        // the headlines are every town's
+        TouTiaoSonModuleActivity news = articlesPage(TouTiaoSonModuleActivity.class);
+        assertEquals(16, loadMore(news));
+        switchTown(news, "12", "安仁镇");
+        waitUntil(() -> count(news) != 16);
+        assertEquals(10, count(news));
+    }
+
+    @Test
+    public void aTownSwitchClosesTheTilesTheNewTownLacks() {
+        Object[][] tiles = {{BianMinSonModuleActivity.class, "22", R.id.lv_TingChe}, {SheHuiSonModuleActivity.class, "23", R.id.lv_zhengwu},
+                {WenYuSonModuleActivity.class, "24", R.id.iv_goupiao}, {JiaoYuSonModuleActivity.class, "25", R.id.lv_Yunying},
+                {LvYouSonModuleActivity.class, "26", R.id.lv_jiudian}, {ShuangChuangModuleActivity.class, "21", R.id.iv_renren},
+                {YiLiaoSonModuleActivity.class, "27", R.id.iv_kangfushipin}};
+        for (Object[] tile : tiles) {
+            PrefUtils.getInstance().setTownId("11");
+            @SuppressWarnings("unchecked")
+            Activity page = Robolectric.buildActivity((Class<? extends Activity>) tile[0], new Intent().putExtra("moduleId", (String) tile[1])).setup().get();
+            int id = (Integer) tile[2];
+            tapUntilStarted(page, id);
+            ShadowDialog.reset();
+            // 安仁镇 has none of these modules
+            switchTown(page, "12", "安仁镇");
+            tap(page.findViewById(id));
+            assertNull(page.getClass().getSimpleName(), shadowOf(page).getNextStartedActivity());
+            assertTrue(dialogSays("该板块暂未开放"));
+            assertFalse(page.findViewById(id).getBackground() instanceof BitmapDrawable);
+        }
+    }
+
+    @Test
+    public void loadingMoreKeepsTheReadingPlace() {
+        for (Class<? extends Activity> type : ARTICLE_PAGES) {
+            Activity page = articlesPage(type);
+            BGARefreshLayout refresh = (BGARefreshLayout) page.findViewById(R.id.refresh_layout);
+            // the town's modules have come (they scroll the page to its top), and the page has come to rest
+            waitUntil(() -> modulesCame(page));
+            settled(refresh);
+            ScrollView scroll = (ScrollView) page.findViewById(R.id.sc_scroll);
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            int bottom = scroll.getScrollY();
+            assertTrue(bottom > 0);
+            assertEquals(type.getSimpleName(), 11, loadMore(page));
+            assertEquals(type.getSimpleName(), bottom, scroll.getScrollY());
+        }
+    }
+
+    @Test
+    public void travelNotesShowAgainInATownWithFourOfThem() {
+        PrefUtils.getInstance().setTownId("12");
+        PrefUtils.getInstance().setTownName("安仁镇");
+        LvYouSonModuleActivity lv = Robolectric.buildActivity(LvYouSonModuleActivity.class,
+                new Intent().putExtra("moduleId", "26").putExtra("title", "旅游")).setup().get();
+        View notes = lv.findViewById(R.id.layout_travel);
+        // 安仁镇 has one note: the block is hidden
+        waitUntil(() -> text(lv, R.id.tv_content_1).equals("安仁公馆老街一日游"));
+        assertEquals(View.GONE, notes.getVisibility());
+        switchTown(lv, "11", "白鹿镇");
+        waitUntil(() -> text(lv, R.id.tv_content_1).equals("山居小住"));
+        assertEquals(View.VISIBLE, notes.getVisibility());
+    }
+
+    /** A module page of 便民's articles at 白鹿镇 (two pages of them), once the first page has come. */
+    private static <T extends Activity> T articlesPage(Class<T> type) {
+        T page = Robolectric.buildActivity(type, new Intent().putExtra("moduleId", "22").putExtra("townId", "11").putExtra("title", "便民")).setup().get();
+        waitUntil(() -> count(page) == 10);
+        return page;
+    }
+
+    private static int count(Activity page) {
+        return ((AdapterView<?>) page.findViewById(R.id.nlv_news)).getAdapter().getCount();
+    }
+
+    /** Loads the next page as a pull at the bottom does; the rows listed then. */
+    private static int loadMore(Activity page) {
+        BGARefreshLayout refresh = (BGARefreshLayout) page.findViewById(R.id.refresh_layout);
+        refresh.beginLoadingMore();
+        settled(refresh);
+        return count(page);
+    }
+
+    /** Picks a town in the town list opened from the page's town name. */
+    private static void switchTown(Activity page, String townId, String townName) {
+        page.findViewById(R.id.tv_right).performClick();
+        Intent picker = started(page, NewTownListActivity.class);
+        PrefUtils.getInstance().setTownId(townId);
+        PrefUtils.getInstance().setTownName(townName);
+        shadowOf(page).receiveResult(picker, 10086, null);
+    }
+
+    /** Whether the page's list of the town's modules (便民's two at 白鹿镇) has been filled. */
+    private static boolean modulesCame(Activity page) {
+        try {
+            java.lang.reflect.Field modules = page.getClass().getDeclaredField("townModuleEntityList");
+            modules.setAccessible(true);
+            return !((java.util.List<?>) modules.get(page)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Intent next(Activity activity) {

@@ -97,9 +97,8 @@ public class BianMinSonModuleActivity extends BaseActivity {
                 // it is parsed twice.
                 townModuleEntityList.addAll(JSON.parseArray(datas, TownModuleEntity.class));
                 for (TownModuleEntity entity : townModuleEntityList) {
-                    // Matching is by each entity's spell, ignoring case; a flag set here is never
-                    // cleared when another town lacks that tile, and the drawn backgrounds stay
-                    // too.
+                    // Matching is by each entity's spell, ignoring case; a town switch closes
+                    // every tile before this reply opens the new town's.
                     if (entity.getSpell().equalsIgnoreCase("tingchechang")) {
                         ivTingche.setBackground(getResources().getDrawable(R.mipmap.img_stop));
                         isIvTingChe = true;
@@ -162,7 +161,6 @@ public class BianMinSonModuleActivity extends BaseActivity {
                     // counter unchanged.
                     writtingEntities.addAll(JSON.parseArray(datas1, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
-                    scroll.scrollTo(0, 0);
                 }
                 break;
             case 201:
@@ -196,8 +194,9 @@ public class BianMinSonModuleActivity extends BaseActivity {
         refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-                // Pull-down always reloads page 1 but does not reset currentPage, so the next
-                // load-more continues from the old count.
+                // Pull-down always reloads page 1 and resets currentPage, so the next load-more
+                // asks for page 2.
+                currentPage = 1;
                 OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, "1", isTop, 1001);
             }
 
@@ -262,9 +261,17 @@ public class BianMinSonModuleActivity extends BaseActivity {
             System.out.println("更改的小镇id" + townId);
 
             //更换主模块  模块图标
+            // Every tile closes and gets back its plain background until the new town's modules
+            // open theirs.
+            isIvTingChe = isIvShuiDianQi = isIvJiaoHuaFei = isIvFeiji = isIvQiChe = isIvHuoChe = isIvZhengWuDaTing = false;
+            for (ImageView tile : new ImageView[]{ivTingche, iv_shuidianqi, iv_jiaohuafei, iv_feijipiao, iv_qichepiao, iv_huochepiao, ivZhengwuDaTing}) {
+                tile.setBackgroundColor(0xFFEEEEEE);
+            }
             OtherCollector.getInstance().GetTownModule(context, handler, "" + townId, moduleId);
 
             //更换新闻列表信息
+            // The new town's list starts again from page 1.
+            currentPage = 1;
             OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, "" + currentPage, isTop, 1001);
             tvRight.setText(PrefUtils.getInstance().getTownName());
 

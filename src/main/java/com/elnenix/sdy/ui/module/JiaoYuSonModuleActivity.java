@@ -96,12 +96,10 @@ public class JiaoYuSonModuleActivity extends BaseActivity {
                     String datas = writtingTotaleEntity2.getDatas();
                     writtingEntities.addAll(JSON.parseArray(datas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
-                    scroll.scrollTo(0, 0);
                 }
                 break;
-            // The yunxiao image and flag are only ever switched on here. A town-module list
-            // without the yunyingwenzhen spell leaves an earlier true in place after the town
-            // changes.
+            // The yunxiao image and flag are only ever switched on here; a town switch has
+            // switched them off before this reply.
             case 2006:
                 String obj_ = (String) msg.obj;
                 townModuleEntityList.clear();
@@ -152,6 +150,22 @@ public class JiaoYuSonModuleActivity extends BaseActivity {
 
     @Override
     protected void setEvent() {
+        // Pull-down lists page 1 again (1001 replaces the list); load-more asks for the next page
+        // (1002 appends it).
+        refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
+            @Override
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+                currentPage = 1;
+                OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, "1", isTop, 1001);
+            }
+
+            @Override
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+                currentPage++;
+                OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, currentPage + "", isTop, 1002);
+                return true;
+            }
+        });
 
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,9 +227,13 @@ public class JiaoYuSonModuleActivity extends BaseActivity {
             townId = PrefUtils.getInstance().getTownId()+"";
             OtherCollector.getInstance().GetTownInfo(context, handler, townId);
             System.out.println("更改的小镇id" + townId);
+            // The tile is closed, with its plain background, until the new town's modules open it.
+            isIvYunXiao = false;
+            ivYunXiao.setBackgroundColor(0xFFEEEEEE);
             OtherCollector.getInstance().GetTownModule(context, handler, townId + "", moduleId);
-            // currentPage is sent unchanged and reply 1001 replaces the list, so a town change
+            // currentPage goes back to 1 and reply 1001 replaces the list, so a town change
             // always shows a fresh first load.
+            currentPage = 1;
             OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, currentPage + "", isTop, 1001);
             tvRight.setText(PrefUtils.getInstance().getTownName());
         }

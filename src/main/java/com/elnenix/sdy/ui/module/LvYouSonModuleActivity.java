@@ -193,8 +193,8 @@ public class LvYouSonModuleActivity extends BaseActivity {
                 DatasTotalEntity results = JSON.parseObject(obj, DatasTotalEntity.class);
                 String datas = results.getDatas();
                 townModuleEntityList.addAll(JSON.parseArray(datas, TownModuleEntity.class));
-                // Flags are only ever set to true here. Once a section has been seen it stays
-                // enabled for the life of this activity, even after another module list arrives.
+                // Flags are only ever set to true here; a town switch has cleared them before
+                // the new town's list arrives.
                 for (TownModuleEntity townModuleEntity : townModuleEntityList) {
                     if (townModuleEntity.getSpell().equalsIgnoreCase("jiudian")) {//酒店
                         ivJiuDian.setBackground(getResources().getDrawable(R.mipmap.img_jiudian));
@@ -243,7 +243,6 @@ public class LvYouSonModuleActivity extends BaseActivity {
                     String datas2 = results2.getDatas();
                     writtingEntities.addAll(JSON.parseArray(datas2, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
-                    scroll.scrollTo(0, 0);
                 }
                 break;
             // Ends both refresh states and hides the divider, so a spinner is not left running.
@@ -374,7 +373,14 @@ public class LvYouSonModuleActivity extends BaseActivity {
             OtherCollector.getInstance().GetTownInfo(context, handler, townId);
             System.out.println("更改的小镇id" + townId);
             UserController.getInstance().travelList(context, handler, "1", townId, true);
+            // Every section closes and gets back its plain background until the new town's
+            // modules open theirs.
+            isIvJiuDian = isIvTeChan = isIvMeiShi = isIvJingDian = isYuYinDaoyou = false;
+            for (ImageView tile : new ImageView[]{ivJiuDian, ivTeChan, ivMeiShi, ivJingDian, ivYunYinDaoYou}) {
+                tile.setBackgroundColor(0xFFEEEEEE);
+            }
             OtherCollector.getInstance().GetTownModule(context, handler, townId + "", moduleId);
+            currentPage = 1;
             OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, currentPage + "", isTop, 1001);
             tvRight.setText(PrefUtils.getInstance().getTownName());
         }
@@ -466,11 +472,13 @@ public class LvYouSonModuleActivity extends BaseActivity {
 
     /**
      * Fills up to four travel-note slots in list order. Fewer than four entries hides the whole
-     * travel block, although the slots that exist are still filled.
+     * travel block, although the slots that exist are still filled; four or more show it.
      */
     private void initTravel(List<TownTravelEntity> townTravelEntities) {
         if (townTravelEntities == null || townTravelEntities.size() < 4) {
             layout_travel.setVisibility(View.GONE);
+        } else {
+            layout_travel.setVisibility(View.VISIBLE);
         }
         if (townTravelEntities.size() >= 1) {
             TownTravelEntity townTravelEntity = townTravelEntities.get(0);

@@ -135,14 +135,12 @@ public class SheHuiSonModuleActivity extends BaseActivity {
                     String datas = totalEntity.getDatas();
                     writtingEntities.addAll(JSON.parseArray(datas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
-                    scroll.scrollTo(0, 0);
                 }
                 break;
             case 2006: //获取二级板块列表
                 String sonModuleDatas = (String) msg.obj;
-                // Module flags and ids below are only ever set to true or assigned, never cleared.
-                // A reload after a town change therefore keeps a module open if the previous town
-                // had it.
+                // Module flags and ids below are only ever set to true or assigned here; a town
+                // change has closed every module before this reply.
                 townModuleEntityList.clear();//清除板块列表数据
                 DatasTotalEntity totalEntity = JSON.parseObject(sonModuleDatas, DatasTotalEntity.class);
                 String datas = totalEntity.getDatas();
@@ -312,8 +310,15 @@ public class SheHuiSonModuleActivity extends BaseActivity {
                 OtherCollector.getInstance().GetTownInfo(context, handler, townId);
                 System.out.println("更改的小镇id" + townId);
                 //重新请求该小镇的二级板块
+                // Every module closes and gets back its plain background until the new town's
+                // list opens its own.
+                isIvZhengWu = isIvFaZhi = isIvZhiLI = isIvLiuChen = isIvZaiHai = isIvDanNeiJianShe = false;
+                for (ImageView tile : new ImageView[]{lvZhengwu, ivFazhi, ivZhili, ivBanShi, ivZaiHaiZhili, ivJianShe}) {
+                    tile.setBackgroundColor(0xFFEEEEEE);
+                }
                 OtherCollector.getInstance().GetTownModule(context, handler, townId + "", moduleId);
                 //重新请求文章列表
+                currentPage = 1;
                 OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, "" + currentPage, isTop, 1001);
                 //重新设置小镇右标题
                 tvRight.setText(PrefUtils.getInstance().getTownName());

@@ -77,9 +77,8 @@ public class ShuangChuangModuleActivity extends BaseActivity {
     private boolean isIvReRen=false;
     private boolean isIvWanMei=false;
     /**
-     * Each tile flag is set only when the town's module list contains the matching spell, and
-     * nothing ever resets it to false, so after switching towns a tile enabled by the previous
-     * town stays enabled.
+     * Each tile flag is set only when the town's module list contains the matching spell; a town
+     * switch resets them all to false first.
      */
     private boolean isIvYiQian=false;
 
@@ -153,13 +152,12 @@ public class ShuangChuangModuleActivity extends BaseActivity {
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
                 String obj1 = (String) msg.obj;
-                // An empty reply for a later page leaves the list and scroll position as they
-                // were. currentPage has already been advanced, so the next load-more asks for the
-                // page after it.
+                // A later page is appended where the user reads; an empty reply leaves the list
+                // as it was. currentPage has already been advanced, so the next load-more asks
+                // for the page after it.
                 if (!TextUtils.isEmpty(obj1)) {
                     writtingEntities.addAll(JSON.parseArray(JSON.parseObject(obj1, DatasTotalEntity.class).getDatas(), WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
-                    scroll.scrollTo(0, 0);
                 }
                 break;
         }
@@ -246,8 +244,15 @@ public class ShuangChuangModuleActivity extends BaseActivity {
             OtherCollector.getInstance().GetTownInfo(context,handler, townId);
             System.out.println("更改的小镇id" + townId);
             //请求小镇模块列表
+            // Every tile closes and gets back its plain background until the new town's modules
+            // open theirs.
+            isIvChaungXin = isIvReRen = isIvWanMei = isIvYiQian = false;
+            for (ImageView tile : new ImageView[]{ivChuangXin, ivRenRen, ivWanMei, ivYiQian}) {
+                tile.setBackgroundColor(0xFFEEEEEE);
+            }
             OtherCollector.getInstance().GetTownModule(context,handler, townId + "", moduleId);
             //请求文章列表
+            currentPage = 1;
             OtherCollector.getInstance().GetWrittingList(context,handler, moduleId, currentPage + "",isTop, 1001);
             tvRight.setText(PrefUtils.getInstance().getTownName());
         }

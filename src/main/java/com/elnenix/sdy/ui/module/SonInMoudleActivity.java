@@ -49,6 +49,8 @@ public class SonInMoudleActivity extends BaseActivity {
                 break;
             case 201:
                 refreshLayout.endLoadingMore();
+                // The failed page is asked for again by the next load-more.
+                if (currentPage > 1) currentPage--;
                 break;
             case 1001:
                 refreshLayout.endRefreshing();
@@ -111,8 +113,7 @@ public class SonInMoudleActivity extends BaseActivity {
 
             @Override
             public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-                // Advanced before the request and never rolled back, so a failed page is skipped
-                // on the next load-more.
+                // Advanced before the request; a failed page (201) steps it back.
                 currentPage++;
                 OtherCollector.getInstance().GetWrittingList(context,handler, moudleId, currentPage + "", isTop, 1002);
                 return true;

@@ -151,9 +151,6 @@ public class SonModuleActivity extends BaseActivity {
                     String datas = JSON.parseObject(resultMore, DatasTotalEntity.class).getDatas();
                     writtingEntities.addAll(JSON.parseArray(datas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
-                    // The grids do not scroll on their own inside the ScrollView, so the whole
-                    // page is scrolled back to the top after new items are added.
-                    scroll.scrollTo(0, 0);
                 }
                 break;
             case 2006:
@@ -557,8 +554,8 @@ public class SonModuleActivity extends BaseActivity {
             OtherCollector.getInstance().GetTownInfo(context, handler, townId);
             System.out.println("更改的小镇id" + townId);
             OtherCollector.getInstance().GetTownModule(context, handler, townId + "", moduleId);
-            // This reuses currentPage rather than page 1, so after load-more this fetches a later
-            // page of the new town, yet as a 1001 reply it still replaces the list.
+            // The new town's list replaces the old one (a 1001 reply) from page 1.
+            currentPage = 1;
             OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, currentPage + "", isTop, 1001);
             tvRight.setText(PrefUtils.getInstance().getTownName());
         }

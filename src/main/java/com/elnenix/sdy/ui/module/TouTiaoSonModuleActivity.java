@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.elnenix.sdy.R;
 import com.elnenix.sdy.app.BaseActivity;
 import com.elnenix.sdy.entity.DatasTotalEntity;
+import com.elnenix.sdy.entity.TownModuleEntity;
 import com.elnenix.sdy.entity.WrittingEntity;
 import com.elnenix.sdy.http.OtherCollector;
 import com.elnenix.sdy.ui.NoOpenActivity;
@@ -66,7 +67,7 @@ public class TouTiaoSonModuleActivity extends BaseActivity {
 
     /**
      * Handles replies from OtherCollector by message.what: 1001 replaces the list, 1002 appends a
-     * page, 100 and 201 only stop the refresh indicators.
+     * page, 2006 opens the town's module tiles, 100 and 201 only stop the refresh indicators.
      */
     @Override
     protected void getMessage(Message message, int STATE) {
@@ -106,6 +107,29 @@ public class TouTiaoSonModuleActivity extends BaseActivity {
                     String listOfDatas = JSON.parseObject(datas, DatasTotalEntity.class).getDatas();
                     writtingEntities.addAll(JSON.parseArray(listOfDatas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
+                }
+                break;
+            // Each module the town lists, matched by spell ignoring case, opens its tile.
+            case 2006:
+                String modules = JSON.parseObject((String) message.obj, DatasTotalEntity.class).getDatas();
+                for (TownModuleEntity townModuleEntity : JSON.parseArray(modules, TownModuleEntity.class)) {
+                    if (townModuleEntity.getSpell().equalsIgnoreCase("yunyingwenzhen")) {
+                        isIvYunYingb = true;
+                    } else if (townModuleEntity.getSpell().equalsIgnoreCase("jiatingyisheng")) {
+                        isIvJiaTing = true;
+                    } else if (townModuleEntity.getSpell().equalsIgnoreCase("jiankangshouhuan")) {
+                        isIvJianKangShouHuan = true;
+                    } else if (townModuleEntity.getSpell().equalsIgnoreCase("zaixianwenzhen")) {
+                        isIvZongHe = true;
+                    } else if (townModuleEntity.getSpell().equalsIgnoreCase("linchuangzhushou")) {
+                        isIvLinChuang = true;
+                    } else if (townModuleEntity.getSpell().equalsIgnoreCase("kangfushipin")) {
+                        isIvKangfu = true;
+                    } else if (townModuleEntity.getSpell().equalsIgnoreCase("sanjizhuanzhen")) {
+                        isIvSanji = true;
+                    } else if (townModuleEntity.getSpell().equalsIgnoreCase("yuyueguahao")) {
+                        isLvGuaHao = true;
+                    }
                 }
                 break;
 
@@ -185,9 +209,11 @@ public class TouTiaoSonModuleActivity extends BaseActivity {
             townId = "" + PrefUtils.getInstance().getTownId();
             OtherCollector.getInstance().GetTownInfo(context, handler, townId);//在这个方法里面取出数据
             System.out.println("更改的小镇id" + townId);
+            // Every tile closes until the new town's modules open theirs.
+            isIvYunYingb = isIvJiaTing = isIvJianKangShouHuan = isIvZongHe = isIvLinChuang = isIvKangfu = isIvSanji = isLvGuaHao = false;
             OtherCollector.getInstance().GetTownModule(context, handler, "" + townId, moduleId);
-            // This uses the current currentPage with 1001, so after paging it reloads that page
-            // and replaces the list with it alone.
+            // A 1001 reply replaces the list, so it asks for page 1.
+            currentPage = 1;
             OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, "" + currentPage, isTop, 1001);
             tvRight.setText(PrefUtils.getInstance().getTownName());
         }

@@ -109,16 +109,16 @@ public class WenYuSonModuleActivity extends BaseActivity {
                 break;
             case 2006:
                 String datas2 = (String) msg.obj;
-                // The module list is rebuilt from each reply, but the tile images and flags are
-                // left as they were.
+                // The module list is rebuilt from each reply; a town switch has closed the tiles
+                // before it.
                 townModuleEntityList.clear();
                 DatasTotalEntity datasTotalEntity2 = JSON.parseObject(datas2, DatasTotalEntity.class);
                 String datas3 = datasTotalEntity2.getDatas();
                 townModuleEntityList.addAll(JSON.parseArray(datas3, TownModuleEntity.class));
                 // Each entry whose spell matches one of these names turns on its tile: it sets the
                 // image and marks that tile as open for onClick. The match ignores case. Flags are
-                // only ever set here and never cleared, so a tile stays open after a later town
-                // reply that no longer lists it. A null spell would throw.
+                // only ever set here; onActivityResult clears them when the town changes. A null
+                // spell would throw.
                 for (TownModuleEntity townModuleEntity : townModuleEntityList) {
                     if (townModuleEntity.getSpell().equalsIgnoreCase("bowuguan")) {
                         ivBoWuGuan.setBackground(getResources().getDrawable(R.mipmap.img_bwg));
@@ -167,7 +167,6 @@ public class WenYuSonModuleActivity extends BaseActivity {
                     String datas5 = datasTotalEntity.getDatas();
                     writtingEntities.addAll(JSON.parseArray(datas5, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
-                    scroll.scrollTo(0, 0);
                 }
                 break;
         }
@@ -266,9 +265,15 @@ public class WenYuSonModuleActivity extends BaseActivity {
             townId = PrefUtils.getInstance().getTownId() + "";
             OtherCollector.getInstance().GetTownInfo(context, handler, townId);
             System.out.println("更改的小镇id" + townId);
+            // Every tile closes and gets back its plain background until the new town's modules
+            // open theirs.
+            isIvBoWuGuan = isIvTuShuGuan = isIvGouPiao = isIvYanChu = isIvHaoKanTv = false;
+            for (ImageView tile : new ImageView[]{ivBoWuGuan, lvTushuguan, ivGouPiao, ivYanChu, ivHaoKanTv}) {
+                tile.setBackgroundColor(0xFFEEEEEE);
+            }
             OtherCollector.getInstance().GetTownModule(context, handler, townId + "", moduleId);
-            // This reuses currentPage with what 1001, which replaces the list. After some
-            // load-more, the list then shows only that one page for the new town.
+            // The new town's list replaces the old one (what 1001) from page 1.
+            currentPage = 1;
             OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, "" + currentPage, isTop, 1001);
             tvRight.setText(PrefUtils.getInstance().getTownName());
         }

@@ -83,8 +83,8 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
     private boolean isTop = false;
     private boolean isCollect = false;
     /**
-     * Each flag is set when the matching spell appears in the 2006 response and is never cleared
-     * here, so after a town switch a tile stays open if the old town enabled it.
+     * Each flag is set when the matching spell appears in the 2006 response; a town switch clears
+     * them all first.
      */
     private boolean isIvYunYingb = false;
     private boolean isIvJiaTing = false;
@@ -163,7 +163,6 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
                     String data2 = JSON.parseObject(obj, DatasTotalEntity.class).getDatas();
                     writtingEntities.addAll(JSON.parseArray(data2, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
-                    scroll.scrollTo(0, 0);
                 }
                 break;
             // These codes stop the spinners without touching data; 201 also resets isCollect and
@@ -266,9 +265,15 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
             townId = PrefUtils.getInstance().getTownId() + "";
             OtherCollector.getInstance().GetTownInfo(context, handler, townId);
             System.out.println("更改的小镇id" + townId);
+            // Every tile closes and gets back its plain background until the new town's modules
+            // open theirs.
+            isIvYunYingb = isIvJiaTing = isIvJianKangShouHuan = isIvZongHe = isIvLinChuang = isIvKangfu = isIvSanji = isLvGuaHao = false;
+            for (ImageView tile : new ImageView[]{ivYunYing, ivJiaTing, ivJiankangShouhuan, ivZonghe, ivLinChuangZhuShou, ivSanji, lvGuaHao}) {
+                tile.setBackgroundColor(0xFFEEEEEE);
+            }
             OtherCollector.getInstance().GetTownModule(context, handler, townId + "", moduleId);
-            // Sent with currentPage instead of 1, yet handled as 1001, a refresh that replaces the
-            // list; after load-more this shows only that later page.
+            // Handled as 1001, a refresh that replaces the list, so it asks for page 1.
+            currentPage = 1;
             OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, currentPage + "", isTop, 1001);
             tvRight.setText(PrefUtils.getInstance().getTownName());
         }
