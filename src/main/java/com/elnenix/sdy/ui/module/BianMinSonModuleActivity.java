@@ -161,6 +161,8 @@ public class BianMinSonModuleActivity extends BaseActivity {
                     // counter unchanged.
                     writtingEntities.addAll(JSON.parseArray(datas1, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
+                    // Kept where the user reads, not sent back to the top.
+                    scroll.scrollTo(0, scroll.getScrollY());
                 }
                 break;
             case 201:

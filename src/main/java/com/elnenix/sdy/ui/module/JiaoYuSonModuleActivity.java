@@ -96,6 +96,8 @@ public class JiaoYuSonModuleActivity extends BaseActivity {
                     String datas = writtingTotaleEntity2.getDatas();
                     writtingEntities.addAll(JSON.parseArray(datas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
+                    // Kept where the user reads, not sent back to the top.
+                    scroll.scrollTo(0, scroll.getScrollY());
                 }
                 break;
             // The yunxiao image and flag are only ever switched on here; a town switch has

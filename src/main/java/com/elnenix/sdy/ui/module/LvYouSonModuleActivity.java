@@ -243,6 +243,8 @@ public class LvYouSonModuleActivity extends BaseActivity {
                     String datas2 = results2.getDatas();
                     writtingEntities.addAll(JSON.parseArray(datas2, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
+                    // Kept where the user reads, not sent back to the top.
+                    scroll.scrollTo(0, scroll.getScrollY());
                 }
                 break;
             // Ends both refresh states and hides the divider, so a spinner is not left running.

@@ -135,6 +135,8 @@ public class SheHuiSonModuleActivity extends BaseActivity {
                     String datas = totalEntity.getDatas();
                     writtingEntities.addAll(JSON.parseArray(datas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
+                    // Kept where the user reads, not sent back to the top.
+                    scroll.scrollTo(0, scroll.getScrollY());
                 }
                 break;
             case 2006: //获取二级板块列表

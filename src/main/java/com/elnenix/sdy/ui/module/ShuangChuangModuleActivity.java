@@ -158,6 +158,8 @@ public class ShuangChuangModuleActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(obj1)) {
                     writtingEntities.addAll(JSON.parseArray(JSON.parseObject(obj1, DatasTotalEntity.class).getDatas(), WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
+                    // Kept where the user reads, not sent back to the top.
+                    scroll.scrollTo(0, scroll.getScrollY());
                 }
                 break;
         }

@@ -151,6 +151,8 @@ public class SonModuleActivity extends BaseActivity {
                     String datas = JSON.parseObject(resultMore, DatasTotalEntity.class).getDatas();
                     writtingEntities.addAll(JSON.parseArray(datas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
+                    // Kept where the user reads, not sent back to the top.
+                    scroll.scrollTo(0, scroll.getScrollY());
                 }
                 break;
             case 2006:

@@ -167,6 +167,8 @@ public class WenYuSonModuleActivity extends BaseActivity {
                     String datas5 = datasTotalEntity.getDatas();
                     writtingEntities.addAll(JSON.parseArray(datas5, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
+                    // Kept where the user reads, not sent back to the top.
+                    scroll.scrollTo(0, scroll.getScrollY());
                 }
                 break;
         }

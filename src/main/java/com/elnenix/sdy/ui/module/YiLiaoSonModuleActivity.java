@@ -163,6 +163,8 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
                     String data2 = JSON.parseObject(obj, DatasTotalEntity.class).getDatas();
                     writtingEntities.addAll(JSON.parseArray(data2, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
+                    // Kept where the user reads, not sent back to the top.
+                    scroll.scrollTo(0, scroll.getScrollY());
                 }
                 break;
             // These codes stop the spinners without touching data; 201 also resets isCollect and
