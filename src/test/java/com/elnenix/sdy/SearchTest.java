@@ -5,13 +5,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elnenix.sdy.app.Constans;
+import com.elnenix.sdy.entity.ShopEntity;
+import com.elnenix.sdy.entity.TownEntity;
 import com.elnenix.sdy.server.TownServer;
 import com.elnenix.sdy.ui.home.CustomScanActivity;
 import com.elnenix.sdy.ui.home.ScanResultActivity;
@@ -21,6 +29,8 @@ import com.elnenix.sdy.ui.order.SubmitOrderActivity;
 import com.elnenix.sdy.ui.search.MySearchItemShopFragment;
 import com.elnenix.sdy.ui.search.SearchResultActivity;
 import com.elnenix.sdy.ui.search.SearchShowHistoryActivity;
+import com.elnenix.sdy.ui.search.adapter.MSShopAdapter;
+import com.elnenix.sdy.ui.search.adapter.MSTownAdapter;
 import com.elnenix.sdy.ui.shop.ShopDetialsActivity;
 import com.elnenix.sdy.ui.shop.WatchPicActivity;
 import com.elnenix.sdy.ui.user.UserWriteJudgeActivity;
@@ -36,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.elnenix.sdy.TestSupport.click;
@@ -48,6 +59,7 @@ import static com.elnenix.sdy.TestSupport.text;
 import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +158,28 @@ public class SearchTest {
     }
 
     @Test
+    public void recycledRowsShowNoPreviousTownsWeatherNorShopsPicture() {
+        ViewGroup parent = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        RecyclerView.Adapter towns = new MSTownAdapter(new ArrayList<>(JSON.parseArray(
+                "[{\"name\":\"平乐镇\",\"townWeathers\":[{\"daytemp\":\"18\",\"airQuality\":\"良\"}]},{\"name\":\"白鹿镇\",\"townWeathers\":[]}]", TownEntity.class)));
+        RecyclerView.ViewHolder town = towns.createViewHolder(parent, 0);
+        towns.bindViewHolder(town, 0);
+        assertEquals("温度：18℃ PM:良", rowText(town.itemView, R.id.tv_weather) + " " + rowText(town.itemView, R.id.tv_pm));
+        towns.bindViewHolder(town, 1);
+        assertEquals(" ", rowText(town.itemView, R.id.tv_weather) + " " + rowText(town.itemView, R.id.tv_pm));
+
+        RecyclerView.Adapter shops = new MSShopAdapter(new ArrayList<>(JSON.parseArray("[{\"name\":\"平乐竹编坊\",\"perCapita\":3500,\"shopPictures\":[{\"dimgUrl\":\""
+                + Constans.BASEURL + "files/shop501.png\"}]},{\"name\":\"白鹿茶舍\",\"perCapita\":2000,\"shopPictures\":[]}]", ShopEntity.class)));
+        RecyclerView.ViewHolder shop = shops.createViewHolder(parent, 0);
+        ImageView picture = (ImageView) shop.itemView.findViewById(R.id.img);
+        shops.bindViewHolder(shop, 0);
+        assertNotNull(picture.getDrawable());
+        shops.bindViewHolder(shop, 1);
+        settle();
+        assertNull(picture.getDrawable());
+    }
+
+    @Test
     public void emptyWordIsRefusedAndNothingFoundEmptiesTheTabs() {
         SearchShowHistoryActivity history = Robolectric.buildActivity(SearchShowHistoryActivity.class).setup().get();
         ((TextView) history.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -220,5 +254,9 @@ public class SearchTest {
     private static List<Fragment> tabs(SearchResultActivity result) {
         waitUntil(() -> result.getSupportFragmentManager().getFragments().size() == 3);
         return result.getSupportFragmentManager().getFragments();
+    }
+
+    private static String rowText(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

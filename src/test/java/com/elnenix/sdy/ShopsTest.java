@@ -1,18 +1,27 @@
 package com.elnenix.sdy;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elnenix.sdy.app.Constans;
+import com.elnenix.sdy.entity.HotelListEntity;
 import com.elnenix.sdy.server.TownServer;
+import com.elnenix.sdy.ui.home.NewTownListActivity;
 import com.elnenix.sdy.ui.module.LoadWebActivity;
 import com.elnenix.sdy.ui.order.MyOrderActivity;
 import com.elnenix.sdy.ui.order.OrderDetialsActivity;
@@ -25,6 +34,7 @@ import com.elnenix.sdy.ui.shop.OfferToPayActivity;
 import com.elnenix.sdy.ui.shop.ShopDetialsActivity;
 import com.elnenix.sdy.ui.shop.ShopListActivity;
 import com.elnenix.sdy.ui.shop.WatchPicActivity;
+import com.elnenix.sdy.ui.shop.adapter.HotelListAdapter;
 import com.elnenix.sdy.ui.user.LoginActivity;
 import com.elnenix.sdy.utils.PrefUtils;
 import com.elnenix.sdy.wxapi.WXPayEntryActivity;
@@ -35,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -55,6 +67,7 @@ import static com.elnenix.sdy.TestSupport.visibleText;
 import static com.elnenix.sdy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
@@ -100,6 +113,50 @@ public class ShopsTest {
     }
 
     @Test
+    public void hotelListKeepsToTheChosenZone() {
+        HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, new Intent().putExtra("name", "酒店").putExtra("moduleId", "261")).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycle);
+        waitUntil(() -> rows(rows) == 5);
+        tap(list.findViewById(R.id.tab_btn_two));
+        pick("河滨区");
+        waitUntil(() -> rows(rows) == 3);
+        waitUntil(() -> firstRow(rows).contains("河滨区"));
+    }
+
+    @Test
+    public void hotelListFollowsTheTownPickedFromTheTitle() {
+        ActivityController<HotelListActivity> screen = Robolectric.buildActivity(HotelListActivity.class, new Intent().putExtra("name", "酒店").putExtra("moduleId", "261")).setup();
+        HotelListActivity list = screen.get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycle);
+        waitUntil(() -> rows(rows) == 5);
+        tap(list.findViewById(R.id.tv_title_right));
+        started(list, NewTownListActivity.class);
+        PrefUtils.getInstance().setTownId("13");
+        PrefUtils.getInstance().setTownName("平乐镇");
+        screen.pause().resume();
+        assertEquals("平乐镇", text(list, R.id.tv_title_right));
+        waitUntil(() -> rows(rows) == 1);
+        assertTrue(firstRow(rows).contains("平乐竹林客栈"));
+    }
+
+    @Test
+    public void recycledHotelRowShowsNoPreviousRatingNorPicture() {
+        ViewGroup parent = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        RecyclerView.Adapter adapter = new HotelListAdapter(JSON.parseArray("[{\"name\":\"白鹿山居\",\"level\":5,\"distanceToMe\":\"120\",\"picturesList\":[{\"dimgUrl\":\""
+                + Constans.BASEURL + "files/h601.png\"}]},{\"name\":\"溪边民宿\",\"distanceToMe\":\"80\",\"picturesList\":[]}]", HotelListEntity.class));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(parent, 0);
+        RatingBar rating = (RatingBar) row.itemView.findViewById(R.id.rating_bar);
+        ImageView picture = (ImageView) row.itemView.findViewById(R.id.img);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(5f, rating.getRating(), 0f);
+        assertNotNull(picture.getDrawable());
+        adapter.bindViewHolder(row, 1);
+        settle();
+        assertEquals(0f, rating.getRating(), 0f);
+        assertNull(picture.getDrawable());
+    }
+
+    @Test
     public void stayDatesComeFromTheCalendar() {
         HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, new Intent().putExtra("name", "酒店").putExtra("moduleId", "261")).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycle);
@@ -136,6 +193,15 @@ public class ShopsTest {
     }
 
     @Test
+    public void calendarNeedsAnEndDayBeforeFinishing() {
+        CalendarChooseActivity calendar = Robolectric.buildActivity(CalendarChooseActivity.class).setup().get();
+        tapDay(calendar, LocalDate.now());
+        tap(calendar.findViewById(R.id.tv_right));
+        assertFalse(calendar.isFinishing());
+        assertTrue(dialogText().contains("请选择预订时间"));
+    }
+
+    @Test
     public void hotelPageLoadsItsWebPageAndActsOnIt() throws Exception {
         String start = LocalDate.now().toString(), end = LocalDate.now().plusDays(1).toString();
         HotelDetialsActivity page = Robolectric.buildActivity(HotelDetialsActivity.class, new Intent()
@@ -157,6 +223,67 @@ public class ShopsTest {
 
         tap(page.findViewById(R.id.btn_share));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void hotelPageKeepsOtherPagesAndKeysOutside() {
+        HotelDetialsActivity page = Robolectric.buildActivity(HotelDetialsActivity.class, new Intent().putExtra("hotelId", "601")).setup().get();
+        WebView web = TestSupport.find(page.getWindow().getDecorView(), WebView.class);
+        String hotel = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:02888880601");
+        assertEquals("tel:02888880601", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(hotel, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://outside.example/hotel");
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://outside.example/hotel", outside.getDataString());
+        assertEquals(hotel, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Constans.BASE_WEB_URL + "hotel/602");
+        assertEquals(Constans.BASE_WEB_URL + "hotel/602", shadowOf(web).getLastLoadedUrl());
+
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+
+        HotelDetialsActivity poster = Robolectric.buildActivity(HotelDetialsActivity.class, new Intent()
+                .putExtra("islayoutTop", true).putExtra("uri", "http://outside.example/ad")).setup().get();
+        assertNull(shadowOf(TestSupport.find(poster.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android"));
+    }
+
+    @Test
+    public void hotelPageAsksToCallFromThePagesOwnThread() throws Exception {
+        HotelDetialsActivity page = Robolectric.buildActivity(HotelDetialsActivity.class, new Intent().putExtra("hotelId", "601")).setup().get();
+        Object bridge = shadowOf(TestSupport.find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
+        Method post = bridge.getClass().getMethod("Post", String.class);
+        post.setAccessible(true);
+        // the page's script calls in on the web view's own thread, not the main one
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                post.invoke(bridge, "callshop02888880601");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(thrown[0]);
+        waitUntil(() -> dialogText().contains("是否拨打商家电话进行联系？"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok));
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:02888880601", call.getDataString());
+    }
+
+    @Test
+    public void collectedHotelKeepsItsIconWhileThePageScrolls() {
+        TestSupport.loggedInAs(server, "1");
+        server.table("collections").add(new JSONObject().fluentPut("userId", "1").fluentPut("type", "hotel").fluentPut("targetId", "601"));
+        HotelDetialsActivity page = Robolectric.buildActivity(HotelDetialsActivity.class, new Intent().putExtra("hotelId", "601")).setup().get();
+        ImageView icon = (ImageView) page.findViewById(R.id.img_sc);
+        waitUntil(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icons_redxin);
+        TestSupport.find(page.getWindow().getDecorView(), WebView.class).scrollTo(0, 300);
+        assertEquals(R.mipmap.icons_redxin, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -138,6 +139,32 @@ public class TravelDoctorTest {
         waitUntil(add::isFinishing);
         JSONObject content = JSON.parseObject(server.find("travelNotes", "id", 6).getString("content"));
         assertEquals(1, content.getJSONArray("img").size());
+    }
+
+    @Test
+    public void removingOneOfFourPhotosBringsBackTheAddButton() throws Exception {
+        TravelAddActivity add = noteReady("四张照片删去一张还能再加");
+        for (int i = 2; i <= 4; i++) {
+            add.findViewById(R.id.rl_add_img).performClick();
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, picked(photo("note" + i + ".png", 8 + i)));
+        }
+        assertEquals(View.GONE, add.findViewById(R.id.rl_add_img).getVisibility());
+        RecyclerView photos = (RecyclerView) add.findViewById(R.id.recycle_view);
+        waitUntil(() -> photos.findViewHolderForAdapterPosition(3) != null);
+        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_del_img).performClick();
+        assertEquals(3, photos.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.rl_add_img).getVisibility());
+    }
+
+    @Test
+    public void noteWithoutPicturesIsListed() {
+        server.table("travelNotes").add(JSONObject.parseObject("{\"id\":6,\"townId\":\"13\",\"userId\":\"1\",\"content\":\"{\\\"img\\\":[],\\\"text\\\":\\\"只有文字的一篇游记\\\"}\","
+                + "\"createDate\":\"2026-11-21 10:00:00\",\"likes\":[]}"));
+        TravelListActivity list = Robolectric.buildActivity(TravelListActivity.class, new Intent().putExtra("townId", "13")).setup().get();
+        ListView notes = (ListView) list.findViewById(R.id.lv_travel_list);
+        waitUntil(() -> notes.getAdapter().getCount() == 1);
+        View row = notes.getAdapter().getView(0, null, notes);
+        assertEquals("只有文字的一篇游记", text(row, R.id.tv_content_1));
     }
 
     @Test

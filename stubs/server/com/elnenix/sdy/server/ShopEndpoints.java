@@ -53,7 +53,8 @@ class ShopEndpoints {
             LocalDate start = TownServer.day(call.need("startDay")), end = TownServer.day(call.need("endDay"));
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject h : s.where("hotels", "townId", call.need("townId"))) {
-                if (matches(h, "categoryId", call.get("categoryId")) && matches(h, "template", call.get("template"))) {
+                if (matches(h, "categoryId", call.get("categoryId")) && matches(h, "template", call.get("template"))
+                        && matches(h, "zoneId", call.get("zoneId"))) {
                     JSONObject row = withPlace(s, h, call);
                     int left = 0;
                     for (JSONObject room : s.where("rooms", "hotelId", h.get("id"))) {

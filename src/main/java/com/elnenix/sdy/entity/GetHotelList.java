@@ -13,6 +13,7 @@ public class GetHotelList {
     private String templete;
     private String orderKey;
     private String categoryId;
+    private String zoneId;
 
     public String getTownId() {
         return townId;
@@ -84,5 +85,13 @@ public class GetHotelList {
 
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
+    }
+
+    public String getZoneId() {
+        return zoneId;
+    }
+
+    public void setZoneId(String zoneId) {
+        this.zoneId = zoneId;
     }
 }

@@ -642,6 +642,7 @@ public class ShopController extends BaseController {
         // key.
         p.addQueryStringParameter("template", getHotelList.getTemplete());
         p.addQueryStringParameter("orderKey", getHotelList.getOrderKey());
+        p.addQueryStringParameter("zoneId", getHotelList.getZoneId());
         // categoryId is left out entirely when it is null or empty, so the server applies no
         // category filter instead of receiving an empty value.
         if (!TextUtils.isEmpty(getHotelList.getCategoryId())) {

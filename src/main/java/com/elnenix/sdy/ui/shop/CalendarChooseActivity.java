@@ -64,7 +64,7 @@ public class CalendarChooseActivity extends BaseActivity implements DatePickerCo
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isFinish){
+                if(isFinish && !maps.isEmpty()){
 
                     String string= JSON.toJSONString(maps);
                     setResult(200,new Intent().putExtra("allTime",string));

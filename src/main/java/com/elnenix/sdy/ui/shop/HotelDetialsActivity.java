@@ -112,11 +112,14 @@ public class HotelDetialsActivity extends BaseActivity {
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        mWebView.addJavascriptInterface(new JS(),"Android");
         if(islayoutTop){
             url = getIntent().getStringExtra("uri");
         }else {
             url = Constans.BASE_WEB_URL+"hotel/"+hotelId+"/"+startTime+"/"+endTime;
+        }
+        // Only the app's own pages get the bridge; a poster's address may lead elsewhere.
+        if(url.startsWith(Constans.BASEURL)){
+            mWebView.addJavascriptInterface(new JS(),"Android");
         }
         WebChromeClient webChromeClient = new WebChromeClient() {
             //获得网页标题
@@ -132,11 +135,15 @@ public class HotelDetialsActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                // Handle the mail, map, and tel schemes
+                // Handle the mail, map, and tel schemes; the app's own pages load in place, any
+                // other address opens outside so that no outside page gets the bridge
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
+                } else if (url.startsWith(Constans.BASEURL)) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             }
@@ -187,12 +194,12 @@ public class HotelDetialsActivity extends BaseActivity {
                 title_layout.setBackgroundColor(Color.argb(alpha, 255, 0xff, 0xff));
                 tv_title.setTextColor(Color.argb(alpha,0,0,0));
                 if(alpha>120){
-                    img_sc.setImageResource(R.mipmap.icons_xin_bk);
+                    img_sc.setImageResource(isC ? R.mipmap.icons_redxin : R.mipmap.icons_xin_bk);
                     img_back.setImageResource(R.mipmap.icons_left);
                     img_sc.setAlpha(255);
                     img_share.setImageResource(R.mipmap.icons_fenx);
                 }else{
-                    img_sc.setImageResource(R.mipmap.icons_xin);
+                    img_sc.setImageResource(isC ? R.mipmap.icons_redxin : R.mipmap.icons_xin);
                     img_share.setImageResource(R.mipmap.icons_fenxiang);
                     img_back.setImageResource(R.mipmap.icons_left_1);
                 }
@@ -237,27 +244,32 @@ public class HotelDetialsActivity extends BaseActivity {
                 startActivity(new Intent(context, WatchPicActivity.class).putExtra("imgsList",result));
             }
             if(result.contains("callshop")){
-                new com.elnenix.sdy.utils.AlertDialog(context, "提示", "是否拨打商家电话进行联系？", new com.elnenix.sdy.utils.AlertDialog.OnDialogButtonClickListener() {
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onDialogButtonClick(int i, boolean isPositive) {
-                        if(isPositive){
-                            phone = result.split("callshop")[1];
-                            if (Build.VERSION.SDK_INT >= 22) {
-                                if (PermissionChecker.checkSelfPermission(context, "android.permission.CALL_PHONE") != PermissionChecker.PERMISSION_GRANTED) {
-                                    ActivityCompat.requestPermissions(HotelDetialsActivity.this, new String[]{"android.permission.CALL_PHONE"}, 49374);
-                                    callPhone(phone);
-                                }else{
-                                    callPhone(phone);
+                    public void run() {
+                        new com.elnenix.sdy.utils.AlertDialog(context, "提示", "是否拨打商家电话进行联系？", new com.elnenix.sdy.utils.AlertDialog.OnDialogButtonClickListener() {
+                            @Override
+                            public void onDialogButtonClick(int i, boolean isPositive) {
+                                if(isPositive){
+                                    phone = result.split("callshop")[1];
+                                    if (Build.VERSION.SDK_INT >= 22) {
+                                        if (PermissionChecker.checkSelfPermission(context, "android.permission.CALL_PHONE") != PermissionChecker.PERMISSION_GRANTED) {
+                                            ActivityCompat.requestPermissions(HotelDetialsActivity.this, new String[]{"android.permission.CALL_PHONE"}, 49374);
+                                            callPhone(phone);
+                                        }else{
+                                            callPhone(phone);
 
+                                        }
+                                    }else {
+                                        callPhone(phone);
+
+                                    }
                                 }
-                            }else {
-                                callPhone(phone);
 
                             }
-                        }
-
+                        }).show();
                     }
-                }).show();
+                });
             }
         }
     }
@@ -297,6 +309,7 @@ public class HotelDetialsActivity extends BaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
 
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             mWebView.goBack();

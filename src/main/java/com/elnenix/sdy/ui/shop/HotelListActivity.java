@@ -303,12 +303,14 @@ public class HotelListActivity extends BaseActivity implements XRecyclerView.Loa
     @Override
     protected void onResume() {
         super.onResume();
-        // The town is read again on every resume so that a town picked in NewTownListActivity is
-        // used by the next request. No reload is started here, though, so the list changes only on
-        // the next refresh.
+        // The town is read again on every resume, and a town picked in NewTownListActivity
+        // reloads the list from page 1.
         townId = PrefUtils.getInstance().getTownId();
         tv_title_right.setText("" + PrefUtils.getInstance().getTownName());
-        getShopList.setTownId(townId);
+        if (!TextUtils.equals(townId, getShopList.getTownId())) {
+            getShopList.setTownId(townId);
+            recyclerView.refresh();
+        }
     }
 
     @Event({R.id.tab_btn_one, R.id.tab_btn_two, R.id.tab_btn_three, R.id.ll_choose_time, R.id.tv_title_right,
@@ -407,8 +409,7 @@ public class HotelListActivity extends BaseActivity implements XRecyclerView.Loa
                     @Override
                     public void OnItemLister(int position, String item) {
                         tv_two.setText(item);
-                        // Only the label changes here; the chosen zone is not written into
-                        // getShopList before the list reloads.
+                        getShopList.setZoneId("" + zoneEntities.get(position).getId());
                         recyclerView.refresh();
                     }
                 }, findViewById(R.id.layout_diver));

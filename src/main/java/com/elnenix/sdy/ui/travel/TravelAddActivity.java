@@ -160,11 +160,11 @@ public class TravelAddActivity extends BaseActivity {
             startActivityForResult(i, 10087);
             TravelAddActivity.this.overridePendingTransition(R.anim.dd_act_right_to_up, R.anim.dd_act_finish_to_down);
         });
-        // Removing a picture only changes the local list; it does not call showHideAddImg, so the
-        // add button and icon keep their previous state here.
+        // Removing a picture shows the add button again through showHideAddImg.
         travelImgAdapter.setItemClick((view, postion) -> {
             photosAll.remove(postion);
             travelImgAdapter.notifyDataSetChanged();
+            showHideAddImg();
         });
     }
 

@@ -68,10 +68,12 @@ public class MSShopAdapter extends RecyclerView.Adapter<MSShopAdapter.MCShopHold
             holder.tv_distance.setText("-M");
         }
 
-        // Only the first picture is shown; with no pictures the image view is left untouched and
-        // may still show a recycled row's image.
+        // Only the first picture is shown; with no pictures the image view is cleared, so it
+        // shows no recycled row's image.
         if (result.get(position).getShopPictures() != null && result.get(position).getShopPictures().size() > 0) {
             ImageController.getInstance().ImgCF(holder.img, ((ShopPicturesEntity) result.get(position).getShopPictures().get(0)).getDimgUrl());
+        } else {
+            holder.img.setImageDrawable(null);
         }
     }
 

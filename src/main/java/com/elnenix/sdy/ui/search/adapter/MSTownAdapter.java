@@ -47,12 +47,15 @@ public class MSTownAdapter extends RecyclerView.Adapter<MSTownAdapter.MCTownHold
     public void onBindViewHolder(MCTownHolder holder, int position) {
         holder.tv_name.setText(resule.get(position).getName());
 
-        // Weather fields are set only when at least one weather entry exists, using the first one;
-        // otherwise a recycled row keeps its previous text.
+        // Weather fields are set from the first weather entry when one exists; otherwise they are
+        // cleared, so a recycled row keeps no previous town's weather.
         if (resule.get(position).getTownWeathers() != null && resule.get(position).getTownWeathers().size() > 0) {
             // Daytime temperature is shown in degrees Celsius, e.g. a value of 18 gives "温度：18℃".
             holder.tv_weather.setText("温度：" + ((TownWeatherEntity) resule.get(position).getTownWeathers().get(0)).getDaytemp() + "℃");
             holder.tv_pm.setText("PM:" + ((TownWeatherEntity) resule.get(position).getTownWeathers().get(0)).getAirQuality() + "");
+        } else {
+            holder.tv_weather.setText("");
+            holder.tv_pm.setText("");
         }
         // ImgCC loads the town image URL into the row's image view.
         ImageController.getInstance().ImgCC(holder.img, resule.get(position).getImgUrl());

@@ -63,10 +63,11 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.View
         }
 
         Integer level = shopListResult.get(position).getLevel();
-        // A null level leaves the rating bar as it is, so a recycled row can keep the rating of
-        // its previous hotel.
+        // A null level empties the rating bar, so a recycled row keeps no previous hotel's rating.
         if (level != null) {
             holder.mRatingBar.setRating(level);
+        } else {
+            holder.mRatingBar.setRating(0);
         }
 
         double miniPrice = shopListResult.get(position).getMiniPrice();
@@ -89,10 +90,11 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.View
             holder.tv_distance.setText( area + " " + shopListResult.get(position).getDistanceToMe() + "m");
         }
 
-        // With no pictures the image view is not reset, so a recycled row keeps its previous
-        // picture.
+        // With no pictures the image view is cleared, so a recycled row keeps no previous picture.
         if (shopListResult.get(position).getPicturesList() != null && shopListResult.get(position).getPicturesList().size() > 0)
             ImageController.getInstance().ImgZF(holder.img, shopListResult.get(position).getPicturesList().get(0).getDimgUrl());
+        else
+            holder.img.setImageDrawable(null);
     }
 
 

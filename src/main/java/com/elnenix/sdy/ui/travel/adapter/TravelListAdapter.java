@@ -107,12 +107,12 @@ public class TravelListAdapter extends BaseAdapter {
         if (p + 1 <= result.size()) {
             TownTravelEntity townSquareEntity = result.get(p);
             // The post content is a JSON string holding the text and image list; only the first
-            // image is shown, so a post with no images fails on get(0).
+            // image is shown, and a post with no images shows none.
             TownTravelContentEntity content = JSON.parseObject(townSquareEntity.getContent(), TownTravelContentEntity.class);
 
             // The cover image bypasses the memory cache, while avatars below are disk cached.
             Glide.with(context)
-                    .load(content.getImg().get(0))
+                    .load(content.getImg().isEmpty() ? null : content.getImg().get(0))
                     .asBitmap()
                     .skipMemoryCache(true)
                     .into(img1);
@@ -150,7 +150,7 @@ public class TravelListAdapter extends BaseAdapter {
             TownTravelContentEntity content = JSON.parseObject(townSquareEntity.getContent(), TownTravelContentEntity.class);
 
             Glide.with(context)
-                    .load(content.getImg().get(0))
+                    .load(content.getImg().isEmpty() ? null : content.getImg().get(0))
                     .asBitmap()
                     .skipMemoryCache(true)
                     .into(img2);
@@ -184,7 +184,7 @@ public class TravelListAdapter extends BaseAdapter {
             TownTravelContentEntity content = JSON.parseObject(townSquareEntity.getContent(), TownTravelContentEntity.class);
 
             Glide.with(context)
-                    .load(content.getImg().get(0))
+                    .load(content.getImg().isEmpty() ? null : content.getImg().get(0))
                     .asBitmap()
                     .skipMemoryCache(true)
                     .into(img3);
@@ -217,7 +217,7 @@ public class TravelListAdapter extends BaseAdapter {
             TownTravelContentEntity content = JSON.parseObject(townSquareEntity.getContent(), TownTravelContentEntity.class);
 
             Glide.with(context)
-                    .load(content.getImg().get(0))
+                    .load(content.getImg().isEmpty() ? null : content.getImg().get(0))
                     .asBitmap()
                     .skipMemoryCache(true)
                     .into(img4);
