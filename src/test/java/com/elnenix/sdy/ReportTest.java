@@ -123,12 +123,7 @@ public class ReportTest {
 
     @Test
     public void inspectionReportFromTheDrawerKeepsStatePhotoAndPlace() throws Exception {
-        TestSupport.loggedInAs(server, "2");
-        PrefUtils.getInstance().setTownId("12");
-        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        waitUntil(() -> home.findViewById(R.id.rl_xunjian).getVisibility() == View.VISIBLE);
-        tap(home.findViewById(R.id.rl_xunjian));
-        XunjianActivity report = next(home, XunjianActivity.class);
+        XunjianActivity report = openInspectionReport();
 
         report.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择设置状态", ShadowToast.getTextOfLatestToast());
@@ -152,12 +147,7 @@ public class ReportTest {
     @Test
     @SuppressWarnings("unchecked")
     public void inspectionReportWaitsUntilItsPhotoIsUploaded() throws Exception {
-        TestSupport.loggedInAs(server, "2");
-        PrefUtils.getInstance().setTownId("12");
-        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        waitUntil(() -> home.findViewById(R.id.rl_xunjian).getVisibility() == View.VISIBLE);
-        tap(home.findViewById(R.id.rl_xunjian));
-        XunjianActivity report = next(home, XunjianActivity.class);
+        XunjianActivity report = openInspectionReport();
         choose(report, R.id.rl_choose_state, 0);
         type(report, R.id.et_content, "路口信息屏正常");
         pickFirstPlace(report, choosePlace(report));
@@ -185,6 +175,16 @@ public class ReportTest {
     }
 
     /** Picks an item of the screen's type dialog. */
+    /** Staff member 2 in town 12 opens the inspection report from the home screen's drawer. */
+    private XunjianActivity openInspectionReport() {
+        TestSupport.loggedInAs(server, "2");
+        PrefUtils.getInstance().setTownId("12");
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        waitUntil(() -> home.findViewById(R.id.rl_xunjian).getVisibility() == View.VISIBLE);
+        tap(home.findViewById(R.id.rl_xunjian));
+        return next(home, XunjianActivity.class);
+    }
+
     private static void choose(Activity activity, int row, int item) {
         activity.findViewById(row).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);

@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -254,21 +253,7 @@ public class ShopsTest {
     @Test
     public void hotelPageAsksToCallFromThePagesOwnThread() throws Exception {
         HotelDetialsActivity page = Robolectric.buildActivity(HotelDetialsActivity.class, new Intent().putExtra("hotelId", "601")).setup().get();
-        Object bridge = shadowOf(TestSupport.find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
-        Method post = bridge.getClass().getMethod("Post", String.class);
-        post.setAccessible(true);
-        // the page's script calls in on the web view's own thread, not the main one
-        Throwable[] thrown = new Throwable[1];
-        Thread script = new Thread(() -> {
-            try {
-                post.invoke(bridge, "callshop02888880601");
-            } catch (Throwable t) {
-                thrown[0] = t;
-            }
-        });
-        script.start();
-        script.join();
-        assertNull(thrown[0]);
+        assertNull(TestSupport.postFromScriptThread(TestSupport.find(page.getWindow().getDecorView(), WebView.class), "callshop02888880601"));
         waitUntil(() -> dialogText().contains("是否拨打商家电话进行联系？"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.utils_alert_ok));

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -223,15 +224,39 @@ public final class TestSupport {
 
     /** Calls the page's Android.Post(message) as the page's script would. */
     public static void post(WebView web, String message) {
-        Object bridge = shadowOf(web).getJavascriptInterface("Android");
         try {
-            Method m = bridge.getClass().getMethod("Post", String.class);
-            m.setAccessible(true);
-            m.invoke(bridge, message);
+            callPost(web, message);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Calls Android.Post(message) on a thread of its own, as the page's script does (not the main
+     * thread), and answers what the call threw, or null.
+     */
+    public static Throwable postFromScriptThread(WebView web, String message) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                callPost(web, message);
+            } catch (InvocationTargetException e) {
+                thrown[0] = e.getCause();
+            } catch (ReflectiveOperationException e) {
+                thrown[0] = e;
+            }
+        });
+        script.start();
+        script.join();
+        return thrown[0];
+    }
+
+    private static void callPost(WebView web, String message) throws ReflectiveOperationException {
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        Method m = bridge.getClass().getMethod("Post", String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, message);
     }
 
     /** The first view of the given class under root, depth first. */

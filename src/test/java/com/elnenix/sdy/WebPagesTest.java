@@ -23,19 +23,12 @@ import com.elnenix.sdy.ui.user.YuYueWebActivity;
 import com.elnenix.sdy.utils.PrefUtils;
 import com.elnenix.sdy.wxapi.WXPayEntryActivity;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static com.elnenix.sdy.TestSupport.dialogText;
 import static com.elnenix.sdy.TestSupport.post;
@@ -131,23 +124,7 @@ public class WebPagesTest {
         museum.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertFalse(museum.isFinishing());
 
-        // the page's script calls the bridge on the web view's own thread, not the main one
-        Object bridge = shadowOf(web(museum)).getJavascriptInterface("Android");
-        AtomicReference<Throwable> failed = new AtomicReference<>();
-        Thread page = new Thread(() -> {
-            try {
-                Method post = bridge.getClass().getMethod("Post", String.class);
-                post.setAccessible(true);
-                post.invoke(bridge, "callshop02888886666");
-            } catch (InvocationTargetException e) {
-                failed.set(e.getCause());
-            } catch (ReflectiveOperationException e) {
-                failed.set(e);
-            }
-        });
-        page.start();
-        page.join();
-        assertNull(failed.get());
+        assertNull(TestSupport.postFromScriptThread(web(museum), "callshop02888886666"));
         waitUntil(() -> dialogText().contains("是否拨打商家电话进行联系？"));
     }
 
@@ -180,23 +157,7 @@ public class WebPagesTest {
         MovieWebActivity cinema = Robolectric.buildActivity(MovieWebActivity.class).setup().get();
         WebView web = web(cinema);
         shadowOf(web).getWebViewClient().onPageStarted(web, H5 + "movie/" + PrefUtils.getInstance().getToken(), null);
-        // the page's script calls the bridge on a thread of its own
-        Object bridge = shadowOf(web).getJavascriptInterface("Android");
-        Method post = bridge.getClass().getMethod("Post", String.class);
-        post.setAccessible(true);
-        Throwable[] thrown = new Throwable[1];
-        Thread script = new Thread(() -> {
-            try {
-                post.invoke(bridge, "LoginTimeOut");
-            } catch (InvocationTargetException e) {
-                thrown[0] = e.getCause();
-            } catch (IllegalAccessException e) {
-                thrown[0] = e;
-            }
-        });
-        script.start();
-        script.join();
-        assertNull(thrown[0]);
+        assertNull(TestSupport.postFromScriptThread(web, "LoginTimeOut"));
         waitUntil(() -> TestSupport.dialogSays("登录超时，是否重新登录？"));
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
