@@ -239,6 +239,34 @@ public class ModulesTest {
     }
 
     @Test
+    public void aFailedLoadMoreOrRefreshEndsAndThePageIsAskedForAgain() {
+        java.util.List<Activity> pages = new java.util.ArrayList<>();
+        for (Class<? extends Activity> type : ARTICLE_PAGES) {
+            pages.add(articlesPage(type));
+        }
+        SonInMoudleActivity list = Robolectric.buildActivity(SonInMoudleActivity.class,
+                new Intent().putExtra("title", "便民").putExtra("moudleId", "22")).setup().get();
+        waitUntil(() -> count(list) == 10);
+        pages.add(list);
+        TownServer.Endpoint articles = server.on("api/get_writting_list", call -> {
+            throw new TownServer.Fail(500, "服务器繁忙", 500);
+        });
+        try {
+            for (Activity page : pages) {
+                assertEquals(page.getClass().getSimpleName(), 10, loadMore(page));
+            }
+            BGARefreshLayout refresh = (BGARefreshLayout) list.findViewById(R.id.refresh_layout);
+            refresh.beginRefreshing();
+            waitUntil(() -> refresh.getCurrentRefreshStatus() != BGARefreshLayout.RefreshStatus.REFRESHING);
+        } finally {
+            server.on("api/get_writting_list", articles);
+        }
+        for (Activity page : pages) {
+            assertEquals(page.getClass().getSimpleName(), 11, loadMore(page));
+        }
+    }
+
+    @Test
     public void aTownSwitchClosesTheTilesTheNewTownLacks() {
         Object[][] tiles = {{BianMinSonModuleActivity.class, "22", R.id.lv_TingChe}, {SheHuiSonModuleActivity.class, "23", R.id.lv_zhengwu},
                 {WenYuSonModuleActivity.class, "24", R.id.iv_goupiao}, {JiaoYuSonModuleActivity.class, "25", R.id.lv_Yunying},

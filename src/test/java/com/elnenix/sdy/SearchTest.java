@@ -259,6 +259,8 @@ public class SearchTest {
         WebView web = (WebView) outside.findViewById(R.id.mWebView);
         assertEquals("http://example.com/pay", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(web).getJavascriptInterface("Android"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/pay/next");
+        assertEquals("http://example.com/pay/next", shadowOf(web).getLastLoadedUrl());
 
         String code = Constans.BASE_WEB_URL + "tosource/42";
         ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class, new Intent()
@@ -271,6 +273,9 @@ public class SearchTest {
         Intent out = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://example.com/pay", out.getDataString());
+        assertEquals(Constans.BASE_WEB_URL + "page/402", shadowOf(own).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(own, "weixin://wap/pay"));
         assertEquals(Constans.BASE_WEB_URL + "page/402", shadowOf(own).getLastLoadedUrl());
     }
 

@@ -241,13 +241,19 @@ public class ShopsTest {
         assertEquals(hotel, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Constans.BASE_WEB_URL + "hotel/602");
         assertEquals(Constans.BASE_WEB_URL + "hotel/602", shadowOf(web).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay");
+        assertEquals(Constans.BASE_WEB_URL + "hotel/602", shadowOf(web).getLastLoadedUrl());
 
         page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(page.isFinishing());
 
         HotelDetialsActivity poster = Robolectric.buildActivity(HotelDetialsActivity.class, new Intent()
                 .putExtra("islayoutTop", true).putExtra("uri", "http://outside.example/ad")).setup().get();
-        assertNull(shadowOf(TestSupport.find(poster.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android"));
+        WebView ad = TestSupport.find(poster.getWindow().getDecorView(), WebView.class);
+        assertNull(shadowOf(ad).getJavascriptInterface("Android"));
+        shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "http://outside.example/ad/more");
+        assertEquals("http://outside.example/ad/more", shadowOf(ad).getLastLoadedUrl());
     }
 
     @Test
@@ -438,7 +444,7 @@ public class ShopsTest {
     }
 
     @Test
-    public void myOrdersAskAgainForAPageThatCameBackEmpty() {
+    public void myOrdersAskAgainForAPageThatCameBackEmptyOrFailed() {
         TestSupport.loggedInAs(server, "1");
         // orders older than the seed's, so they come after them in the list
         for (int i = 0; i < 4; i++) {
@@ -449,6 +455,14 @@ public class ShopsTest {
         waitUntil(() -> list(pager, 0) != null && rows(list(pager, 0)) == 10);
         RecyclerView all = list(pager, 0);
         loadMore(all);
+        TownServer.Endpoint orderList = server.on("api/get_order_list", call -> {
+            throw new TownServer.Fail(500, "服务器繁忙", 500);
+        });
+        try {
+            loadMore(all);
+        } finally {
+            server.on("api/get_order_list", orderList);
+        }
         orderLike721("SDY000704").put("createDate", 1764000000004L);
         loadMore(all);
         assertEquals(11, rows(all));

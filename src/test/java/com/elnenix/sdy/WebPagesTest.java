@@ -142,6 +142,18 @@ public class WebPagesTest {
         assertEquals("https://elsewhere.example/pay", outside.getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, H5 + "detail/302/" + token);
         assertEquals(H5 + "detail/302/" + token, shadowOf(web).getLastLoadedUrl());
+        // an address that no installed app opens leaves the page where it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay");
+        assertEquals(H5 + "detail/302/" + token, shadowOf(web).getLastLoadedUrl());
+
+        // an outside site that a tile opens gets no bridge, and is browsed in place
+        LoadWebActivity site = Robolectric.buildActivity(LoadWebActivity.class, new Intent()
+                .putExtra("title", "违章查询").putExtra("uri", "https://m.weizhang8.cn/")).setup().get();
+        WebView outsideWeb = (WebView) site.findViewById(R.id.mWebView);
+        assertNull(shadowOf(outsideWeb).getJavascriptInterface("Android"));
+        shadowOf(outsideWeb).getWebViewClient().shouldOverrideUrlLoading(outsideWeb, "https://m.weizhang8.cn/query");
+        assertEquals("https://m.weizhang8.cn/query", shadowOf(outsideWeb).getLastLoadedUrl());
 
         Boolean[] granted = new Boolean[2];
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();

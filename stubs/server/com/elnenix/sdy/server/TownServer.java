@@ -225,8 +225,9 @@ public class TownServer {
         served.clear();
     }
 
-    public void on(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+    /** Serves path with endpoint, and gives back the one it served before. */
+    public Endpoint on(String path, Endpoint endpoint) {
+        return endpoints.put(path, endpoint);
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -274,9 +274,12 @@ public class BaseController {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Logger.i(LOGHTTPTAG, "错误异常" + ex.toString());
                 // A login timeout is recognised only by the text "loginTimeOut" in the exception,
-                // and becomes message 401.
+                // and becomes message 401; any other failed request becomes 201, which the screens
+                // handle as a failed request.
                 if (ex.toString().contains("loginTimeOut")) {
                     handler.sendEmptyMessage(401);
+                } else {
+                    handler.sendEmptyMessage(201);
                 }
             }
 
@@ -288,7 +291,7 @@ public class BaseController {
 
     /**
      * Same as XGetHander, except that empty data is reported with the caller's code as what, and
-     * obj set to "".
+     * obj set to "". A failed request is 201, as there.
      */
     public void XGetHanderSendCode(RequestParams params, final Context context, final Handler handler, final OnFetchDataListener listener, final int code) {
         final String LogName = Thread.currentThread().getStackTrace()[2].getMethodName();
@@ -336,6 +339,8 @@ public class BaseController {
                 Logger.i(LOGHTTPTAG, "错误异常" + ex.toString());
                 if (ex.toString().contains("loginTimeOut")) {
                     handler.sendEmptyMessage(401);
+                } else {
+                    handler.sendEmptyMessage(201);
                 }
             }
 

@@ -2,6 +2,7 @@ package com.elnenix.sdy.ui.home;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -152,8 +153,15 @@ public class ScanResultActivity extends BaseActivity {
         } else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {//scheme协议
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
           startActivity(intent);
+        } else if (!uri.startsWith(Constans.BASEURL)) {
+          // a page without the bridge goes on in place
+          view.loadUrl(url);
         } else {
-          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+          try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+          } catch (ActivityNotFoundException e) {
+            // nothing opens it: the page stays
+          }
         }
         return true;
       }

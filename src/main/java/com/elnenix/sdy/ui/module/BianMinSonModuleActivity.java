@@ -83,7 +83,7 @@ public class BianMinSonModuleActivity extends BaseActivity {
 
     /**
      * 2006 rebuilds the enabled tiles, 20023 to 20025 toggle isCollect, 1001 replaces the article
-     * list, 1002 appends a page, 201 and 100 end a refresh without data.
+     * list, 1002 appends a page, 201 and 100 end a refresh without data (201 gives a failed page back).
      */
     @Override
     protected void getMessage(Message msg, int what) {
@@ -170,6 +170,7 @@ public class BianMinSonModuleActivity extends BaseActivity {
                 isCollect = false;
                 viewLine.setVisibility(View.GONE);
                 refreshLayout.endLoadingMore();
+                if (currentPage > 1) currentPage--;
                 break;
             case 100:
                 refreshLayout.endRefreshing();
@@ -204,7 +205,7 @@ public class BianMinSonModuleActivity extends BaseActivity {
 
             @Override
             public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-                // Increments before the request; a failed page is skipped on the next attempt.
+                // Increments before the request; a failed page (201) steps it back.
                 currentPage++;
                 OtherCollector.getInstance().GetWrittingList(context, handler, moduleId, "" + currentPage, isTop, 1002);
                 return true;

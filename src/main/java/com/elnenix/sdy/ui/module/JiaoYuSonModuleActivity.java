@@ -119,10 +119,12 @@ public class JiaoYuSonModuleActivity extends BaseActivity {
                 }
                 scroll.scrollTo(0, 0);
                 break;
-            // 201 ends both refresh and load-more, so the spinner stops without changing the list.
+            // 201 ends both refresh and load-more, so the spinner stops without changing the list,
+            // and gives a failed page back.
             case 201:
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
+                if (currentPage > 1) currentPage--;
                 break;
 
             default:

@@ -1,6 +1,7 @@
 package com.elnenix.sdy.ui.module;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -108,19 +109,30 @@ public class LoadWebActivity extends BaseActivity {
         enhanceWebView.getSettings().setLoadWithOverviewMode(true);
         enhanceWebView.getSettings().setUseWideViewPort(true);
         enhanceWebView.getSettings().setLoadWithOverviewMode(true);
-        enhanceWebView.addJavascriptInterface(new JS(), "Android");
+        // Only the app's own pages get the bridge; an outside start address is browsed without it.
+        final boolean ownPage = (uri + "").startsWith(Constans.BASEURL);
+        if (ownPage) {
+            enhanceWebView.addJavascriptInterface(new JS(), "Android");
+        }
         enhanceWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         enhanceWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Only the app's own pages load in place (and so reach the bridge); others open outside.
+                // The app's own pages, and any page where there is no bridge, load in place;
+                // beside the bridge other pages open outside.
                 if (url.startsWith(Constans.BASEURL)) {
                     view.loadUrl(url);
                 } else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
+                } else if (!url.startsWith("baidu") && !ownPage) {
+                    view.loadUrl(url);
                 } else if (!url.startsWith("baidu")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // nothing opens it: the page stays
+                    }
                 }
                 return true;
             }

@@ -253,6 +253,7 @@ public class LvYouSonModuleActivity extends BaseActivity {
                 isCollect = false;
                 viewLine.setVisibility(View.GONE);
                 refreshLayout.endLoadingMore();
+                if (currentPage > 1) currentPage--;
                 break;
             // Codes 20023 and 20024 both mark the item as collected. Code 20025 clears that mark.
             case 20023:

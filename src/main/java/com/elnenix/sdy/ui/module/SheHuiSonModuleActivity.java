@@ -106,6 +106,7 @@ public class SheHuiSonModuleActivity extends BaseActivity {
                 isCollect = false;//写入没有收藏的值
                 viewLine.setVisibility(View.GONE);//隐藏图钉
                 refreshLayout.endLoadingMore();
+                if (currentPage > 1) currentPage--;
                 break;
             case 1001://refresh success
                 refreshLayout.endRefreshing();

@@ -122,6 +122,7 @@ public class ShuangChuangModuleActivity extends BaseActivity {
                 isCollect = false;
                 viewLine.setVisibility(View.GONE);
                 refreshLayout.endLoadingMore();
+                if (currentPage > 1) currentPage--;
                 break;
             case 20023:
                 isCollect = true;
@@ -188,9 +189,9 @@ public class ShuangChuangModuleActivity extends BaseActivity {
 
             @Override
             public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-                // The counter is advanced before the request and is never rolled back on failure,
-                // so a failed page is skipped. For example, page 3 fails and the next pull asks
-                // for page 4.
+                // The counter is advanced before the request and rolled back on failure (201), so
+                // a failed page is asked for again. For example, page 3 fails and the next pull
+                // asks for page 3.
                 currentPage++;
                 //请求更多
                 OtherCollector.getInstance().GetWrittingList(context,handler, moduleId, currentPage + "",isTop, 1002);

@@ -48,6 +48,7 @@ public class SonInMoudleActivity extends BaseActivity {
                 refreshLayout.endRefreshing();
                 break;
             case 201:
+                refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
                 // The failed page is asked for again by the next load-more.
                 if (currentPage > 1) currentPage--;

@@ -172,6 +172,7 @@ public class SonModuleActivity extends BaseActivity {
                 isCollect = false;
                 viewLine.setVisibility(View.GONE);
                 refreshLayout.endLoadingMore();
+                if (currentPage > 1) currentPage--;
                 break;
             // Both 20023 and 20024 end in the collected state and show the filled heart; 20025
             // returns to the empty heart, so the next tap on the heart chooses add or remove from

@@ -67,7 +67,8 @@ public class TouTiaoSonModuleActivity extends BaseActivity {
 
     /**
      * Handles replies from OtherCollector by message.what: 1001 replaces the list, 1002 appends a
-     * page, 2006 opens the town's module tiles, 100 and 201 only stop the refresh indicators.
+     * page, 2006 opens the town's module tiles, 100 and 201 stop the refresh indicators and 201
+     * gives a failed page back.
      */
     @Override
     protected void getMessage(Message message, int STATE) {
@@ -81,6 +82,7 @@ public class TouTiaoSonModuleActivity extends BaseActivity {
                 isCollect = false;
                 viewLine.setVisibility(View.GONE);
                 refreshLayout.endLoadingMore();
+                if (currentPage > 1) currentPage--;
                 break;
             // A first-page result replaces the list. The list is cleared before the emptiness
             // check, so an empty reply leaves the grid empty rather than showing stale items.

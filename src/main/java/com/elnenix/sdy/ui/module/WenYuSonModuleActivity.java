@@ -106,6 +106,7 @@ public class WenYuSonModuleActivity extends BaseActivity {
                 isCollect = false;
                 viewLine.setVisibility(View.GONE);
                 refreshLayout.endLoadingMore();
+                if (currentPage > 1) currentPage--;
                 break;
             case 2006:
                 String datas2 = (String) msg.obj;

@@ -167,8 +167,8 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
                     scroll.scrollTo(0, scroll.getScrollY());
                 }
                 break;
-            // These codes stop the spinners without touching data; 201 also resets isCollect and
-            // hides the divider.
+            // These codes stop the spinners without touching data; 201 also resets isCollect,
+            // hides the divider and gives a failed page back.
             case 100:
                 refreshLayout.endRefreshing();
                 break;
@@ -177,6 +177,7 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
                 isCollect = false;
                 viewLine.setVisibility(View.GONE);
                 refreshLayout.endLoadingMore();
+                if (currentPage > 1) currentPage--;
                 break;
             // 20023 and 20024 both mark the item collected; 20025 unmarks it.
             case 20023:

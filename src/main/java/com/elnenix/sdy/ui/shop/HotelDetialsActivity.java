@@ -1,5 +1,6 @@
 package com.elnenix.sdy.ui.shop;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -118,7 +119,8 @@ public class HotelDetialsActivity extends BaseActivity {
             url = Constans.BASE_WEB_URL+"hotel/"+hotelId+"/"+startTime+"/"+endTime;
         }
         // Only the app's own pages get the bridge; a poster's address may lead elsewhere.
-        if(url.startsWith(Constans.BASEURL)){
+        final boolean ownPage = url.startsWith(Constans.BASEURL);
+        if(ownPage){
             mWebView.addJavascriptInterface(new JS(),"Android");
         }
         WebChromeClient webChromeClient = new WebChromeClient() {
@@ -135,15 +137,19 @@ public class HotelDetialsActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Handle the mail, map, and tel schemes; the app's own pages load in place, any
-                // other address opens outside so that no outside page gets the bridge
+                // Handle the mail, map, and tel schemes; the app's own pages, and any page where
+                // there is no bridge, load in place; beside the bridge other addresses open outside
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
-                } else if (url.startsWith(Constans.BASEURL)) {
+                } else if (url.startsWith(Constans.BASEURL) || !ownPage) {
                     view.loadUrl(url);
                 } else {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // nothing opens it: the page stays
+                    }
                 }
                 return true;
             }
