@@ -248,19 +248,14 @@ public class ModulesTest {
                 new Intent().putExtra("title", "便民").putExtra("moudleId", "22")).setup().get();
         waitUntil(() -> count(list) == 10);
         pages.add(list);
-        TownServer.Endpoint articles = server.on("api/get_writting_list", call -> {
-            throw new TownServer.Fail(500, "服务器繁忙", 500);
-        });
-        try {
+        TestSupport.whileFailing(server, "api/get_writting_list", () -> {
             for (Activity page : pages) {
                 assertEquals(page.getClass().getSimpleName(), 10, loadMore(page));
             }
             BGARefreshLayout refresh = (BGARefreshLayout) list.findViewById(R.id.refresh_layout);
             refresh.beginRefreshing();
             waitUntil(() -> refresh.getCurrentRefreshStatus() != BGARefreshLayout.RefreshStatus.REFRESHING);
-        } finally {
-            server.on("api/get_writting_list", articles);
-        }
+        });
         for (Activity page : pages) {
             assertEquals(page.getClass().getSimpleName(), 11, loadMore(page));
         }

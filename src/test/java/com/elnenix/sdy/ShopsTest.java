@@ -455,14 +455,7 @@ public class ShopsTest {
         waitUntil(() -> list(pager, 0) != null && rows(list(pager, 0)) == 10);
         RecyclerView all = list(pager, 0);
         loadMore(all);
-        TownServer.Endpoint orderList = server.on("api/get_order_list", call -> {
-            throw new TownServer.Fail(500, "服务器繁忙", 500);
-        });
-        try {
-            loadMore(all);
-        } finally {
-            server.on("api/get_order_list", orderList);
-        }
+        TestSupport.whileFailing(server, "api/get_order_list", () -> loadMore(all));
         orderLike721("SDY000704").put("createDate", 1764000000004L);
         loadMore(all);
         assertEquals(11, rows(all));

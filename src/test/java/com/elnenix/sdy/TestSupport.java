@@ -59,6 +59,18 @@ public final class TestSupport {
         return TownServer.start();
     }
 
+    /** Runs steps while the server answers path with an HTTP 500, as a request that fails. */
+    public static void whileFailing(TownServer server, String path, Runnable steps) {
+        TownServer.Endpoint endpoint = server.on(path, call -> {
+            throw new TownServer.Fail(500, "服务器繁忙", 500);
+        });
+        try {
+            steps.run();
+        } finally {
+            server.on(path, endpoint);
+        }
+    }
+
     /** Runs the main looper until the condition holds, as replies come in from the server. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -142,7 +142,8 @@ public class ScanResultActivity extends BaseActivity {
     webSettings.setLoadWithOverviewMode(true);
     webSettings.setJavaScriptEnabled(true);
     webSettings.setSupportZoom(true);
-    if (uri.startsWith(Constans.BASEURL)) {
+    final boolean ownPage = uri.startsWith(Constans.BASEURL);
+    if (ownPage) {
       webView.addJavascriptInterface(new JS(), "Android");
     }
     webView.setWebViewClient(new WebViewClient() {
@@ -153,7 +154,7 @@ public class ScanResultActivity extends BaseActivity {
         } else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {//scheme协议
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
           startActivity(intent);
-        } else if (!uri.startsWith(Constans.BASEURL)) {
+        } else if (!ownPage) {
           // a page without the bridge goes on in place
           view.loadUrl(url);
         } else {
