@@ -323,19 +323,19 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
                     } else
                         ShopController.getInstance().aliPay(handler, context, orderNo);
                 } else if (payType == 2) {
-                    String città = Constans.YIWANGTONG_PAY;
+                    String payUrl = Constans.YIWANGTONG_PAY;
                     if (isMovie)
-                        città = Constans.YIWANGTONG_PAY_MOVIE;
+                        payUrl = Constans.YIWANGTONG_PAY_MOVIE;
                     else if (isHotel)
-                        città = Constans.YIWANGTONG_PAY_HOTEL;
+                        payUrl = Constans.YIWANGTONG_PAY_HOTEL;
                     else if (isYuyueGuahao) {
-                        città = Constans.YIWANGTONG_PAY_HOSPIT;
+                        payUrl = Constans.YIWANGTONG_PAY_HOSPIT;
                     } else if (isTingche) {
-                        città = Constans.YIWANGTONG_PAY_TINGCHE_YUDING;
+                        payUrl = Constans.YIWANGTONG_PAY_TINGCHE_YUDING;
                     } else if (isTingchePay) {
-                        città = Constans.YIWANGTONG_PAY_TINGCHE;
+                        payUrl = Constans.YIWANGTONG_PAY_TINGCHE;
                     }
-                    ShopController.getInstance().yiwangtongPay(context, handler, città, orderNo);
+                    ShopController.getInstance().yiwangtongPay(context, handler, payUrl, orderNo);
                     pd.dismiss();
                 } else {
 
@@ -368,7 +368,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
     public void onResp(BaseResp resp) {
         if (pd.isShowing()) pd.dismiss();
         code = resp.errCode;
-        if (code == 0) {
+        if (code == BaseResp.ErrCode.ERR_OK) {
             Intent intent = new Intent(context, PaySuccessActivity.class);
             intent.putExtra("isSuccess", true);
             intent.putExtra("orderNo", orderNo);

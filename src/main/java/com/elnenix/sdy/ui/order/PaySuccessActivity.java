@@ -86,10 +86,10 @@ public class PaySuccessActivity extends BaseActivity {
                 break;
             // hotel order loaded
             case 20024:
-                OrderHotelEntity hel = JSON.parseObject((String) msg.obj, OrderHotelEntity.class);
-                tv_order_title.setText(hel.getHotelName() + "-" + hel.getRoomTempName());
-                tv_order_sub_title.setText("预订数量:" + hel.getRoomCount());
-                tv_price.setText("￥ " + String.format("%.2f", hel.getActualAmount() / 100.0));
+                OrderHotelEntity orderHotelEntity = JSON.parseObject((String) msg.obj, OrderHotelEntity.class);
+                tv_order_title.setText(orderHotelEntity.getHotelName() + "-" + orderHotelEntity.getRoomTempName());
+                tv_order_sub_title.setText("预订数量:" + orderHotelEntity.getRoomCount());
+                tv_price.setText("￥ " + String.format("%.2f", orderHotelEntity.getActualAmount() / 100.0));
 
                 if (isSuccess) {
                     tv_pay_state.setText("支付成功");

@@ -73,15 +73,15 @@ public class SubmitHotelOrderActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject((String) message.obj);
                     int totalNum = object.optInt("canBookRoomCount");
-                    int num1 = Integer.parseInt(tvOrderNum.getText().toString());
+                    int num = Integer.parseInt(tvOrderNum.getText().toString());
                     tvNum.setText("剩余" + totalNum + "间");
                     // The count never drops below one room.
-                    if (1 >= num1) {
+                    if (1 >= num) {
                         Toast.makeText(this, "最少预订一间", Toast.LENGTH_SHORT).show();
                     } else {
-                        num1 = num1 - 1;
-                        tvOrderNum.setText(num1 + "");
-                        allPrice = roomPrice * num1;
+                        num = num - 1;
+                        tvOrderNum.setText(num + "");
+                        allPrice = roomPrice * num;
                         tvPayNum.setText(allPrice + "");
                     }
 

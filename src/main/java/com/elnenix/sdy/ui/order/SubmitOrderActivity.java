@@ -60,7 +60,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
     private ListEntity listEntity;
 
-    private ArrayList<GoodsDetails> resule = new ArrayList<>();
+    private ArrayList<GoodsDetails> goodsDetailsList = new ArrayList<>();
     /**
      * Used when the intent carries no "itemId" extra. It is both the details lookup key and the id
      * sent when creating the order.
@@ -111,24 +111,24 @@ public class SubmitOrderActivity extends BaseActivity {
                 break;
 
             case 20010: //获取商品详情
-                String resultJson2 = (String) msg.obj;
+                String resultJson = (String) msg.obj;
 
                 // "datas" is itself a JSON array string, so it is parsed a second time. Only the
                 // first entry is shown.
-                listEntity = JSON.parseObject(resultJson2, ListEntity.class);
-                resule.clear();
-                resule.addAll(JSON.parseArray(listEntity.getDatas(), GoodsDetails.class));
-                if (resule != null && resule.size() > 0){
-                    initDate(resule.get(0));
+                listEntity = JSON.parseObject(resultJson, ListEntity.class);
+                goodsDetailsList.clear();
+                goodsDetailsList.addAll(JSON.parseArray(listEntity.getDatas(), GoodsDetails.class));
+                if (goodsDetailsList != null && goodsDetailsList.size() > 0){
+                    initDate(goodsDetailsList.get(0));
                 }
                 break;
 
             case 20011://创建订单
                 // The payload is passed on as the order number. This screen closes so Back does
                 // not return to a form that was already submitted.
-                String openId = (String) msg.obj;
+                String orderNo = (String) msg.obj;
                 Intent intent = new Intent(context, WXPayEntryActivity.class);
-                intent.putExtra("orderNo", openId);
+                intent.putExtra("orderNo", orderNo);
                 startActivity(intent);
                 finish();
                 break;
@@ -183,8 +183,8 @@ public class SubmitOrderActivity extends BaseActivity {
             case R.id.btn_add://加
 
 
-                int num1 = Integer.parseInt(tvOrderNum.getText().toString());
-                num = num1 +1;
+                int currentNum = Integer.parseInt(tvOrderNum.getText().toString());
+                num = currentNum +1;
                 tvOrderNum.setText(num+"");
                 tv_all_money.setText("￥ " + (String.format("%.2f", (salePrice * num))));
                 tv_pay_num.setText("￥ " + (String.format("%.2f", (salePrice * num))));

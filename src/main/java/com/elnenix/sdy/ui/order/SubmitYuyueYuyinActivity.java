@@ -115,11 +115,11 @@ public class SubmitYuyueYuyinActivity extends BaseActivity {
                 break;
 
             case 20029://预约语音导诊订单
-                String order11 = (String) msg.obj;
-                Intent intent11 = new Intent(context, WXPayEntryActivity.class);
-                intent11.putExtra("orderNo", order11);
-                intent11.putExtra("isYuYinDaoYou",true);
-                startActivity(intent11);
+                String yuYinOrder = (String) msg.obj;
+                Intent yuYinIntent = new Intent(context, WXPayEntryActivity.class);
+                yuYinIntent.putExtra("orderNo", yuYinOrder);
+                yuYinIntent.putExtra("isYuYinDaoYou",true);
+                startActivity(yuYinIntent);
                 finish();
                 break;
 

@@ -57,11 +57,11 @@ public class YiWangTongActivity extends BaseActivity {
     @Override
     protected void initDate() {
         String html = getIntent().getStringExtra("html");
-       String baseUrlx = "http://121.15.180.66:801/NetPayment/";
+       String baseUrl = "http://121.15.180.66:801/NetPayment/";
 
        // Relative links and form targets in the HTML resolve against this base URL, so it must
        // match the payment host.
-       mWebview.loadDataWithBaseURL(baseUrlx,html,"text/html","utf-8", "");
+       mWebview.loadDataWithBaseURL(baseUrl,html,"text/html","utf-8", "");
     }
 
     @Override

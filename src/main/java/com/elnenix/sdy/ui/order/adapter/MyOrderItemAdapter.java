@@ -24,8 +24,8 @@ public class MyOrderItemAdapter extends RecyclerView.Adapter<MyOrderItemAdapter.
     private Context context;
     private OnItemClickListener onItemClickListener;
     private ArrayList<OrderEntity> orderEntities = new ArrayList<>();
-    public MyOrderItemAdapter(ArrayList<OrderEntity> resules) {
-        orderEntities = resules;
+    public MyOrderItemAdapter(ArrayList<OrderEntity> orders) {
+        orderEntities = orders;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -38,8 +38,7 @@ public class MyOrderItemAdapter extends RecyclerView.Adapter<MyOrderItemAdapter.
         // not run before any holder has been created.
         context= parent.getContext();
         View itemView= LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_my_order, parent,false);
-        OrderHolder viewHolder = new OrderHolder(itemView,onItemClickListener);
-        return viewHolder;
+        return new OrderHolder(itemView,onItemClickListener);
     }
 
 
