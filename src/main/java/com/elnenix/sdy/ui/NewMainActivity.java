@@ -236,12 +236,12 @@ public class NewMainActivity extends BaseActivity {
 
                 break;
             case 20063:
-                String result1=((String) msg.obj);
-                if (result1==null){
+                String headLineJson=((String) msg.obj);
+                if (headLineJson==null){
                     break;
                 }
                 try {
-                    DatasTotalEntity dataTotalEntity = JSON.parseObject(result1, DatasTotalEntity.class);
+                    DatasTotalEntity dataTotalEntity = JSON.parseObject(headLineJson, DatasTotalEntity.class);
                     // The datas field is itself JSON text and is parsed a second time into
                     // headlines. If either parse fails, the catch below leaves the banner as it
                     // was.

@@ -64,8 +64,7 @@ public class HeadLineActivity extends BaseActivity {
                     if (currentPage == 1) {
                         writtingEntities.clear();
                     }
-                    List<HeadLineEntity> writtingEntities2 = JSON.parseArray(datasBack, HeadLineEntity.class);
-                    writtingEntities.addAll(writtingEntities2);
+                    writtingEntities.addAll(JSON.parseArray(datasBack, HeadLineEntity.class));
                     // The town label follows the first card; an empty page throws here and is
                     // swallowed, so the view stays as it was.
                     tvNowTown.setText(writtingEntities.get(0).getTownName());

@@ -1,6 +1,5 @@
 package com.elnenix.sdy.ui.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -93,7 +92,7 @@ public class NewTownListActivity extends BaseActivity {
         }
         break;
       case 20009://小镇列表
-        if ((String) msg.obj != null) {
+        if (msg.obj != null) {
           gridEntity = JSON.parseObject((String) msg.obj, ListEntity.class);
           resultTownList.clear();
           resultTownList.addAll(JSON.parseArray(gridEntity.getDatas(), TownEntity.class));
@@ -306,17 +305,17 @@ public class NewTownListActivity extends BaseActivity {
       //设置阴影
       ShadowDrawable.setShadowDrawable(rlTopShadow, getResources().getColor(R.color.trans), DpPxUtils.dp2px(context, 6), getResources().getColor(R.color.transZhuti26), DpPxUtils.dp2px(context, 6), 0, DpPxUtils.dp2px(context, 20));
       String townName = "" + resultTownList.get(position).getName();
-      String[] reverseTown = townName.split("");
+      String[] townNameChars = townName.split("");
       String setTextTown = "";
-      for (int i = 0; i < reverseTown.length; i++) {
+      for (int i = 0; i < townNameChars.length; i++) {
         if (i == 0) {
-          setTextTown = "" + reverseTown[i];
+          setTextTown = "" + townNameChars[i];
         } else {
-          setTextTown = "" + setTextTown + " " + reverseTown[i];
+          setTextTown = "" + setTextTown + " " + townNameChars[i];
         }
       }
       tvTownName.setText(setTextTown);
-      Glide.with((Context) context).load(resultTownList.get(position).getMiniImg()).asBitmap().skipMemoryCache(true).into(ivTop);
+      Glide.with(context).load(resultTownList.get(position).getMiniImg()).asBitmap().skipMemoryCache(true).into(ivTop);
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -197,30 +197,30 @@ public class ScanResultActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void Post(final String callPhone) {
-      System.out.println("打印" + callPhone);
-      if (callPhone.contains("shopDetails")) {
-        String setUserId = callPhone.replace("shopDetails", "");
-        startActivity(new Intent(context, UserWriteJudgeActivity.class).putExtra("web", setUserId));
+    public void Post(final String data) {
+      System.out.println("打印" + data);
+      if (data.contains("shopDetails")) {
+        String shopDetails = data.replace("shopDetails", "");
+        startActivity(new Intent(context, UserWriteJudgeActivity.class).putExtra("web", shopDetails));
       } else {
-        if (callPhone.contains("shopId")) {
-          startActivity(new Intent(context, OfferToPayActivity.class).putExtra("shopId", "" + callPhone.split("shopId")[1]));
+        if (data.contains("shopId")) {
+          startActivity(new Intent(context, OfferToPayActivity.class).putExtra("shopId", "" + data.split("shopId")[1]));
         }
-        if (callPhone.contains("itemId")) {
-          startActivity(new Intent(context, SubmitOrderActivity.class).putExtra("itemId", "" + callPhone.split("itemId")[1]));
+        if (data.contains("itemId")) {
+          startActivity(new Intent(context, SubmitOrderActivity.class).putExtra("itemId", "" + data.split("itemId")[1]));
         }
       }
-      if (callPhone.contains("urlArray")) {//预览图片
-        startActivity(new Intent(context, WatchPicActivity.class).putExtra("imgsList", callPhone));
+      if (data.contains("urlArray")) {//预览图片
+        startActivity(new Intent(context, WatchPicActivity.class).putExtra("imgsList", data));
       }
       //打电话
-      if (callPhone.contains("callshop")) {
+      if (data.contains("callshop")) {
         AlertDialog alertDialog = new AlertDialog(context, "提示", "是否拨打商家电话进行联系？", new AlertDialog.OnDialogButtonClickListener() {
           @Override
           public void onDialogButtonClick(int requestCode, boolean isSure) {
             if (isSure) {
-              phone = callPhone.split("callshop")[1];
-              if (Build.VERSION.SDK_INT >= 22) {
+              phone = data.split("callshop")[1];
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (!(PermissionChecker.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)) {
                   ActivityCompat.requestPermissions(ScanResultActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 49374);
                   callPhone(phone);

@@ -268,10 +268,10 @@ public class TownInfoActivity extends BaseActivity {
                 tvUserName.setText("" + userInfo.getNickName());
 
                 //jpush 设置别名
-                String userId1 = userInfo.getId();
+                String alias = userInfo.getId();
                 // The push alias is the user's id, so pushes aimed at this user reach this device;
                 // the result callback ignores success and failure.
-                JPushInterface.setAlias(getApplicationContext(), userId1, new TagAliasCallback() {
+                JPushInterface.setAlias(getApplicationContext(), alias, new TagAliasCallback() {
                     @Override
                     public void gotResult(int i, String s, Set<String> set) {
 
@@ -534,7 +534,7 @@ public class TownInfoActivity extends BaseActivity {
                 // Items without a jumpUrl open an in-app article page, and items with one open
                 // that URL directly.
                 if (townHeadEntities.get(position).getJumpUrl() == null) {
-                    int id1 = townHeadEntities.get(position).getId();
+                    int articleId = townHeadEntities.get(position).getId();
                     boolean header = townHeadEntities.get(position).isHeader();
                     //头条详情
                     if (header) {
@@ -544,15 +544,15 @@ public class TownInfoActivity extends BaseActivity {
                             // The token is appended as a path segment; logged-out users get the
                             // literal segment "token" instead, so the URL keeps the same shape.
                             // For example, id 42 gives BASEH5_DETAIL1 + "42/token".
-                            url = loadUrl + id1 + "/" + PrefUtils.getInstance().getToken();
+                            url = loadUrl + articleId + "/" + PrefUtils.getInstance().getToken();
                         } else {
-                            url = loadUrl + id1 + "/token";
+                            url = loadUrl + articleId + "/token";
                         }
                         WebViewActivity.start(context, "文章详情", url);
                     } else {
                         //非头条
                         LogUtils.e("2222");
-                        startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", id1 + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL2));
+                        startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", articleId + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL2));
                     }
                 } else {
                     LogUtils.e("33333");
@@ -861,53 +861,53 @@ public class TownInfoActivity extends BaseActivity {
                 }
                 break;
             case R.id.llBm://便民
-                String moduleId1 = "";
+                String moduleIdBm = "";
                 for (TownModuleEntity tm : townModuleEntityList) {
                     if (tm.getName().equals("便民")) {
-                        moduleId1 = tm.getId() + "";
+                        moduleIdBm = tm.getId() + "";
                     }
                 }
-                if (!TextUtils.isEmpty(moduleId1)) {
-                    startActivity(new Intent(context, BianMinSonModuleActivity.class).putExtra("moduleId", moduleId1).putExtra("title", "便民"));
+                if (!TextUtils.isEmpty(moduleIdBm)) {
+                    startActivity(new Intent(context, BianMinSonModuleActivity.class).putExtra("moduleId", moduleIdBm).putExtra("title", "便民"));
                 } else {
                     Toast.makeText(context, "该板块暂未开放", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ivShzl://社会
-                String moduleId2 = "";
+                String moduleIdShzl = "";
                 for (TownModuleEntity tm : townModuleEntityList) {
                     if (tm.getName().equals("社会治理")) {
-                        moduleId2 = tm.getId() + "";
+                        moduleIdShzl = tm.getId() + "";
                     }
                 }
-                if (!TextUtils.isEmpty(moduleId2)) {
-                    startActivity(new Intent(context, SheHuiSonModuleActivity.class).putExtra("moduleId", moduleId2).putExtra("title", "社会治理"));
+                if (!TextUtils.isEmpty(moduleIdShzl)) {
+                    startActivity(new Intent(context, SheHuiSonModuleActivity.class).putExtra("moduleId", moduleIdShzl).putExtra("title", "社会治理"));
                 } else {
                     Toast.makeText(context, "该板块暂未开放", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ivWy://文娱
-                String moduleId3 = "";
+                String moduleIdWy = "";
                 for (TownModuleEntity tm : townModuleEntityList) {
                     if (tm.getName().equals("文娱")) {
-                        moduleId3 = tm.getId() + "";
+                        moduleIdWy = tm.getId() + "";
                     }
                 }
-                if (!TextUtils.isEmpty(moduleId3)) {
-                    startActivity(new Intent(context, WenYuSonModuleActivity.class).putExtra("moduleId", moduleId3).putExtra("title", "文娱"));
+                if (!TextUtils.isEmpty(moduleIdWy)) {
+                    startActivity(new Intent(context, WenYuSonModuleActivity.class).putExtra("moduleId", moduleIdWy).putExtra("title", "文娱"));
                 } else {
                     Toast.makeText(context, "该板块暂未开放", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.llEdu://教育
-                String moduleId7 = "";
+                String moduleIdEdu = "";
                 for (TownModuleEntity tm : townModuleEntityList) {
                     if (tm.getName().equals("教育")) {
-                        moduleId7 = tm.getId() + "";
+                        moduleIdEdu = tm.getId() + "";
                     }
                 }
-                if (!TextUtils.isEmpty(moduleId7)) {
-                    startActivity(new Intent(context, JiaoYuSonModuleActivity.class).putExtra("moduleId", moduleId7));
+                if (!TextUtils.isEmpty(moduleIdEdu)) {
+                    startActivity(new Intent(context, JiaoYuSonModuleActivity.class).putExtra("moduleId", moduleIdEdu));
                 } else {
                     Toast.makeText(context, "该板块暂未开放", Toast.LENGTH_SHORT).show();
                 }

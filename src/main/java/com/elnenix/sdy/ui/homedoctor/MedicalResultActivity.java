@@ -41,7 +41,7 @@ public class MedicalResultActivity extends BaseActivity {
     PassWordInputView againPaypswdPet;
     @ViewInject(R.id.ll_input_pwd)
     LinearLayout llInputPwd;
-    private int length;
+    private int pswdLength;
     private String pswd;
     private String user;
     private int userLength;
@@ -97,7 +97,7 @@ public class MedicalResultActivity extends BaseActivity {
                 userLength = user.trim().length();
                 // The query fires on every edit while both conditions hold, so typing further user
                 // characters after a full password sends a new request each time.
-                if (length == 6 && userLength > 0) {
+                if (pswdLength == 6 && userLength > 0) {
                     UserController.getInstance().GetMedicalResult(context, handler, "" + pswd, user);
                 }
             }
@@ -118,8 +118,8 @@ public class MedicalResultActivity extends BaseActivity {
                 // A password like " 12345" trims to length 5 and does not trigger, but the
                 // untrimmed text is what gets sent.
                 pswd = s + "";
-                length = pswd.trim().length();
-                if (length == 6 && userLength > 0) {
+                pswdLength = pswd.trim().length();
+                if (pswdLength == 6 && userLength > 0) {
                     UserController.getInstance().GetMedicalResult(context, handler, "" + pswd, user);
                 }
             }

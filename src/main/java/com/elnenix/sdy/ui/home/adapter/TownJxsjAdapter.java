@@ -62,7 +62,7 @@ public class TownJxsjAdapter extends BaseAdapter {
         TextView tvTit = ViewHolder.get(viewHolder, R.id.tvTit);
         TextView tvSubTit = ViewHolder.get(viewHolder, R.id.tvSubTit);
         TextView tvPrice = ViewHolder.get(viewHolder, R.id.tvPrice);
-        LinearLayout llFyBottom = ViewHolder.get(viewHolder, R.id.llSjBottom);
+        LinearLayout llSjBottom = ViewHolder.get(viewHolder, R.id.llSjBottom);
 
         tvTit.setText(""+shopHomeEntities.get(position).getTargetName());
         tvSubTit.setText(""+shopHomeEntities.get(position).getAddress());
@@ -76,7 +76,7 @@ public class TownJxsjAdapter extends BaseAdapter {
 
 
         // Same shadow as the town listing except a 3dp vertical offset.
-        ShadowDrawable.setShadowDrawable(llFyBottom, context.getResources().getColor(R.color.colorwhite), DpPxUtils.dp2px(context, 10),
+        ShadowDrawable.setShadowDrawable(llSjBottom, context.getResources().getColor(R.color.colorwhite), DpPxUtils.dp2px(context, 10),
                 context.getResources().getColor(R.color.transZhuti66), DpPxUtils.dp2px(context, 6), 0, DpPxUtils.dp2px(context, 3));
         return viewHolder;
     }
