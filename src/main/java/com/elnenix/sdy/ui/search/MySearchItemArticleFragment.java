@@ -28,7 +28,7 @@ public class MySearchItemArticleFragment extends BaseFragment implements XRecycl
     XRecyclerView mRecycleView;
     private MSArticleAdapter mAdapter;
     private LinearLayoutManager layoutManager;
-    private ArrayList<SearchArticleEntity> resule = new ArrayList<>();
+    private ArrayList<SearchArticleEntity> result = new ArrayList<>();
     private ListEntity listEntity;
     private String searchData="";
 
@@ -52,7 +52,7 @@ public class MySearchItemArticleFragment extends BaseFragment implements XRecycl
             // Message 201 clears the list so a failed or empty search shows no stale rows.
             case 201:
                 mRecycleView.refreshComplete();
-                resule.clear();
+                result.clear();
                 mAdapter.notifyDataSetChanged();
                 break;
             case 11111:
@@ -60,8 +60,8 @@ public class MySearchItemArticleFragment extends BaseFragment implements XRecycl
                 // Replaces the whole list with the page parsed from the response string; with no
                 // data the list ends up empty.
                 listEntity = JSON.parseObject((String) msg.obj, ListEntity.class);
-                resule.clear();
-                resule.addAll(JSON.parseArray(listEntity.getDatas(), SearchArticleEntity.class));
+                result.clear();
+                result.addAll(JSON.parseArray(listEntity.getDatas(), SearchArticleEntity.class));
                 mAdapter.notifyDataSetChanged();
                 break;
         }
@@ -69,7 +69,7 @@ public class MySearchItemArticleFragment extends BaseFragment implements XRecycl
 
     @Override
     protected void initView(View v) {
-        mAdapter = new MSArticleAdapter(resule);
+        mAdapter = new MSArticleAdapter(result);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(mAdapter);
@@ -104,11 +104,10 @@ public class MySearchItemArticleFragment extends BaseFragment implements XRecycl
     public void onItemClick(View view, int point) {
         // Indexing is by point minus one, so each clicked row maps back to its entry only while
         // that offset holds.
-        int id = resule.get(point - 1).getId();
-        boolean header = resule.get(point - 1).isHeader();
+        int id = result.get(point - 1).getId();
         // Header entries open the first detail page and other entries the second; both pass the id
         // as a string.
-        if(resule.get(point - 1).isHeader()){
+        if(result.get(point - 1).isHeader()){
             startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", id + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL1));
         }else{
             startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", id + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL2));

@@ -28,7 +28,7 @@ public class MySearchItemShopFragment extends BaseFragment implements XRecyclerV
 
     private MSShopAdapter mAdapter;
     private LinearLayoutManager layoutManager;
-    private ArrayList<ShopEntity> resule = new ArrayList<>();
+    private ArrayList<ShopEntity> result = new ArrayList<>();
     private ListEntity listEntity;
     private String searchData="";
 
@@ -50,7 +50,7 @@ public class MySearchItemShopFragment extends BaseFragment implements XRecyclerV
         switch (msg.what) {
             case 201:
                 mRecycleView.refreshComplete();
-                resule.clear();
+                result.clear();
                 mAdapter.notifyDataSetChanged();
                 break;
             // Message 11111 answers a refresh and replaces the list; 22222 answers load-more and
@@ -58,14 +58,14 @@ public class MySearchItemShopFragment extends BaseFragment implements XRecyclerV
             case 11111:
                 mRecycleView.refreshComplete();
                 listEntity = JSON.parseObject((String) msg.obj, ListEntity.class);
-                resule.clear();
-                resule.addAll(JSON.parseArray(listEntity.getDatas(), ShopEntity.class));
+                result.clear();
+                result.addAll(JSON.parseArray(listEntity.getDatas(), ShopEntity.class));
                 mAdapter.notifyDataSetChanged();
                 break;
             case 22222:
                 mRecycleView.loadMoreComplete();
                 listEntity = JSON.parseObject((String) msg.obj, ListEntity.class);
-                resule.addAll(JSON.parseArray(listEntity.getDatas(), ShopEntity.class));
+                result.addAll(JSON.parseArray(listEntity.getDatas(), ShopEntity.class));
                 mAdapter.notifyDataSetChanged();
                 break;
         }
@@ -73,7 +73,7 @@ public class MySearchItemShopFragment extends BaseFragment implements XRecyclerV
 
     @Override
     protected void initView(View v) {
-        mAdapter = new MSShopAdapter(resule);
+        mAdapter = new MSShopAdapter(result);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(mAdapter);
@@ -116,6 +116,6 @@ public class MySearchItemShopFragment extends BaseFragment implements XRecyclerV
     @Override
     public void onItemClick(View view, int point) {
         // Opens the shop detail for the entry at point minus one, passing its id as "shopId".
-        startActivity(new Intent(context,ShopDetialsActivity.class).putExtra("shopId",resule.get(point-1).getId()));
+        startActivity(new Intent(context,ShopDetialsActivity.class).putExtra("shopId",result.get(point-1).getId()));
     }
 }

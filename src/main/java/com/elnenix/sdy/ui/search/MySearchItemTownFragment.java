@@ -30,7 +30,7 @@ public class MySearchItemTownFragment extends BaseFragment implements XRecyclerV
 
     private MSTownAdapter mAdapter;
     private LinearLayoutManager layoutManager;
-    private ArrayList<TownEntity> resule = new ArrayList<>();
+    private ArrayList<TownEntity> result = new ArrayList<>();
     private ListEntity listEntity;
     private String searchData="";
     public void setSearchData(String searchData) {
@@ -48,14 +48,14 @@ public class MySearchItemTownFragment extends BaseFragment implements XRecyclerV
         switch (msg.what) {
             case 201:
                 mRecycleView.refreshComplete();
-                resule.clear();
+                result.clear();
                 mAdapter.notifyDataSetChanged();
                 break;
             case 11111:
                 mRecycleView.refreshComplete();
                 listEntity = JSON.parseObject((String) msg.obj, ListEntity.class);
-                resule.clear();
-                resule.addAll(JSON.parseArray(listEntity.getDatas(), TownEntity.class));
+                result.clear();
+                result.addAll(JSON.parseArray(listEntity.getDatas(), TownEntity.class));
                 mAdapter.notifyDataSetChanged();
                 break;
         }
@@ -63,7 +63,7 @@ public class MySearchItemTownFragment extends BaseFragment implements XRecyclerV
 
     @Override
     protected void initView(View v) {
-        mAdapter = new MSTownAdapter(resule);
+        mAdapter = new MSTownAdapter(result);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(mAdapter);
@@ -105,9 +105,9 @@ public class MySearchItemTownFragment extends BaseFragment implements XRecyclerV
                         if (isConfirm) {
                             // Saves id, name and image of the chosen town, so other screens read
                             // the new town from preferences.
-                            PrefUtils.getInstance().setTownId(resule.get(point-1).getId());
-                            PrefUtils.getInstance().setTownName(resule.get(point-1).getName());
-                            PrefUtils.getInstance().setTownImage(resule.get(point-1).getMiniImg());
+                            PrefUtils.getInstance().setTownId(result.get(point-1).getId());
+                            PrefUtils.getInstance().setTownName(result.get(point-1).getName());
+                            PrefUtils.getInstance().setTownImage(result.get(point-1).getMiniImg());
                             Intent intent = new Intent(context, TownInfoActivity.class);
                             // Clear-top plus single-top reuses an existing town screen on the back
                             // stack and removes screens above it.

@@ -79,7 +79,7 @@ public class SearchShowHistoryActivity extends BaseActivity {
     private DbAddAndSearchUtils dbAddAndSearchUtils;
 
     @Override
-    protected void getMessage(Message msg, int Mynum) {
+    protected void getMessage(Message msg, int what) {
         //全部标签
         if (msg.what == 2004) {
             // Reply 2004 carries the tag list as a JSON string inside the "datas" field, so it is

@@ -66,8 +66,7 @@ public class CalendarChooseActivity extends BaseActivity implements DatePickerCo
             public void onClick(View v) {
                 if(isFinish && !maps.isEmpty()){
 
-                    String string= JSON.toJSONString(maps);
-                    setResult(200,new Intent().putExtra("allTime",string));
+                    setResult(200,new Intent().putExtra("allTime",JSON.toJSONString(maps)));
                     finish();
 
                 }else{
@@ -136,19 +135,19 @@ public class CalendarChooseActivity extends BaseActivity implements DatePickerCo
             Date first = selectedDays.getFirst().getDate();
             calendar1.setTime(first);
             int dayOfWeek1 = calendar1.get(Calendar.DAY_OF_WEEK);
-            if (1 == dayOfWeek1) {
+            if (Calendar.SUNDAY == dayOfWeek1) {
                 startWeekDay = "星期日";
-            } else if (2 == dayOfWeek1) {
+            } else if (Calendar.MONDAY == dayOfWeek1) {
                 startWeekDay = "星期一";
-            } else if (3 == dayOfWeek1) {
+            } else if (Calendar.TUESDAY == dayOfWeek1) {
                 startWeekDay = "星期二";
-            } else if (4 == dayOfWeek1) {
+            } else if (Calendar.WEDNESDAY == dayOfWeek1) {
                 startWeekDay = "星期三";
-            } else if (5 == dayOfWeek1) {
+            } else if (Calendar.THURSDAY == dayOfWeek1) {
                 startWeekDay = "星期四";
-            } else if (6 == dayOfWeek1) {
+            } else if (Calendar.FRIDAY == dayOfWeek1) {
                 startWeekDay = "星期五";
-            } else if (7 == dayOfWeek1) {
+            } else if (Calendar.SATURDAY == dayOfWeek1) {
                 startWeekDay = "星期六";
             }
 
@@ -158,19 +157,19 @@ public class CalendarChooseActivity extends BaseActivity implements DatePickerCo
             long endTime = end.getTime();
             calendar2.setTime(end);
             int dayOfWeek2 = calendar2.get(Calendar.DAY_OF_WEEK);
-            if (1 == dayOfWeek2) {
+            if (Calendar.SUNDAY == dayOfWeek2) {
                 endWeekDay = "星期日";
-            } else if (2 == dayOfWeek2) {
+            } else if (Calendar.MONDAY == dayOfWeek2) {
                 endWeekDay = "星期一";
-            } else if (3 == dayOfWeek2) {
+            } else if (Calendar.TUESDAY == dayOfWeek2) {
                 endWeekDay = "星期二";
-            } else if (4 == dayOfWeek2) {
+            } else if (Calendar.WEDNESDAY == dayOfWeek2) {
                 endWeekDay = "星期三";
-            } else if (5 == dayOfWeek2) {
+            } else if (Calendar.THURSDAY == dayOfWeek2) {
                 endWeekDay = "星期四";
-            } else if (6 == dayOfWeek2) {
+            } else if (Calendar.FRIDAY == dayOfWeek2) {
                 endWeekDay = "星期五";
-            } else if (7 == dayOfWeek2) {
+            } else if (Calendar.SATURDAY == dayOfWeek2) {
                 endWeekDay = "星期六";
             }
 

@@ -88,13 +88,13 @@ public class HotelDetialsActivity extends BaseActivity {
         dialog.createDialog();
         tv_title.setText("详情");
         Date date = new Date();//取时间
-        SimpleDateFormat Date = new SimpleDateFormat("yyyy-MM-dd");
-        startTime = Date.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        startTime = dateFormat.format(date);
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         calendar.add(calendar.DATE,1);//把日期往后增加一天.整数往后推,负数往前移动
         date=calendar.getTime(); //这个时间就是日期往后推一天的结果
-        endTime = Date.format(date);
+        endTime = dateFormat.format(date);
         if(getIntent().hasExtra("hotelId")){
             hotelId = getIntent().getStringExtra("hotelId");
         }
@@ -238,8 +238,8 @@ public class HotelDetialsActivity extends BaseActivity {
                     startActivity(new Intent(context, OfferToPayActivity.class).putExtra("shopId",""+shopId));
                 }
                 if(result.contains("itemId")){
-                    String shopId = result.split("itemId")[1];
-                    startActivity(new Intent(context, SubmitOrderActivity.class).putExtra("itemId",""+shopId));
+                    String itemId = result.split("itemId")[1];
+                    startActivity(new Intent(context, SubmitOrderActivity.class).putExtra("itemId",""+itemId));
                 }
             }
             if(result.contains("roomDetail")){
@@ -258,7 +258,7 @@ public class HotelDetialsActivity extends BaseActivity {
                             public void onDialogButtonClick(int i, boolean isPositive) {
                                 if(isPositive){
                                     phone = result.split("callshop")[1];
-                                    if (Build.VERSION.SDK_INT >= 22) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         if (PermissionChecker.checkSelfPermission(context, "android.permission.CALL_PHONE") != PermissionChecker.PERMISSION_GRANTED) {
                                             ActivityCompat.requestPermissions(HotelDetialsActivity.this, new String[]{"android.permission.CALL_PHONE"}, 49374);
                                             callPhone(phone);

@@ -135,8 +135,7 @@ public class HotelListActivity extends BaseActivity implements XRecyclerView.Loa
                         // The old rows are cleared only once a non-empty page has arrived, so an
                         // empty refresh reply keeps the current list on screen.
                         hotelListEntities.clear();
-                        List<HotelListEntity> hotelListEntities1 = JSON.parseArray(datas, HotelListEntity.class);
-                        hotelListEntities.addAll(hotelListEntities1);
+                        hotelListEntities.addAll(JSON.parseArray(datas, HotelListEntity.class));
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -144,15 +143,14 @@ public class HotelListActivity extends BaseActivity implements XRecyclerView.Loa
             case 5003:
                 //加载更多
                 recyclerView.refreshComplete();
-                String obj1 = (String) msg.obj;
-                if (!TextUtils.isEmpty(obj1)) {
-                    DatasTotalEntity datasTotalEntity = JSON.parseObject(obj1, DatasTotalEntity.class);
+                String moreJson = (String) msg.obj;
+                if (!TextUtils.isEmpty(moreJson)) {
+                    DatasTotalEntity datasTotalEntity = JSON.parseObject(moreJson, DatasTotalEntity.class);
                     String datas = datasTotalEntity.getDatas();
                     if (!TextUtils.isEmpty(datas)){
-                        List<HotelListEntity> hotelListEntities1 = JSON.parseArray(datas, HotelListEntity.class);
                         // Load-more appends to the rows already shown; an empty reply leaves the
                         // list unchanged.
-                        hotelListEntities.addAll(hotelListEntities1);
+                        hotelListEntities.addAll(JSON.parseArray(datas, HotelListEntity.class));
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -209,9 +207,9 @@ public class HotelListActivity extends BaseActivity implements XRecyclerView.Loa
         //设置入住时间为今天，离店时间为明天
         Date date = new Date();
         SimpleDateFormat simpledateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat simpledateFormat2 = new SimpleDateFormat("MM月dd日");
+        SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM月dd日");
         startTime = simpledateFormat.format(date);
-        tvStart.setText(simpledateFormat2.format(date));
+        tvStart.setText(monthDayFormat.format(date));
         getShopList.setStartDay(startTime);
         tvWeekDay1.setText("今天");
 
@@ -220,7 +218,7 @@ public class HotelListActivity extends BaseActivity implements XRecyclerView.Loa
         // Calendar.DATE rolls over month and year ends, so 31 Dec gives 1 Jan of the next year.
         cl.add(Calendar.DATE, 1);
         Date TomrrowDate = cl.getTime();
-        tvEnd.setText(simpledateFormat2.format(TomrrowDate));
+        tvEnd.setText(monthDayFormat.format(TomrrowDate));
         endTime = simpledateFormat.format(TomrrowDate);
         getShopList.setEndDay(endTime);
         tvWeekDay2.setText("明天");
@@ -322,42 +320,38 @@ public class HotelListActivity extends BaseActivity implements XRecyclerView.Loa
                 if (TextUtils.isEmpty(poster_fore_url)) {
                     return;
                 }
-                Intent i = new Intent(context, HotelDetialsActivity.class)
+                startActivity(new Intent(context, HotelDetialsActivity.class)
                         .putExtra("islayoutTop", true)
                         .putExtra("uri", poster_fore_url)
-                        .putExtra("title", "推荐");
-                startActivity(i);
+                        .putExtra("title", "推荐"));
                 break;
             case R.id.heard_layout_one:
                 if (TextUtils.isEmpty(poster_one_url)) {
                     return;
                 }
-                Intent i1 = new Intent(context, HotelDetialsActivity.class)
+                startActivity(new Intent(context, HotelDetialsActivity.class)
                         .putExtra("islayoutTop", true)
                         .putExtra("uri", poster_one_url)
-                        .putExtra("title", "推荐");
-                startActivity(i1);
+                        .putExtra("title", "推荐"));
                 break;
             case R.id.heard_layout_two:
                 if (TextUtils.isEmpty(poster_two_url)) {
                     return;
                 }
-                Intent i2 = new Intent(context, HotelDetialsActivity.class)
+                startActivity(new Intent(context, HotelDetialsActivity.class)
                         .putExtra("islayoutTop", true)
                         .putExtra("uri", poster_two_url)
-                        .putExtra("title", "推荐");
-                startActivity(i2);
+                        .putExtra("title", "推荐"));
                 break;
 
             case R.id.heard_layout_three:
                 if (TextUtils.isEmpty(poster_three_url)) {
                     return;
                 }
-                Intent i3 = new Intent(context, HotelDetialsActivity.class)
+                startActivity(new Intent(context, HotelDetialsActivity.class)
                         .putExtra("islayoutTop", true)
                         .putExtra("uri", poster_three_url)
-                        .putExtra("title", "推荐");
-                startActivity(i3);
+                        .putExtra("title", "推荐"));
                 break;
             case R.id.tv_title_right:
                 startActivityForResult(new Intent(context, NewTownListActivity.class), 10087);
@@ -371,14 +365,14 @@ public class HotelListActivity extends BaseActivity implements XRecyclerView.Loa
                 // Entries in num stay null for types that have no shop data; only the first shop's
                 // count is shown.
                 String[] num = new String[shopTypes.size()];
-                for (int i4 = 0; i4 < shopTypes.size(); i4++) {
-                    items[i4] = shopTypes.get(i4).getName();
+                for (int i = 0; i < shopTypes.size(); i++) {
+                    items[i] = shopTypes.get(i).getName();
                 }
-                for (int i4 = 0; i4 < shopTypes.size(); i4++) {
-                    if (shopTypes.get(i4).getShop() == null || shopTypes.get(i4).getShop().size() <= 0) {
+                for (int i = 0; i < shopTypes.size(); i++) {
+                    if (shopTypes.get(i).getShop() == null || shopTypes.get(i).getShop().size() <= 0) {
                         continue;
                     }
-                    num[i4] = shopTypes.get(i4).getShop().get(0).getNum() + "";
+                    num[i] = shopTypes.get(i).getShop().get(0).getNum() + "";
                 }
                 MyPopWin.mypopupwindow(this, items, num, new MyPopWin.ItemLister() {
 
@@ -393,18 +387,18 @@ public class HotelListActivity extends BaseActivity implements XRecyclerView.Loa
                 }, findViewById(R.id.layout_diver));
                 break;
             case R.id.tab_btn_two:
-                String[] items2 = new String[zoneEntities.size()];
-                String[] num2 = new String[zoneEntities.size()];
-                for (int i5 = 0; i5 < zoneEntities.size(); i5++) {
-                    items2[i5] = zoneEntities.get(i5).getName();
+                String[] zoneItems = new String[zoneEntities.size()];
+                String[] zoneNum = new String[zoneEntities.size()];
+                for (int i = 0; i < zoneEntities.size(); i++) {
+                    zoneItems[i] = zoneEntities.get(i).getName();
                 }
-                for (int i5 = 0; i5 < zoneEntities.size(); i5++) {
-                    if (zoneEntities.get(i5).getShop() == null || zoneEntities.get(i5).getShop().size() <= 0) {
+                for (int i = 0; i < zoneEntities.size(); i++) {
+                    if (zoneEntities.get(i).getShop() == null || zoneEntities.get(i).getShop().size() <= 0) {
                         continue;
                     }
-                    num2[i5] = zoneEntities.get(i5).getShop().get(0).getNum() + "";
+                    zoneNum[i] = zoneEntities.get(i).getShop().get(0).getNum() + "";
                 }
-                MyPopWin.mypopupwindow(this, items2, num2, new MyPopWin.ItemLister() {
+                MyPopWin.mypopupwindow(this, zoneItems, zoneNum, new MyPopWin.ItemLister() {
 
                     @Override
                     public void OnItemLister(int position, String item) {
@@ -416,8 +410,8 @@ public class HotelListActivity extends BaseActivity implements XRecyclerView.Loa
                 break;
             case R.id.tab_btn_three:
                 //排序方式
-                String[] items3 = new String[]{"智能排序", "人气排序", "星级排序", "离我最近"};
-                MyPopWin.mypopupwindow(this, items3, new String[]{}, new MyPopWin.ItemLister() {
+                String[] orderItems = new String[]{"智能排序", "人气排序", "星级排序", "离我最近"};
+                MyPopWin.mypopupwindow(this, orderItems, new String[]{}, new MyPopWin.ItemLister() {
                     @Override
                     public void OnItemLister(int position, String item) {
                         tv_three.setText(item);

@@ -126,8 +126,8 @@ public class WatchPicActivity extends BaseActivity{
                 return pageview.get(position);
             }
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
         // All three callbacks write the same label, so the number stays current during drags as

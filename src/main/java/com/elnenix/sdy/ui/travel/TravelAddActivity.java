@@ -82,8 +82,8 @@ public class TravelAddActivity extends BaseActivity {
     String townId = "";
 
     @Override
-    protected void getMessage(Message msg, int arg1) {
-        switch (arg1) {
+    protected void getMessage(Message msg, int what) {
+        switch (what) {
             case 7180001:
                 Toast.makeText(this, "发布成功...", Toast.LENGTH_LONG).show();
                 this.finish();
@@ -156,8 +156,8 @@ public class TravelAddActivity extends BaseActivity {
             api23WriteUtils.Write();
         });
         layout_chose_town.setOnClickListener(view -> {
-            Intent i = new Intent(context, NewTownListActivity.class);
-            startActivityForResult(i, 10087);
+            Intent intent = new Intent(context, NewTownListActivity.class);
+            startActivityForResult(intent, 10087);
             TravelAddActivity.this.overridePendingTransition(R.anim.dd_act_right_to_up, R.anim.dd_act_finish_to_down);
         });
         // Removing a picture shows the add button again through showHideAddImg.
@@ -238,7 +238,7 @@ public class TravelAddActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //判断是否为权限授权回调
-        if (requestCode != 321 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
+        if (requestCode != Api23WriteUtils.PERMISSION_REQUEST_CODE || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {//permission was denied
             if (shouldShowRequestPermissionRationale(permissions[0])) {
                 String name = "权限获取失败，请在设置->应用管理里开启相关权限";

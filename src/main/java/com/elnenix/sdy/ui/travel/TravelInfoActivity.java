@@ -57,8 +57,8 @@ public class TravelInfoActivity extends BaseActivity {
     private static final int REQUEST_CODE = 100;
 
     @Override
-    protected void getMessage(Message msg, int arg1) {
-        switch (arg1) {
+    protected void getMessage(Message msg, int what) {
+        switch (what) {
             case 7180004:
                 // The like state is flipped only after the server replies, so the icon follows the
                 // request that went through.

@@ -52,8 +52,8 @@ public class TravelListActivity extends BaseActivity {
     private List<TownTravelEntity> result = new ArrayList<>();
 
     @Override
-    protected void getMessage(Message msg, int arg1) {
-        switch (arg1) {
+    protected void getMessage(Message msg, int what) {
+        switch (what) {
             // First-page reply: the list is replaced. An empty datas string leaves the old rows in
             // place.
             case 718002:

@@ -39,8 +39,7 @@ public class MSArticleAdapter extends RecyclerView.Adapter<MSArticleAdapter.MCAr
         View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_ms_article, parent, false);
         // The click listener is captured when the holder is built, so setOnItemClickListener must
         // be called before the first holders are created to reach them.
-        MCArticleHolder holder = new MCArticleHolder(contactView, onItemClickListener);
-        return holder;
+        return new MCArticleHolder(contactView, onItemClickListener);
     }
 
     @Override

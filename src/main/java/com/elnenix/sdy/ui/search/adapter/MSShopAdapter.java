@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.elnenix.sdy.R;
 import com.elnenix.sdy.entity.ShopEntity;
-import com.elnenix.sdy.entity.ShopPicturesEntity;
 import com.elnenix.sdy.http.ImageController;
 import com.elnenix.sdy.interfaces.OnItemClickListener;
 
@@ -39,8 +38,7 @@ public class MSShopAdapter extends RecyclerView.Adapter<MSShopAdapter.MCShopHold
     public MCShopHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.context = parent.getContext();
         View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_ms_shop, parent, false);
-        MCShopHolder holder = new MCShopHolder(contactView, onItemClickListener);
-        return holder;
+        return new MCShopHolder(contactView, onItemClickListener);
     }
 
     @Override
@@ -71,7 +69,7 @@ public class MSShopAdapter extends RecyclerView.Adapter<MSShopAdapter.MCShopHold
         // Only the first picture is shown; with no pictures the image view is cleared, so it
         // shows no recycled row's image.
         if (result.get(position).getShopPictures() != null && result.get(position).getShopPictures().size() > 0) {
-            ImageController.getInstance().ImgCF(holder.img, ((ShopPicturesEntity) result.get(position).getShopPictures().get(0)).getDimgUrl());
+            ImageController.getInstance().ImgCF(holder.img, result.get(position).getShopPictures().get(0).getDimgUrl());
         } else {
             holder.img.setImageDrawable(null);
         }

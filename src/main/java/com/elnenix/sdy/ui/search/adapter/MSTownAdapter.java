@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.elnenix.sdy.R;
 import com.elnenix.sdy.entity.TownEntity;
-import com.elnenix.sdy.entity.TownWeatherEntity;
 import com.elnenix.sdy.http.ImageController;
 import com.elnenix.sdy.interfaces.OnItemClickListener;
 
@@ -22,13 +21,13 @@ import java.util.ArrayList;
  */
 public class MSTownAdapter extends RecyclerView.Adapter<MSTownAdapter.MCTownHolder> {
 
-    private ArrayList<TownEntity> resule = new ArrayList<>();
+    private ArrayList<TownEntity> result = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
     private Context context;
 
 
     public MSTownAdapter(ArrayList<TownEntity> townResult) {
-        this.resule = townResult;
+        this.result = townResult;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -39,31 +38,30 @@ public class MSTownAdapter extends RecyclerView.Adapter<MSTownAdapter.MCTownHold
     public MCTownHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.context = parent.getContext();
         View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_ms_town, parent, false);
-        MCTownHolder holder = new MCTownHolder(contactView, onItemClickListener);
-        return holder;
+        return new MCTownHolder(contactView, onItemClickListener);
     }
 
     @Override
     public void onBindViewHolder(MCTownHolder holder, int position) {
-        holder.tv_name.setText(resule.get(position).getName());
+        holder.tv_name.setText(result.get(position).getName());
 
         // Weather fields are set from the first weather entry when one exists; otherwise they are
         // cleared, so a recycled row keeps no previous town's weather.
-        if (resule.get(position).getTownWeathers() != null && resule.get(position).getTownWeathers().size() > 0) {
+        if (result.get(position).getTownWeathers() != null && result.get(position).getTownWeathers().size() > 0) {
             // Daytime temperature is shown in degrees Celsius, e.g. a value of 18 gives "温度：18℃".
-            holder.tv_weather.setText("温度：" + ((TownWeatherEntity) resule.get(position).getTownWeathers().get(0)).getDaytemp() + "℃");
-            holder.tv_pm.setText("PM:" + ((TownWeatherEntity) resule.get(position).getTownWeathers().get(0)).getAirQuality() + "");
+            holder.tv_weather.setText("温度：" + result.get(position).getTownWeathers().get(0).getDaytemp() + "℃");
+            holder.tv_pm.setText("PM:" + result.get(position).getTownWeathers().get(0).getAirQuality() + "");
         } else {
             holder.tv_weather.setText("");
             holder.tv_pm.setText("");
         }
         // ImgCC loads the town image URL into the row's image view.
-        ImageController.getInstance().ImgCC(holder.img, resule.get(position).getImgUrl());
+        ImageController.getInstance().ImgCC(holder.img, result.get(position).getImgUrl());
     }
 
     @Override
     public int getItemCount() {
-        return resule.size();
+        return result.size();
     }
 
     class MCTownHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

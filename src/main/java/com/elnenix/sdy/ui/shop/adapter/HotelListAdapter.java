@@ -84,8 +84,8 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.View
         // Above 1000 m the distance is truncated to whole km, e.g. 2750 shows as 2Km; otherwise
         // the raw string is shown with "m".
         if (distanceToMe > 1000) {
-            int i = (int) (distanceToMe / 1000);
-            holder.tv_distance.setText(area + " " + i + "Km");
+            int km = (int) (distanceToMe / 1000);
+            holder.tv_distance.setText(area + " " + km + "Km");
         } else {
             holder.tv_distance.setText( area + " " + shopListResult.get(position).getDistanceToMe() + "m");
         }

@@ -80,16 +80,16 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
         // This distance is computed only when both the user and shop coordinates are non-empty;
         // otherwise "-m" is shown. Either way the text is replaced further down by distanceToMe.
         if(!TextUtils.isEmpty(userLat)&&!TextUtils.isEmpty(userLot)){
-            boolean flag = latitude != null && longitude != null && !TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude);
-            if(flag){
+            boolean hasShopLocation = latitude != null && longitude != null && !TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude);
+            if(hasShopLocation){
                 double dLatitude = Double.parseDouble(latitude);
                 double dLongitude = Double.parseDouble(longitude);
                 double dUserLat = Double.parseDouble(userLat);
                 double dUserLot = Double.parseDouble(userLot);
                 // Shop coordinates are passed first and the user coordinates second; the result is
                 // in metres and is shown unrounded.
-                double distanceSimplify = distanceSimplify(dLatitude, dLongitude, dUserLat, dUserLot);
-                holder.tv_distance.setText(""+distanceSimplify+"m");
+                double distance = distanceSimplify(dLatitude, dLongitude, dUserLat, dUserLot);
+                holder.tv_distance.setText(""+distance+"m");
             }else{
                 holder.tv_distance.setText(""+"-m");
             }
@@ -113,8 +113,8 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
         // otherwise it shows the raw string with "m".
         double distanceToMe = Double.parseDouble(shopListResult.get(position).getDistanceToMe());
         if (distanceToMe > 1000) {
-            int i = (int) (distanceToMe / 1000);
-            holder.tv_distance.setText(area + " " + i + "Km");
+            int km = (int) (distanceToMe / 1000);
+            holder.tv_distance.setText(area + " " + km + "Km");
         } else {
             holder.tv_distance.setText(area + " " + shopListResult.get(position).getDistanceToMe() + "m");
         }
