@@ -137,13 +137,13 @@ public class BianMinSonModuleActivity extends BaseActivity {
             case 1001:
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String townTopModule = (String) msg.obj;
+                String writtingDatas = (String) msg.obj;
                 // Page one replaces the list even when the reply is empty, leaving the grid blank.
                 writtingEntities.clear();
-                if (!TextUtils.isEmpty(townTopModule)) {
-                    DatasTotalEntity datasTotalEntity1 = JSON.parseObject(townTopModule, DatasTotalEntity.class);
-                    String datas1 = datasTotalEntity1.getDatas();
-                    writtingEntities.addAll(JSON.parseArray(datas1, WrittingEntity.class));
+                if (!TextUtils.isEmpty(writtingDatas)) {
+                    DatasTotalEntity totalEntity = JSON.parseObject(writtingDatas, DatasTotalEntity.class);
+                    String listOfDatas = totalEntity.getDatas();
+                    writtingEntities.addAll(JSON.parseArray(listOfDatas, WrittingEntity.class));
                 }
                 // The adapter is created in initDate after the first request is issued, so it
                 // exists before this reply is handled on the same thread.
@@ -153,13 +153,13 @@ public class BianMinSonModuleActivity extends BaseActivity {
             case 1002:
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String townTopModule2 = (String) msg.obj;
-                if (!TextUtils.isEmpty(townTopModule2)) {
-                    DatasTotalEntity datasTotalEntity1 = JSON.parseObject(townTopModule2, DatasTotalEntity.class);
-                    String datas1 = datasTotalEntity1.getDatas();
+                String pageDatas = (String) msg.obj;
+                if (!TextUtils.isEmpty(pageDatas)) {
+                    DatasTotalEntity totalEntity = JSON.parseObject(pageDatas, DatasTotalEntity.class);
+                    String listOfDatas = totalEntity.getDatas();
                     // Later pages are appended; an empty reply leaves the list and the page
                     // counter unchanged.
-                    writtingEntities.addAll(JSON.parseArray(datas1, WrittingEntity.class));
+                    writtingEntities.addAll(JSON.parseArray(listOfDatas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
                     // Kept where the user reads, not sent back to the top.
                     scroll.scrollTo(0, scroll.getScrollY());

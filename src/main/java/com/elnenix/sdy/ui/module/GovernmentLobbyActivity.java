@@ -52,7 +52,7 @@ public class GovernmentLobbyActivity extends BaseMvcActivity {
         // The web view fills layoutParent; mAgentWeb stays null until this runs, which every
         // lifecycle hook checks for.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(layoutParent, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(layoutParent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)

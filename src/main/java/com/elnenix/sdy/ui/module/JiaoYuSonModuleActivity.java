@@ -72,10 +72,10 @@ public class JiaoYuSonModuleActivity extends BaseActivity {
             case 1001:
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String obj = (String) msg.obj;
+                String writtingDatas = (String) msg.obj;
                 writtingEntities.clear();
-                if (!TextUtils.isEmpty(obj)) {
-                    DatasTotalEntity writtingTotaleEntity = JSON.parseObject(obj, DatasTotalEntity.class);
+                if (!TextUtils.isEmpty(writtingDatas)) {
+                    DatasTotalEntity writtingTotaleEntity = JSON.parseObject(writtingDatas, DatasTotalEntity.class);
                     String datas = writtingTotaleEntity.getDatas();
 
                     writtingEntities.addAll(JSON.parseArray(datas, WrittingEntity.class));
@@ -90,10 +90,10 @@ public class JiaoYuSonModuleActivity extends BaseActivity {
             case 1002:
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String obj2 = (String) msg.obj;
-                if (!TextUtils.isEmpty(obj2)) {
-                    DatasTotalEntity writtingTotaleEntity2 = JSON.parseObject(obj2, DatasTotalEntity.class);
-                    String datas = writtingTotaleEntity2.getDatas();
+                String pageDatas = (String) msg.obj;
+                if (!TextUtils.isEmpty(pageDatas)) {
+                    DatasTotalEntity writtingTotaleEntity = JSON.parseObject(pageDatas, DatasTotalEntity.class);
+                    String datas = writtingTotaleEntity.getDatas();
                     writtingEntities.addAll(JSON.parseArray(datas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
                     // Kept where the user reads, not sent back to the top.
@@ -103,12 +103,12 @@ public class JiaoYuSonModuleActivity extends BaseActivity {
             // The yunxiao image and flag are only ever switched on here; a town switch has
             // switched them off before this reply.
             case 2006:
-                String obj_ = (String) msg.obj;
+                String townModule = (String) msg.obj;
                 townModuleEntityList.clear();
                 DatasTotalEntity totalEntity =
-                        JSON.parseObject(obj_, DatasTotalEntity.class);
-                String datas_ = totalEntity.getDatas();
-                townModuleEntityList.addAll(JSON.parseArray(datas_, TownModuleEntity.class));
+                        JSON.parseObject(townModule, DatasTotalEntity.class);
+                String datas = totalEntity.getDatas();
+                townModuleEntityList.addAll(JSON.parseArray(datas, TownModuleEntity.class));
                 for (TownModuleEntity town : townModuleEntityList) {
                     // getSpell must not be null, or equalsIgnoreCase throws. The comparison
                     // ignores case.

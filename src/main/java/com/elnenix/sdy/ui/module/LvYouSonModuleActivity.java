@@ -165,7 +165,7 @@ public class LvYouSonModuleActivity extends BaseActivity {
     private boolean isYuYinDaoyou = false;
 
     @Override
-    protected void getMessage(Message msg, int showDialog) {
+    protected void getMessage(Message msg, int what) {
         switch (msg.what) {
             case 100:
                 refreshLayout.endRefreshing();
@@ -188,9 +188,9 @@ public class LvYouSonModuleActivity extends BaseActivity {
             // and a matching entry enables the related entry icon and stores its id for the click
             // handler.
             case 2006:
-                String obj = (String) msg.obj;
+                String townModule = (String) msg.obj;
                 townModuleEntityList.clear();
-                DatasTotalEntity results = JSON.parseObject(obj, DatasTotalEntity.class);
+                DatasTotalEntity results = JSON.parseObject(townModule, DatasTotalEntity.class);
                 String datas = results.getDatas();
                 townModuleEntityList.addAll(JSON.parseArray(datas, TownModuleEntity.class));
                 // Flags are only ever set to true here; a town switch has cleared them before
@@ -223,10 +223,10 @@ public class LvYouSonModuleActivity extends BaseActivity {
             case 718002://拿攻略列表
                 String travelrData = (String) msg.obj;
                 if (!TextUtils.isEmpty(travelrData)) {
-                    DatasTotalEntity results1 = JSON.parseObject(travelrData, DatasTotalEntity.class);
-                    String datas1 = results1.getDatas();
-                    if (!TextUtils.isEmpty(datas1)) {
-                        List<TownTravelEntity> townTravelEntities = JSON.parseArray(datas1, TownTravelEntity.class);
+                    DatasTotalEntity travelResults = JSON.parseObject(travelrData, DatasTotalEntity.class);
+                    String travelDatas = travelResults.getDatas();
+                    if (!TextUtils.isEmpty(travelDatas)) {
+                        List<TownTravelEntity> townTravelEntities = JSON.parseArray(travelDatas, TownTravelEntity.class);
                         initTravel(townTravelEntities);
                     }
                 }
@@ -239,9 +239,9 @@ public class LvYouSonModuleActivity extends BaseActivity {
                 refreshLayout.endLoadingMore();
                 String writtingrDatas = (String) msg.obj;
                 if (!TextUtils.isEmpty(writtingrDatas)) {
-                    DatasTotalEntity results2 = JSON.parseObject(writtingrDatas, DatasTotalEntity.class);
-                    String datas2 = results2.getDatas();
-                    writtingEntities.addAll(JSON.parseArray(datas2, WrittingEntity.class));
+                    DatasTotalEntity moreResults = JSON.parseObject(writtingrDatas, DatasTotalEntity.class);
+                    String moreDatas = moreResults.getDatas();
+                    writtingEntities.addAll(JSON.parseArray(moreDatas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
                     // Kept where the user reads, not sent back to the top.
                     scroll.scrollTo(0, scroll.getScrollY());

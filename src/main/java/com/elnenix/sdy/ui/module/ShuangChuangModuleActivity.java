@@ -89,11 +89,11 @@ public class ShuangChuangModuleActivity extends BaseActivity {
         // replaces the list and 1002 appends a page. Any new request code needs its own case here.
         switch (msg.what) {
             case 2006:
-                String s = (String) msg.obj;
+                String townModule = (String) msg.obj;
                 townModuleEntityList.clear();
                 // A null getSpell() on any returned module throws in the loop below, because
                 // equalsIgnoreCase is called on it.
-                String datas = JSON.parseObject(s, DatasTotalEntity.class).getDatas();
+                String datas = JSON.parseObject(townModule, DatasTotalEntity.class).getDatas();
                 townModuleEntityList.addAll(JSON.parseArray(datas, TownModuleEntity.class));
                 // A spell outside these four leaves every tile unchanged. Matching ignores case,
                 // so "RenRenYun" counts the same as "renrenyun".
@@ -137,12 +137,12 @@ public class ShuangChuangModuleActivity extends BaseActivity {
             case 1001:
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String obj = (String) msg.obj;
+                String writtingDatas = (String) msg.obj;
                 // The list is cleared before the empty check, so an empty reply on a first-page
                 // load empties the grid instead of keeping the old articles.
                 writtingEntities.clear();
-                if (!TextUtils.isEmpty(obj)) {
-                    writtingEntities.addAll(JSON.parseArray(JSON.parseObject(obj, DatasTotalEntity.class).getDatas(), WrittingEntity.class));
+                if (!TextUtils.isEmpty(writtingDatas)) {
+                    writtingEntities.addAll(JSON.parseArray(JSON.parseObject(writtingDatas, DatasTotalEntity.class).getDatas(), WrittingEntity.class));
 
                 }
                 writtingAdapter.notifyDataSetChanged();
@@ -152,12 +152,12 @@ public class ShuangChuangModuleActivity extends BaseActivity {
             case 1002:
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String obj1 = (String) msg.obj;
+                String pageDatas = (String) msg.obj;
                 // A later page is appended where the user reads; an empty reply leaves the list
                 // as it was. currentPage has already been advanced, so the next load-more asks
                 // for the page after it.
-                if (!TextUtils.isEmpty(obj1)) {
-                    writtingEntities.addAll(JSON.parseArray(JSON.parseObject(obj1, DatasTotalEntity.class).getDatas(), WrittingEntity.class));
+                if (!TextUtils.isEmpty(pageDatas)) {
+                    writtingEntities.addAll(JSON.parseArray(JSON.parseObject(pageDatas, DatasTotalEntity.class).getDatas(), WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
                     // Kept where the user reads, not sent back to the top.
                     scroll.scrollTo(0, scroll.getScrollY());
@@ -215,11 +215,11 @@ public class ShuangChuangModuleActivity extends BaseActivity {
                 // still open the built-in page; every other type opens the jumpUrl itself. A null
                 // type throws here.
                 if (writtingEntities.get(position).getJumpUrl() == null) {
-                    int id1 = writtingEntities.get(position).getId();
+                    int articleId = writtingEntities.get(position).getId();
                     if (writtingEntities.get(position).isHeader()) {
-                        startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", id1 + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL1));
+                        startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", articleId + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL1));
                     } else {
-                        startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", id1 + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL2));
+                        startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", articleId + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL2));
                     }
                 } else {
                     if (writtingEntities.get(position).getType().equals("show")) {

@@ -56,9 +56,9 @@ public class SonInMoudleActivity extends BaseActivity {
             case 1001:
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String obj = (String) msg.obj;
-                if (!TextUtils.isEmpty(obj)) {
-                    String datas = JSON.parseObject(obj, DatasTotalEntity.class).getDatas();
+                String writtingDatas = (String) msg.obj;
+                if (!TextUtils.isEmpty(writtingDatas)) {
+                    String datas = JSON.parseObject(writtingDatas, DatasTotalEntity.class).getDatas();
                     // The clear happens inside the empty check, so an empty refresh reply keeps
                     // the articles already shown.
                     writtingEntities.clear();
@@ -70,10 +70,10 @@ public class SonInMoudleActivity extends BaseActivity {
             case 1002:
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String obj1 = (String) msg.obj;
-                if (!TextUtils.isEmpty(obj1)) {
-                    String datas1 = JSON.parseObject(obj1, DatasTotalEntity.class).getDatas();
-                    writtingEntities.addAll(JSON.parseArray(datas1, WrittingEntity.class));
+                String pageDatas = (String) msg.obj;
+                if (!TextUtils.isEmpty(pageDatas)) {
+                    String datas = JSON.parseObject(pageDatas, DatasTotalEntity.class).getDatas();
+                    writtingEntities.addAll(JSON.parseArray(datas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -93,14 +93,14 @@ public class SonInMoudleActivity extends BaseActivity {
         nlvNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int id1 = writtingEntities.get(position).getId();
+                int articleId = writtingEntities.get(position).getId();
                 // An article without a jumpUrl opens in the app's own page.
                 String jumpUrl = writtingEntities.get(position).getJumpUrl() == null ? "" : writtingEntities.get(position).getJumpUrl();
                 //判断自带单页面切换，否则跳转网页
                 if (jumpUrl.equals("")) {
-                    startActivity(new Intent(context, ImageWordActivity.class).putExtra("id", "" + id1));
+                    startActivity(new Intent(context, ImageWordActivity.class).putExtra("id", "" + articleId));
                 } else {
-                    startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", id1 + "").putExtra("title", "文章详情").putExtra("uri", jumpUrl));
+                    startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", articleId + "").putExtra("title", "文章详情").putExtra("uri", jumpUrl));
                 }
             }
         });

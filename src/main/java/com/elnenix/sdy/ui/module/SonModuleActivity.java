@@ -192,14 +192,14 @@ public class SonModuleActivity extends BaseActivity {
             case 2008:
 
                 String str = (String) msg.obj;
-                JSONObject j;
+                JSONObject weather;
                 // optString returns an empty string for a missing key, so a reply without these
                 // fields shows "PM:" and "℃" with no value instead of failing.
                 try {
-                    j = new JSONObject(str);
-                    String pm = j.optString("airQuality");
+                    weather = new JSONObject(str);
+                    String pm = weather.optString("airQuality");
                     tv_pm.setText("PM:" + pm);
-                    String wendu = j.optString("daytemp");
+                    String wendu = weather.optString("daytemp");
                     tv_wendu.setText(wendu + "℃");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -401,10 +401,10 @@ public class SonModuleActivity extends BaseActivity {
 
                 } else if ("huafeichongzhi".equalsIgnoreCase(spell)) {
 
-                    Intent intent1_123 = new Intent(context, LoadWebActivity.class);
-                    intent1_123.putExtra("uri", "https://h5.m.taobao.com/app/cz/cost.html#/cost");
-                    intent1_123.putExtra("title", "话费充值");
-                    startActivity(intent1_123);
+                    Intent intent1_huafei = new Intent(context, LoadWebActivity.class);
+                    intent1_huafei.putExtra("uri", "https://h5.m.taobao.com/app/cz/cost.html#/cost");
+                    intent1_huafei.putExtra("title", "话费充值");
+                    startActivity(intent1_huafei);
                 } else if ("shuidianqichongzhi".equalsIgnoreCase(spell)) {
 
                     Intent intent1_shuidian = new Intent(context, LoadWebActivity.class);
@@ -444,10 +444,10 @@ public class SonModuleActivity extends BaseActivity {
                     startActivity(new Intent(context, ChunYuActivity.class));
 
                 } else if ("sanjizhuanzhen".equalsIgnoreCase(spell)) {
-                    Intent intent_123 = new Intent(context, NoOpenActivity.class);
-                    intent_123.putExtra("weikanfang", "");
-                    intent_123.putExtra("title", "三级转诊");
-                    startActivity(intent_123);
+                    Intent intent_sanji = new Intent(context, NoOpenActivity.class);
+                    intent_sanji.putExtra("weikanfang", "");
+                    intent_sanji.putExtra("title", "三级转诊");
+                    startActivity(intent_sanji);
                 } else if ("shuangchuang".equalsIgnoreCase(spell)) {
 
                     Intent intent_shuangchuang = new Intent(context, NoOpenActivity.class);

@@ -71,7 +71,7 @@ public class TouTiaoSonModuleActivity extends BaseActivity {
      * gives a failed page back.
      */
     @Override
-    protected void getMessage(Message message, int STATE) {
+    protected void getMessage(Message message, int what) {
         switch (message.what) {
             case 100:
                 refreshLayout.endRefreshing();
@@ -246,9 +246,9 @@ public class TouTiaoSonModuleActivity extends BaseActivity {
                     intent.putExtra("title", "孕婴问诊");
                     // The user name is put on the end of the URL's login fragment. The page opens
                     // only when it is non-empty; otherwise the user is offered login.
-                    String museId = PrefUtils.getInstance().getUserName();
-                    if (!TextUtils.isEmpty(museId)) {
-                        intent.putExtra("uri", "http://www.ibabygroup.cn/coopWZ/index.html#login/" + museId);
+                    String userName = PrefUtils.getInstance().getUserName();
+                    if (!TextUtils.isEmpty(userName)) {
+                        intent.putExtra("uri", "http://www.ibabygroup.cn/coopWZ/index.html#login/" + userName);
                         startActivity(intent);
                     } else {
                         new AlertDialog(context, "提示", "您未登录，是否登录？", new AlertDialog.OnDialogButtonClickListener() {

@@ -31,7 +31,7 @@ public class WanMeiMiFanActivity extends BaseActivity {
     ImageView imageView3;
     Button btnJoinMiFan;
     @Override
-    protected void getMessage(Message msg, int STATE) {
+    protected void getMessage(Message msg, int what) {
         switch (msg.what) {
             // Only the first image of the returned list is shown; an empty or missing list leaves
             // the ImageView unchanged.

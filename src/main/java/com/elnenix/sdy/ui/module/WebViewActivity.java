@@ -76,10 +76,10 @@ public class WebViewActivity extends BaseMvcActivity {
     @Override
     public void loadData() {
         LogUtils.e(mUrl);
-        // AgentWeb fills layoutParent with (-1, -1), which is MATCH_PARENT for both width and
-        // height. mUrl comes from initView, so initView must run before loadData.
+        // AgentWeb fills layoutParent in both width and height. mUrl comes from initView, so
+        // initView must run before loadData.
         mAgentWeb =  AgentWeb.with(this)
-                .setAgentWebParent(layoutParent, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(layoutParent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .addJavascriptInterface("Android",new JS())
                 .setWebChromeClient(mWebChromeClient)

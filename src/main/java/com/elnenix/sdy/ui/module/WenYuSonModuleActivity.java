@@ -91,7 +91,7 @@ public class WenYuSonModuleActivity extends BaseActivity {
 
 
     @Override
-    protected void getMessage(Message msg, int widht) {
+    protected void getMessage(Message msg, int what) {
         switch (msg.what) {
             case 100:
                 // Only stops the refresh spinner. Any load-more in progress keeps running, unlike
@@ -109,13 +109,13 @@ public class WenYuSonModuleActivity extends BaseActivity {
                 if (currentPage > 1) currentPage--;
                 break;
             case 2006:
-                String datas2 = (String) msg.obj;
+                String townModule = (String) msg.obj;
                 // The module list is rebuilt from each reply; a town switch has closed the tiles
                 // before it.
                 townModuleEntityList.clear();
-                DatasTotalEntity datasTotalEntity2 = JSON.parseObject(datas2, DatasTotalEntity.class);
-                String datas3 = datasTotalEntity2.getDatas();
-                townModuleEntityList.addAll(JSON.parseArray(datas3, TownModuleEntity.class));
+                DatasTotalEntity moduleTotalEntity = JSON.parseObject(townModule, DatasTotalEntity.class);
+                String moduleDatas = moduleTotalEntity.getDatas();
+                townModuleEntityList.addAll(JSON.parseArray(moduleDatas, TownModuleEntity.class));
                 // Each entry whose spell matches one of these names turns on its tile: it sets the
                 // image and marks that tile as open for onClick. The match ignores case. Flags are
                 // only ever set here; onActivityResult clears them when the town changes. A null
@@ -144,14 +144,14 @@ public class WenYuSonModuleActivity extends BaseActivity {
             case 1001:
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String datas4 = (String) msg.obj;
+                String writtingDatas = (String) msg.obj;
                 // A 1001 reply replaces the whole list. An empty payload leaves the list empty
                 // rather than keeping the old articles.
                 writtingEntities.clear();
-                if (!TextUtils.isEmpty(datas4)) {
-                    DatasTotalEntity datasTotalEntity = JSON.parseObject(datas4, DatasTotalEntity.class);
-                    String datas5 = datasTotalEntity.getDatas();
-                    writtingEntities.addAll(JSON.parseArray(datas5, WrittingEntity.class));
+                if (!TextUtils.isEmpty(writtingDatas)) {
+                    DatasTotalEntity datasTotalEntity = JSON.parseObject(writtingDatas, DatasTotalEntity.class);
+                    String datas = datasTotalEntity.getDatas();
+                    writtingEntities.addAll(JSON.parseArray(datas, WrittingEntity.class));
                 }
                 writtingAdapter.notifyDataSetChanged();
                 // Scrolls slightly down from the top after a fresh page is loaded.
@@ -160,13 +160,13 @@ public class WenYuSonModuleActivity extends BaseActivity {
             case 1002:
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String datas7 = (String) msg.obj;
+                String pageDatas = (String) msg.obj;
                 // A 1002 reply appends, so an empty payload leaves the rows already shown
                 // untouched.
-                if (!TextUtils.isEmpty(datas7)) {
-                    DatasTotalEntity datasTotalEntity = JSON.parseObject(datas7, DatasTotalEntity.class);
-                    String datas5 = datasTotalEntity.getDatas();
-                    writtingEntities.addAll(JSON.parseArray(datas5, WrittingEntity.class));
+                if (!TextUtils.isEmpty(pageDatas)) {
+                    DatasTotalEntity datasTotalEntity = JSON.parseObject(pageDatas, DatasTotalEntity.class);
+                    String datas = datasTotalEntity.getDatas();
+                    writtingEntities.addAll(JSON.parseArray(datas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
                     // Kept where the user reads, not sent back to the top.
                     scroll.scrollTo(0, scroll.getScrollY());
@@ -214,7 +214,7 @@ public class WenYuSonModuleActivity extends BaseActivity {
                 return true;
             }
         });
-        tvRight.setOnClickListener(new android.view.View.OnClickListener() {
+        tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivityForResult(new Intent(context, NewTownListActivity.class), 10087);

@@ -96,7 +96,7 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
     private boolean isLvGuaHao = false;
 
     @Override
-    protected void getMessage(Message msg, int errorCode) {
+    protected void getMessage(Message msg, int what) {
         String obj;
         switch (msg.what) {
             // Tiles are matched by spell, ignoring case; unknown spells are skipped, and an entry
@@ -147,8 +147,8 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
                 // Clearing happens before parsing, so a parse failure leaves the list empty.
                 writtingEntities.clear();
                 if (!TextUtils.isEmpty(obj)) {
-                    String data1 = JSON.parseObject(obj, DatasTotalEntity.class).getDatas();
-                    writtingEntities.addAll(JSON.parseArray(data1, WrittingEntity.class));
+                    String listOfDatas = JSON.parseObject(obj, DatasTotalEntity.class).getDatas();
+                    writtingEntities.addAll(JSON.parseArray(listOfDatas, WrittingEntity.class));
                 }
                 writtingAdapter.notifyDataSetChanged();
                 scroll.smoothScrollTo(0, 20);
@@ -160,8 +160,8 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
                 refreshLayout.endLoadingMore();
                 obj = (String) msg.obj;
                 if (!TextUtils.isEmpty(obj)) {
-                    String data2 = JSON.parseObject(obj, DatasTotalEntity.class).getDatas();
-                    writtingEntities.addAll(JSON.parseArray(data2, WrittingEntity.class));
+                    String listOfDatas = JSON.parseObject(obj, DatasTotalEntity.class).getDatas();
+                    writtingEntities.addAll(JSON.parseArray(listOfDatas, WrittingEntity.class));
                     writtingAdapter.notifyDataSetChanged();
                     // Kept where the user reads, not sent back to the top.
                     scroll.scrollTo(0, scroll.getScrollY());
@@ -243,11 +243,11 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (writtingEntities.get(position).getJumpUrl() == null) {
-                    int typeId = writtingEntities.get(position).getId();
+                    int articleId = writtingEntities.get(position).getId();
                     if (writtingEntities.get(position).isHeader()) {
-                        startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", typeId + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL1));
+                        startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", articleId + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL1));
                     } else {
-                        startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", typeId + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL2));
+                        startActivity(new Intent(context, LoadWebActivity.class).putExtra("id", articleId + "").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL2));
                     }
                 } else {
                     String uri = writtingEntities.get(position).getJumpUrl() + "";
@@ -303,14 +303,14 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.lv_Yunying: //孕婴问诊
                 if (isIvYunYingb) {
-                    Intent intent1 = new Intent(context, YunYingActivity.class);
-                    intent1.putExtra("title", "孕婴问诊");
+                    Intent intent = new Intent(context, YunYingActivity.class);
+                    intent.putExtra("title", "孕婴问诊");
                     String userName = PrefUtils.getInstance().getUserName();
                     // This tile gates on a stored user name instead of the login flag the other
                     // tiles use, and puts that name straight into the URL path.
                     if (!TextUtils.isEmpty(userName)) {
-                        intent1.putExtra("uri", "http://www.ibabygroup.cn/coopWZ/index.html#login/" + userName);
-                        startActivity(intent1);
+                        intent.putExtra("uri", "http://www.ibabygroup.cn/coopWZ/index.html#login/" + userName);
+                        startActivity(intent);
                     } else {
                         new AlertDialog(context, "提示", "您未登录，是否登录？", new AlertDialog.OnDialogButtonClickListener() {
                             @Override
@@ -326,8 +326,8 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
                 break;
             case R.id.iv_jiating://家庭医生
                 if (isIvJiaTing) {
-                    boolean isLogin1 = PrefUtils.getInstance().getIsLogin();
-                    if (isLogin1) {
+                    boolean isLogin = PrefUtils.getInstance().getIsLogin();
+                    if (isLogin) {
                         startActivity(new Intent(context, HomeDoctorMainActivity.class));
                     } else {
                         new AlertDialog(context, "提示", "您未登录，是否登录？", new AlertDialog.OnDialogButtonClickListener() {
@@ -349,12 +349,12 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
                 break;
             case R.id.iv_jiankangshouhuan://健康手环
                 if (isIvJianKangShouHuan) {
-                    boolean isLogin1 = PrefUtils.getInstance().getIsLogin();
-                    if (isLogin1) {
-                        String deviceID1 = PrefUtils.getInstance().getDeviceID();
+                    boolean isLogin = PrefUtils.getInstance().getIsLogin();
+                    if (isLogin) {
+                        String deviceID = PrefUtils.getInstance().getDeviceID();
                         // "[]" is treated like an empty device id, meaning no band is bound, so
                         // the user goes to binding instead of the bound-device page.
-                        if (TextUtils.isEmpty(deviceID1) || "[]".equals(deviceID1)) {
+                        if (TextUtils.isEmpty(deviceID) || "[]".equals(deviceID)) {
                             startActivity(new Intent(context, BindSmartHandActivity.class));
                         } else {
                             startActivity(new Intent(context, MyBindSmartActivity.class));
@@ -374,8 +374,8 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
                 break;
             case R.id.iv_zonghe: //综合问诊
                 if (isIvZongHe) {
-                    boolean isLogin2 = PrefUtils.getInstance().getIsLogin();
-                    if (isLogin2) {
+                    boolean isLogin = PrefUtils.getInstance().getIsLogin();
+                    if (isLogin) {
                         startActivity(new Intent(context, ChunYuActivity.class));
                     } else {
                         new AlertDialog(context, "提示", "您未登录，是否登录？", new AlertDialog.OnDialogButtonClickListener() {
@@ -395,30 +395,30 @@ public class YiLiaoSonModuleActivity extends BaseActivity {
                 break;
             case R.id.iv_lichaungzhushou: //临床助手
                 if (isIvLinChuang) {
-                    Intent intent4 = new Intent(context, LoadWebActivity.class);
-                    intent4.putExtra("uri", "http://china.bestpractice.bmj.com/best-practice/welcome.html");
-                    intent4.putExtra("title","临床助手");
-                    startActivity(intent4);
+                    Intent intent = new Intent(context, LoadWebActivity.class);
+                    intent.putExtra("uri", "http://china.bestpractice.bmj.com/best-practice/welcome.html");
+                    intent.putExtra("title","临床助手");
+                    startActivity(intent);
                 } else {
                     new AlertDialog(context, "提示", "该板块暂未开放").show();
                 }
                 break;
             case R.id.iv_kangfushipin://康复视频
                 if (isIvKangfu) {
-                    Intent intent5 = new Intent(context, SonInMoudleActivity.class);
-                    intent5.putExtra("title", "康复视频");
-                    intent5.putExtra("moudleId", kangfuMoudleId + "");
-                    startActivity(intent5);
+                    Intent intent = new Intent(context, SonInMoudleActivity.class);
+                    intent.putExtra("title", "康复视频");
+                    intent.putExtra("moudleId", kangfuMoudleId + "");
+                    startActivity(intent);
                 } else {
                     new AlertDialog(context, "提示", "该板块暂未开放").show();
                 }
                 break;
             case R.id.iv_sanji : //三级转诊
                  if(isIvSanji){
-                     Intent intent6 = new Intent(context,NoOpenActivity.class);
-                     intent6.putExtra("weikanfang","");
-                     intent6.putExtra("title","三级转诊");
-                     startActivity(intent6);
+                     Intent intent = new Intent(context,NoOpenActivity.class);
+                     intent.putExtra("weikanfang","");
+                     intent.putExtra("title","三级转诊");
+                     startActivity(intent);
                  }else {
                      new AlertDialog(context, "提示", "该板块暂未开放").show();
                  }

@@ -32,7 +32,7 @@ public class YiQianLingYiActivity extends BaseActivity {
     Button btnJoin1001;
 
     @Override
-    protected void getMessage(Message msg, int errorCode) {
+    protected void getMessage(Message msg, int what) {
         switch (msg.what) {
             // Only the first image in the list is shown; an empty or missing datas string leaves
             // the view unchanged.

@@ -122,7 +122,7 @@ public class ZhenWuFaBuActivity extends BaseActivity {
             // A fresh row is inflated on every call and convertView is ignored, so scrolling
             // recreates views each time.
             View v = LayoutInflater.from(context).inflate(R.layout.viewholder_gv_zhengwu, null);
-            ImageView ivPic = (ImageView) ViewHolder.get(v, R.id.iv_pic);
+            ImageView ivPic = ViewHolder.get(v, R.id.iv_pic);
             ivPic.setBackground(getResources().getDrawable(pics[position]));
             return v;
         }

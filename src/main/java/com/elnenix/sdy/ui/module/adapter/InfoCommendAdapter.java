@@ -49,7 +49,7 @@ public class InfoCommendAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.viewholder_comm_list, null);
-        TextView text = (TextView) ViewHolder.get(v, R.id.text);
+        TextView text = ViewHolder.get(v, R.id.text);
         // Each title is prefixed with a fixed label before display.
         text.setText("推荐:" + infoCommendEntities.get(position).getTitle());
         return v;

@@ -52,11 +52,11 @@ public class WrittingAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.viewholder_writting_list, null);
-        ImageView img = (ImageView) ViewHolder.get(v, R.id.iv_writting_title);
-        TextView title = (TextView) ViewHolder.get(v, R.id.tv_writting_title);
-        TextView info = (TextView) ViewHolder.get(v, R.id.tv_writting_info);
-        TextView time = (TextView) ViewHolder.get(v, R.id.tv_writting_time);
-        TextView watched = (TextView) ViewHolder.get(v, R.id.tv_writting_watched);
+        ImageView img = ViewHolder.get(v, R.id.iv_writting_title);
+        TextView title = ViewHolder.get(v, R.id.tv_writting_title);
+        TextView info = ViewHolder.get(v, R.id.tv_writting_info);
+        TextView time = ViewHolder.get(v, R.id.tv_writting_time);
+        TextView watched = ViewHolder.get(v, R.id.tv_writting_watched);
         View view_height = ViewHolder.get(v, R.id.view_height);
         // Concatenating with an empty string turns a null URL into the text "null", so Glide gets
         // a failing path and shows the moren2 error image instead of receiving null.

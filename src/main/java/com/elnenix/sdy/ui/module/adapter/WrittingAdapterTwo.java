@@ -53,13 +53,13 @@ public class WrittingAdapterTwo extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.viewholder_writting_list2, null);
-        ImageView img = (ImageView) ViewHolder.get(v, R.id.iv_writting_title);
-        ImageView ivTop = (ImageView) ViewHolder.get(v, R.id.iv_ding);
-        TextView title = (TextView) ViewHolder.get(v, R.id.tv_writting_title);
-        TextView info = (TextView) ViewHolder.get(v, R.id.tv_writting_info);
-        TextView time = (TextView) ViewHolder.get(v, R.id.tv_writting_time);
-        TextView watched = (TextView) ViewHolder.get(v, R.id.tv_writting_watched);
-        TextView tv_lable = (TextView) ViewHolder.get(v, R.id.tv_lable);
+        ImageView img = ViewHolder.get(v, R.id.iv_writting_title);
+        ImageView ivTop = ViewHolder.get(v, R.id.iv_ding);
+        TextView title = ViewHolder.get(v, R.id.tv_writting_title);
+        TextView info = ViewHolder.get(v, R.id.tv_writting_info);
+        TextView time = ViewHolder.get(v, R.id.tv_writting_time);
+        TextView watched = ViewHolder.get(v, R.id.tv_writting_watched);
+        TextView tv_lable = ViewHolder.get(v, R.id.tv_lable);
         // Unlike WrittingAdapter the URL is passed as is, so a null URL reaches Glide directly.
         Glide.with(context)
                 .load(writtingEntities.get(position).getImgUrl())
