@@ -38,13 +38,13 @@ public class MyCollectionItemArticleFragment extends BaseFragment implements XRe
      * Owned by this fragment and handed to the adapter by reference, so it is changed in place and
      * followed by a notify, never replaced.
      */
-    private ArrayList<CollectEntity> resule = new ArrayList<>();
+    private ArrayList<CollectEntity> result = new ArrayList<>();
     private int currentPage = 1;
 
 
     @Override
     protected void initView(View root) {
-        mAdapter = new MCArticleAdapter(resule);
+        mAdapter = new MCArticleAdapter(result);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(mAdapter);
@@ -81,9 +81,9 @@ public class MyCollectionItemArticleFragment extends BaseFragment implements XRe
                 // Page 1 replaces the list, so a refresh never duplicates rows; later pages are
                 // appended.
                 if(currentPage == 1){
-                    resule.clear();
+                    result.clear();
                 }
-                resule.addAll(JSON.parseArray(listEntity.getDatas(), CollectEntity.class));
+                result.addAll(JSON.parseArray(listEntity.getDatas(), CollectEntity.class));
                 mAdapter.notifyDataSetChanged();
                 break;
         }
@@ -107,15 +107,15 @@ public class MyCollectionItemArticleFragment extends BaseFragment implements XRe
     @Override
     public void onItemClick(View v, int position) {
         // Subtract one because the list's header row takes adapter position 0. For example,
-        // tapping position 1 opens resule.get(0).
-        int type =  resule.get(position-1).getTargetId();
+        // tapping position 1 opens result.get(0).
+        int targetId =  result.get(position-1).getTargetId();
         // The item's isHeader flag picks which H5 detail page the web view loads; both pass the
         // target id as a string.
-        if(resule.get(position-1).isHeader()){
-            startActivity(new Intent(context, LoadWebActivity.class).putExtra("id",type
+        if(result.get(position-1).isHeader()){
+            startActivity(new Intent(context, LoadWebActivity.class).putExtra("id",targetId
                     +"").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL1));
         }else{
-            startActivity(new Intent(context, LoadWebActivity.class).putExtra("id",type
+            startActivity(new Intent(context, LoadWebActivity.class).putExtra("id",targetId
                     +"").putExtra("title", "文章详情").putExtra("uri", Constans.BASEH5_DETAIL2));
         }
     }

@@ -38,13 +38,13 @@ public class MyCollectionItemHotelFragment extends BaseFragment implements XRecy
 
     private LinearLayoutManager layoutManager;
     private MCHotelAdapter mAdapter;
-    private ArrayList<CollectEntity> resule = new ArrayList<>();
+    private ArrayList<CollectEntity> result = new ArrayList<>();
     private int currentPage = 1;
 
 
     @Override
     protected void initView(View root) {
-        mAdapter = new MCHotelAdapter(resule);
+        mAdapter = new MCHotelAdapter(result);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(mAdapter);
@@ -78,9 +78,9 @@ public class MyCollectionItemHotelFragment extends BaseFragment implements XRecy
                 // Only a page 1 response clears the list. For example, with currentPage 3 the new
                 // rows are appended after pages 1 and 2.
                 if(currentPage == 1){
-                    resule.clear();
+                    result.clear();
                 }
-                resule.addAll(JSON.parseArray(listEntity.getDatas(), CollectEntity.class));
+                result.addAll(JSON.parseArray(listEntity.getDatas(), CollectEntity.class));
                 mAdapter.notifyDataSetChanged();
                 break;
         }
@@ -108,7 +108,7 @@ public class MyCollectionItemHotelFragment extends BaseFragment implements XRecy
     public void onItemClick(View v, int position) {
         System.out.println("sdadsad"+position);
         // Position minus one skips the header row, so row 1 maps to index 0.
-        int hotelId = resule.get(position - 1).getTargetId();
+        int hotelId = result.get(position - 1).getTargetId();
         // Dates are in yyyy-MM-dd format. Check-in is today and check-out is one day later; for
         // example, 2020-01-31 becomes 2020-02-01, because the calendar rolls over month ends.
         Date myDate = new Date();

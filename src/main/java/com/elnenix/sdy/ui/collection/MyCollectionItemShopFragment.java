@@ -34,13 +34,13 @@ public class MyCollectionItemShopFragment extends BaseFragment implements XRecyc
 
     private LinearLayoutManager layoutManager;
     private MCShopAdapter mAdapter;
-    private ArrayList<CollectEntity> resule = new ArrayList<>();
+    private ArrayList<CollectEntity> result = new ArrayList<>();
     private int currentPage = 1;
 
 
     @Override
     protected void initView(View root) {
-        mAdapter = new MCShopAdapter(resule);
+        mAdapter = new MCShopAdapter(result);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(mAdapter);
@@ -73,9 +73,9 @@ public class MyCollectionItemShopFragment extends BaseFragment implements XRecyc
                 // A refresh resets currentPage to 1, so here the old rows are dropped before the
                 // first page is added.
                 if(currentPage == 1){
-                    resule.clear();
+                    result.clear();
                 }
-                resule.addAll(JSON.parseArray(listEntity.getDatas(), CollectEntity.class));
+                result.addAll(JSON.parseArray(listEntity.getDatas(), CollectEntity.class));
                 mAdapter.notifyDataSetChanged();
                 break;
         }
@@ -100,6 +100,6 @@ public class MyCollectionItemShopFragment extends BaseFragment implements XRecyc
     public void onItemClick(View v, int position) {
         System.out.println("sdadsad"+position);
         // Subtract one for the header row, then pass the shop's target id as a string extra.
-        startActivity(new Intent(context, ShopDetialsActivity.class).putExtra("shopId",resule.get( position - 1).getTargetId()+""));
+        startActivity(new Intent(context, ShopDetialsActivity.class).putExtra("shopId",result.get( position - 1).getTargetId()+""));
     }
 }

@@ -35,13 +35,13 @@ public class MyCollectionItemTownFragment extends BaseFragment implements XRecyc
 
     private LinearLayoutManager layoutManager;
     private MCTownAdapter mAdapter;
-    private ArrayList<CollectEntity> resule = new ArrayList<>();
+    private ArrayList<CollectEntity> result = new ArrayList<>();
     private int currentPage = 1;
 
 
     @Override
     protected void initView(View root) {
-        mAdapter = new MCTownAdapter(resule);
+        mAdapter = new MCTownAdapter(result);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(mAdapter);
@@ -74,9 +74,9 @@ public class MyCollectionItemTownFragment extends BaseFragment implements XRecyc
                 // Only a page 1 response clears the list, so pull-to-refresh replaces the rows and
                 // later pages are appended.
                 if(currentPage == 1){
-                    resule.clear();
+                    result.clear();
                 }
-                resule.addAll(JSON.parseArray(listEntity.getDatas(), CollectEntity.class));
+                result.addAll(JSON.parseArray(listEntity.getDatas(), CollectEntity.class));
                 mAdapter.notifyDataSetChanged();
                 break;
         }
@@ -105,9 +105,9 @@ public class MyCollectionItemTownFragment extends BaseFragment implements XRecyc
                 if(confirmed){
                     // Position minus one skips the header row. The town's id, name and image are
                     // saved together so the main screen reads one matching town.
-                    PrefUtils.getInstance().setTownId(resule.get( point - 1).getTown().getId()+"");
-                    PrefUtils.getInstance().setTownName(resule.get( point - 1).getTown().getName());
-                    PrefUtils.getInstance().setTownImage(resule.get( point - 1).getTown().getMiniImg());
+                    PrefUtils.getInstance().setTownId(result.get( point - 1).getTown().getId()+"");
+                    PrefUtils.getInstance().setTownName(result.get( point - 1).getTown().getName());
+                    PrefUtils.getInstance().setTownImage(result.get( point - 1).getTown().getMiniImg());
                     Intent intent = new Intent(context, NewMainActivity.class);
                     // Clear-top together with single-top brings back any NewMainActivity already
                     // in the task and closes the screens above it, instead of starting a second

@@ -156,9 +156,9 @@ public class MyTingCheActivity extends BaseActivity {
                     if(!TextUtils.isEmpty(orderTotalFee)){
                         // The fee is in hundredths, e.g. 350 becomes 3.5. It is shown unformatted
                         // and kept for the pay screen.
-                        double pi = Double.parseDouble(orderTotalFee)/100;
-                        newPrice = pi;
-                        tvNowParkPrice.setText("￥"+pi);
+                        double price = Double.parseDouble(orderTotalFee)/100;
+                        newPrice = price;
+                        tvNowParkPrice.setText("￥"+price);
                     }
                     btnPay.setOnClickListener(new View.OnClickListener() {
                         @Override

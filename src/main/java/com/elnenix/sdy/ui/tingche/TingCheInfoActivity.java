@@ -169,16 +169,16 @@ public class TingCheInfoActivity extends BaseActivity {
      * 预定停车弹出的提示框
      */
     private void showAlertDialog() {
-        final EditText inputServer = new EditText(this);
+        final EditText carNoInput = new EditText(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请输入车牌号").setIcon(android.R.drawable.ic_dialog_info).setView(
-                inputServer).setNegativeButton("取消", null);
+                carNoInput).setNegativeButton("取消", null);
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
             // The plate number is sent as typed, including an empty string; without login the user
             // is offered the login screen instead, and the booking is not retried afterwards.
             public void onClick(DialogInterface dialog, int which) {
-                String carCard = inputServer.getText().toString();
+                String carCard = carNoInput.getText().toString();
                 if (PrefUtils.getInstance().getIsLogin()) {
                     //发接口请求
                     UserController.getInstance().makeYuDingTingCheOrder(context, handler, parkId, carCard);
@@ -223,7 +223,7 @@ public class TingCheInfoActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 432 is the one matched for the dial permission; on grant the call is
         // retried with the displayed number.
-        if (requestCode == 432) {
+        if (requestCode == CELLPHONE_OK) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 callPhone(tvCellPhone.getText().toString());

@@ -75,7 +75,7 @@ public class ChooseLocActivity extends BaseActivity {
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
-                if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+                if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     latitude = amapLocation.getLatitude();
                     longitude = amapLocation.getLongitude();
                     UserController.getInstance().getMapNear(context, handler, longitude + "", latitude + "", "1", "");

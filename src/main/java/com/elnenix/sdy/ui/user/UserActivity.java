@@ -176,8 +176,7 @@ public class UserActivity extends BaseActivity {
                 startActivity(new Intent(context, MyOrderActivity.class));
                 break;
             case R.id.tv_my_movie:
-                Intent intent1 = new Intent(context, MyMovieTicket.class);
-                startActivity(intent1);
+                startActivity(new Intent(context, MyMovieTicket.class));
                 break;
             case R.id.tv_my_collection://我的收藏
                 startActivity(new Intent(context, MyCollectionActivity.class));

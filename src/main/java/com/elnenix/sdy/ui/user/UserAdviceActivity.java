@@ -79,7 +79,7 @@ public class UserAdviceActivity extends BaseActivity {
 
     private final static int REQUEST_CODE = 100;
     private String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private String[] permissions2 = {Manifest.permission.ACCESS_FINE_LOCATION};
+    private String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION};
     private ArrayList<String> photosAll = new ArrayList<>();
     private ArrayList<String> photos = new ArrayList<>();
     String type = "";
@@ -324,8 +324,8 @@ public class UserAdviceActivity extends BaseActivity {
                 // Below API 23 the permission is granted at install time, so the chooser opens
                 // directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (ContextCompat.checkSelfPermission(context, permissions2[0]) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(UserAdviceActivity.this, permissions2, LOCATIONOK);
+                    if (ContextCompat.checkSelfPermission(context, locationPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(UserAdviceActivity.this, locationPermissions, LOCATIONOK);
                     } else {
                         startActivityForResult(new Intent(UserAdviceActivity.this, ChooseLocActivity.class), chooseOk);
                     }
@@ -351,7 +351,7 @@ public class UserAdviceActivity extends BaseActivity {
 
         // An error code of 0 means the fix is valid; any other code is logged together with its
         // error info.
-        if (location != null && (location.getErrorCode() == 0)) {
+        if (location != null && (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS)) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             Log.i("loc", "==lat==" + latitude + "==lon==" + longitude);
@@ -450,9 +450,9 @@ public class UserAdviceActivity extends BaseActivity {
                     // The stored file value sits at data.map.file in the response. If it is
                     // missing, a JSONException is printed and no entry is added, but the dialog is
                     // still cancelled.
-                    JSONObject jsonObject = object.getJSONObject("data");
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("map");
-                    String file = jsonObject1.optString("file");
+                    JSONObject data = object.getJSONObject("data");
+                    JSONObject map = data.getJSONObject("map");
+                    String file = map.optString("file");
                     headList.add(file);
 
                 } catch (JSONException e) {
@@ -488,12 +488,12 @@ public class UserAdviceActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only this request code opens the photo picker. The storage request started through
         // Api23WriteUtils has to come back with 321 for this branch to run.
-        if (requestCode == 321) {
+        if (requestCode == Api23WriteUtils.PERMISSION_REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Both rationale outcomes show the same message.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    boolean b = shouldShowRequestPermissionRationale(permissions[0]);
-                    if (!b) {
+                    boolean shouldShowRationale = shouldShowRequestPermissionRationale(permissions[0]);
+                    if (!shouldShowRationale) {
                         // The same permission-failure message is shown whether or not the system
                         // would still offer the request again.
                         new AlertDialog(context, "提示", "权限获取失败，请在设置->应用管理里开启相关权限").show();

@@ -125,7 +125,7 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //修改头像
-                new Api23WriteUtils(context, permissions, UserInfoActivity.this, 100, 1).Write();
+                new Api23WriteUtils(context, permissions, UserInfoActivity.this, REQUEST_CODE, 1).Write();
             }
         });
         rlChangePwd.setOnClickListener(new View.OnClickListener() {
@@ -193,15 +193,15 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean hasPermission;
-        if (requestCode == 321) {
+        boolean shouldShowRationale;
+        if (requestCode == Api23WriteUtils.PERMISSION_REQUEST_CODE) {
             // Runtime permission results only arrive on API 23 and above; on older versions
             // nothing happens here.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // 权限没有获取到
-                    hasPermission = shouldShowRequestPermissionRationale(permissions[0]);
-                    if (!hasPermission) {
+                    shouldShowRationale = shouldShowRequestPermissionRationale(permissions[0]);
+                    if (!shouldShowRationale) {
                         //拒绝请求权限且不再提示
                         new AlertDialog(context, "提示", "权限获取失败，请在设置->应用管理里开启相关权限").show();
                     } else {

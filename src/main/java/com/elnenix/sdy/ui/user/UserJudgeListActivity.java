@@ -53,18 +53,16 @@ public class UserJudgeListActivity extends BaseActivity {
                 // 刷新：替换列表数据
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String str = (String) msg.obj;
-                if (!TextUtils.isEmpty(str)) {
+                String refreshJson = (String) msg.obj;
+                if (!TextUtils.isEmpty(refreshJson)) {
                     DatasTotalEntity datasTotalEntity =
-                            JSON.parseObject(str, DatasTotalEntity.class);
+                            JSON.parseObject(refreshJson, DatasTotalEntity.class);
                     String datas = datasTotalEntity.getDatas();
                     if (!TextUtils.isEmpty(datas)) {
                         // The list is cleared only once a non-empty page has arrived; an empty
                         // page 1 comes as code 201, which clears it there.
                         userCanJudgeEntities.clear();
-                        List<UserCanJudgeEntity> userCanJudgeEntities1 =
-                                JSON.parseArray(datas, UserCanJudgeEntity.class);
-                        userCanJudgeEntities.addAll(userCanJudgeEntities1);
+                        userCanJudgeEntities.addAll(JSON.parseArray(datas, UserCanJudgeEntity.class));
                         userCanJudgeAdapter.notifyDataSetChanged();
                     }
                 }
@@ -73,14 +71,12 @@ public class UserJudgeListActivity extends BaseActivity {
                 // 加载更多：追加列表数据
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
-                String str2 = (String) msg.obj;
-                if (!TextUtils.isEmpty(str2)) {
-                    DatasTotalEntity datasTotalEntity = JSON.parseObject(str2, DatasTotalEntity.class);
+                String moreJson = (String) msg.obj;
+                if (!TextUtils.isEmpty(moreJson)) {
+                    DatasTotalEntity datasTotalEntity = JSON.parseObject(moreJson, DatasTotalEntity.class);
                     String datas = datasTotalEntity.getDatas();
                     if (!TextUtils.isEmpty(datas)) {
-                        List<UserCanJudgeEntity> userCanJudgeEntities1 =
-                                JSON.parseArray(datas, UserCanJudgeEntity.class);
-                        userCanJudgeEntities.addAll(userCanJudgeEntities1);
+                        userCanJudgeEntities.addAll(JSON.parseArray(datas, UserCanJudgeEntity.class));
                         userCanJudgeAdapter.notifyDataSetChanged();
                     }
                 }

@@ -3,6 +3,7 @@ package com.elnenix.sdy.ui.user;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
@@ -95,11 +96,11 @@ public class UserWriteJudgeActivity extends BaseActivity {
                 finish();
                 break;
             case 5009:
-                AlertDialog.Builder builderHotel2 = new AlertDialog.Builder(context);
-                builderHotel2.setMessage("感谢您的评价，已成功提交");
-                builderHotel2.setTitle("提示");
-                builderHotel2.create().show();
-                builderHotel2.setCancelable(false);
+                AlertDialog.Builder hotelBuilder = new AlertDialog.Builder(context);
+                hotelBuilder.setMessage("感谢您的评价，已成功提交");
+                hotelBuilder.setTitle("提示");
+                hotelBuilder.create().show();
+                hotelBuilder.setCancelable(false);
                 handler.sendEmptyMessageDelayed(100, 2000);
                 break;
             case 20007:
@@ -190,8 +191,8 @@ public class UserWriteJudgeActivity extends BaseActivity {
             }
 
         } else {
-            String leixin = getIntent().getStringExtra("name");
-            tvShopName.setText(leixin);
+            String name = getIntent().getStringExtra("name");
+            tvShopName.setText(name);
             orderNo = getIntent().getStringExtra("orderNo");
         }
 
@@ -275,8 +276,8 @@ public class UserWriteJudgeActivity extends BaseActivity {
      */
     private void loadImage(ArrayList<String> photosAll) {
         headList.clear();
-        for (String localVedio : photosAll) {
-            UserController.getInstance().upLoadFile(handler, context, localVedio);
+        for (String photoPath : photosAll) {
+            UserController.getInstance().upLoadFile(handler, context, photoPath);
         }
     }
 
@@ -333,9 +334,9 @@ public class UserWriteJudgeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {
+        if (requestCode == Api23WriteUtils.PERMISSION_REQUEST_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
             //如果 grantResult 有值，并且等于 0 ，提现权限授予完毕。
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 PhotoPicker.builder()
                         .setPhotoCount(1)

@@ -40,10 +40,9 @@ public class UserYuyueActivity extends BaseActivity{
             case 7011:
                 String str = (String) msg.obj;
                 if (!TextUtils.isEmpty(str)) {
-                    List<UserYuyueEntity> resultEntity1 = JSON.parseArray(str, UserYuyueEntity.class);
                     // Rows are appended, never replaced. A second 7011 reply would duplicate
                     // entries.
-                    userYuyueEntityList.addAll(resultEntity1);
+                    userYuyueEntityList.addAll(JSON.parseArray(str, UserYuyueEntity.class));
                     userYuyueAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -82,8 +82,8 @@ public class YuYueResultActivity extends BaseActivity {
         String json = getIntent().getStringExtra("json");
         String actionId = null;
         try {
-            JSONObject jsons = new JSONObject(json);
-            actionId = jsons.optString("itemId");
+            JSONObject jsonObject = new JSONObject(json);
+            actionId = jsonObject.optString("itemId");
             UserController.getInstance().MakeYuYueOrder(context, handler, actionId);
         } catch (JSONException e) {
             e.printStackTrace();

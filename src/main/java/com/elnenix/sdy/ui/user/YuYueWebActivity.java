@@ -63,8 +63,8 @@ public class YuYueWebActivity extends BaseActivity{
         if (TextUtils.isEmpty(token)){
             new AlertDialog(context, "提示", "您未登录，是否登录", new AlertDialog.OnDialogButtonClickListener() {
                 @Override
-                public void onDialogButtonClick(int i, boolean b) {
-                    if(b){
+                public void onDialogButtonClick(int i, boolean isConfirm) {
+                    if(isConfirm){
                         startActivity(new Intent(context, LoginActivity.class));
                     }else{
                         finish();
@@ -113,13 +113,13 @@ public class YuYueWebActivity extends BaseActivity{
 
     class JS {
         @JavascriptInterface
-        public void Post(String phones) {
-            System.out.println("==打印相关传值："+phones);
+        public void Post(String data) {
+            System.out.println("==打印相关传值："+data);
             // The bridge is called on a background thread; dialogs and screens start on the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(phones.contains("LoginTimeOut")){
+                    if(data.contains("LoginTimeOut")){
                         new AlertDialog(context, "提示", "登录超时，是否重新登录？", new AlertDialog.OnDialogButtonClickListener() {
                             @Override
                             public void onDialogButtonClick(int i, boolean isConfirm) {
@@ -129,19 +129,19 @@ public class YuYueWebActivity extends BaseActivity{
                             }
                         }).show();
                     }
-                    if (phones.contains("itemId")) {
-                        String actionId1 = phones.replace("itemId+type", "");
-                        startActivity(new Intent(context, YuYueResultActivity.class).putExtra("json", actionId1));
+                    if (data.contains("itemId")) {
+                        String json = data.replace("itemId+type", "");
+                        startActivity(new Intent(context, YuYueResultActivity.class).putExtra("json", json));
                     }
-                    if(phones.contains("callshop")){
+                    if(data.contains("callshop")){
                         new AlertDialog(context, "提示", "是否拨打商家电话进行联系？", new AlertDialog.OnDialogButtonClickListener() {
                             @Override
                             public void onDialogButtonClick(int i, boolean isConfirm) {
                                 if (isConfirm) {
                                     //调用打电话功能
-                                    String[] split = phones.split("callshop");
+                                    String[] split = data.split("callshop");
                                     phone = split[1];
-                                    if (Build.VERSION.SDK_INT >= 22) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         int REQUEST_CODE_CONTACT = 49374;
                                         String[] permissions = {Manifest.permission.CALL_PHONE};
                                         if (PermissionChecker.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

@@ -44,8 +44,7 @@ public class MCArticleAdapter extends RecyclerView.Adapter<MCArticleAdapter.MCAr
     public MCArticleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_mc_article, parent,false);
-        final MCArticleHolder articleHolder = new MCArticleHolder(view,onItemClickListener);
-        return articleHolder;
+        return new MCArticleHolder(view,onItemClickListener);
     }
 
     @Override

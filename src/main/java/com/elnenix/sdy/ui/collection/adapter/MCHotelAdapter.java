@@ -44,8 +44,7 @@ public class MCHotelAdapter extends RecyclerView.Adapter<MCHotelAdapter.MCShopHo
     public MCShopHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
         this.context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_hotel_collect_list, parent, false);
-        final MCShopHolder articleHolder = new MCShopHolder(view, onItemClickListener);
-        return articleHolder;
+        return new MCShopHolder(view, onItemClickListener);
     }
 
     @Override

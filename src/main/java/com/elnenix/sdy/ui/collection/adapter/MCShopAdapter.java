@@ -45,8 +45,7 @@ public class MCShopAdapter extends RecyclerView.Adapter<MCShopAdapter.MCShopHold
     public MCShopHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
         this.context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_mc_shop, parent, false);
-        final MCShopHolder articleHolder = new MCShopHolder(view, onItemClickListener);
-        return articleHolder;
+        return new MCShopHolder(view, onItemClickListener);
     }
 
     @Override

@@ -27,13 +27,13 @@ public class MCTownAdapter extends RecyclerView.Adapter<MCTownAdapter.MCTownHold
 
     private OnItemClickListener onItemClickListener;
 
-    private  ArrayList< CollectEntity > resule;
+    private  ArrayList< CollectEntity > result;
 
-    public MCTownAdapter( ArrayList < CollectEntity > resule  ) {
+    public MCTownAdapter( ArrayList < CollectEntity > result  ) {
         // The new list is discarded; the caller's list is shared, not copied, and must not be
         // null.
-        this.resule = new ArrayList<>();
-        this.resule = resule ;
+        this.result = new ArrayList<>();
+        this.result = result ;
     }
 
     public void setOnItemClickListener( OnItemClickListener onItemClickListener ) {
@@ -44,25 +44,24 @@ public class MCTownAdapter extends RecyclerView.Adapter<MCTownAdapter.MCTownHold
     public MCTownHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
         this.context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_mc_town, parent, false);
-        final MCTownHolder articleHolder = new MCTownHolder(view, onItemClickListener);
-        return articleHolder;
+        return new MCTownHolder(view, onItemClickListener);
     }
 
     @Override
     public void onBindViewHolder( MCTownHolder holder, int position ) {
         // Every row must have a town; a null town throws here, unlike the other adapters which
         // check first.
-        holder.tv_title.setText(resule.get( position ).getTown().getName());
+        holder.tv_title.setText(result.get( position ).getTown().getName());
         // The detail is parsed as HTML, so tags are rendered rather than shown; a "+" is appended
         // to the text, and a null detail shows as "null+".
-        holder.tv_content.setText(Html.fromHtml(resule.get( position ).getTown().getIntroduceDetail() + "+"));
-        ImageController.getInstance().Img( holder.img, resule.get( position ).getTown().getImgUrl());
+        holder.tv_content.setText(Html.fromHtml(result.get( position ).getTown().getIntroduceDetail() + "+"));
+        ImageController.getInstance().Img( holder.img, result.get( position ).getTown().getImgUrl());
 
     }
 
     @Override
     public int getItemCount() {
-        return resule.size();
+        return result.size();
     }
 
     /**

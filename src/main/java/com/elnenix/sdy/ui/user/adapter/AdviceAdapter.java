@@ -40,8 +40,7 @@ public class AdviceAdapter extends RecyclerView.Adapter<AdviceAdapter.AdviceHold
     @Override
     public AdviceAdapter.AdviceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_advice, parent, false);
-        AdviceHolder holder = new AdviceHolder(view, onItemClickListener);
-        return holder;
+        return new AdviceHolder(view, onItemClickListener);
     }
 
     @Override

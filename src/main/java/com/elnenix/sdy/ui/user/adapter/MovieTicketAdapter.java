@@ -53,8 +53,7 @@ public class MovieTicketAdapter extends RecyclerView.Adapter<MovieTicketAdapter.
         // relies on a holder having been created first.
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_movie_ticket, parent, false);
-        MovieTicketHolder holder = new MovieTicketHolder(view, onItemClickListener);
-        return holder;
+        return new MovieTicketHolder(view, onItemClickListener);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<NotifyAdapter.NotifyHold
     public NotifyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_notify, parent, false);
-        NotifyHolder holder = new NotifyHolder(view, onItemClickListener);
-        return holder;
+        return new NotifyHolder(view, onItemClickListener);
     }
 
     @Override
