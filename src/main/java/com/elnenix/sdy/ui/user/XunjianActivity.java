@@ -309,7 +309,7 @@ public class XunjianActivity extends BaseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == Api23WriteUtils.PERMISSION_REQUEST_CODE && Build.VERSION.SDK_INT >= 23) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (!shouldShowRequestPermissionRationale(permissions[0])) {
                     new AlertDialog(context, "提示", "权限获取失败，请在设置->应用管理里开启相关权限").show();

@@ -31,9 +31,8 @@ public class ChooseDateActivity extends BaseActivity {
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean b) {
-                // CalendarDay months are zero-based, so one is added; the leading unary plus has
-                // no effect.
-                int month = +calendarDay.getMonth() + 1;
+                // CalendarDay months are zero-based, so one is added.
+                int month = calendarDay.getMonth() + 1;
                 // Month and day are not zero-padded, e.g. 2024-3-5; the caller compares this
                 // against a "yyyy-M-d" string, so both formats must change together.
                 String time = calendarDay.getYear() + "-" + month + "-" + calendarDay.getDay();

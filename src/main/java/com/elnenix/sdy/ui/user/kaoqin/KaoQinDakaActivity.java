@@ -268,9 +268,9 @@ public class KaoQinDakaActivity extends BaseActivity {
                 }
                 break;
             case 20049:
-                String json2 = (String) msg.obj;
-                if (json2!=null&&!TextUtils.isEmpty(json2)){
-                    KaoqinDakaEntity entity = JSON.parseObject(json2, KaoqinDakaEntity.class);
+                String recordJson = (String) msg.obj;
+                if (recordJson!=null&&!TextUtils.isEmpty(recordJson)){
+                    KaoqinDakaEntity entity = JSON.parseObject(recordJson, KaoqinDakaEntity.class);
                     int signWorkTime = entity.getSignWorkTime();
                     int signQuitTime = entity.getSignQuitTime();
                     String signTraceNew=entity.getSignTraceNew()+"";

@@ -72,7 +72,7 @@ public class KaoqinDakaHistoryActivity extends BaseActivity {
 	protected void getMessage(Message msg, int arg) {
 		switch (msg.what) {
 		case 20049:// 获取当天打卡记录
-			if ((String) msg.obj != null) {
+			if (msg.obj != null) {
 				if (!TextUtils.isEmpty((String) msg.obj)) {
 					// Every row is reset to visible first because earlier results may have hidden
 					// some of them. The branches below hide the rows again where a time is
@@ -97,8 +97,8 @@ public class KaoqinDakaHistoryActivity extends BaseActivity {
 						if (!signTraceNew.equalsIgnoreCase("null")) {
 							SignTraceNewEntity signTraceNewEntity = JSON.parseObject(signTraceNew,
 									SignTraceNewEntity.class);
-							SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
-							String time = sdf2.format((signTraceNewEntity.getCreateDate()));
+							SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+							String time = sdf.format((signTraceNewEntity.getCreateDate()));
 							tvShangban.setText("上班打卡时间" + time);
 							tvShangban.setTextColor(getResources().getColor(R.color.text00));
 							tvAddr.setText(signTraceNewEntity.getLocation() + "");
@@ -112,32 +112,32 @@ public class KaoqinDakaHistoryActivity extends BaseActivity {
 							rlshangbanstate.setVisibility(View.GONE);
 						}
 					} else {
-						SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
+						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 						// The int is boxed and formatted as milliseconds since the epoch in the
 						// default time zone, so only the hour and minute are used.
-						String time = sdf2.format((signWorkTime));
+						String time = sdf.format((signWorkTime));
 						tvShangban.setText("上班打卡时间" + time);
 						tvShangban.setTextColor(getResources().getColor(R.color.text00));
 						tvAddr.setText(bean.getLocation() + "");
-						String string = bean.getWorkState();
+						String workState = bean.getWorkState();
 
 						// States are matched by fragments of their text, and the first match wins.
 						// A state containing both "ieldwork" and "eLate" shows as field work.
 						// Anything unmatched shows as normal. A null state throws here.
-						if (string.indexOf("ieldwork") >= 0) {
+						if (workState.indexOf("ieldwork") >= 0) {
 							iv_shangbanstate.setBackground(getResources().getDrawable(R.mipmap.cdzt));
 							tvshangbanstate.setText("外勤");
 							tvshangbanstate.setTextColor(getResources().getColor(R.color.btncolorred));
 
-						} else if (string.indexOf("eLate") >= 0) {
+						} else if (workState.indexOf("eLate") >= 0) {
 							iv_shangbanstate.setBackground(getResources().getDrawable(R.mipmap.cdzt));
 							tvshangbanstate.setText("迟到");
 							tvshangbanstate.setTextColor(getResources().getColor(R.color.btncolorred));
-						} else if (string.indexOf("bsenteeism") >= 0) {
+						} else if (workState.indexOf("bsenteeism") >= 0) {
 							iv_shangbanstate.setBackground(getResources().getDrawable(R.mipmap.cdzt));
 							tvshangbanstate.setText("旷工");
 							tvshangbanstate.setTextColor(getResources().getColor(R.color.btncolorred));
-						} else if (string.indexOf("issingGard") >= 0) {
+						} else if (workState.indexOf("issingGard") >= 0) {
 							iv_shangbanstate.setBackground(getResources().getDrawable(R.mipmap.cdzt));
 							tvshangbanstate.setText("缺卡");
 							tvshangbanstate.setTextColor(getResources().getColor(R.color.btncolorred));
@@ -153,27 +153,27 @@ public class KaoqinDakaHistoryActivity extends BaseActivity {
 						rlxiabanaddr.setVisibility(View.GONE);
 						rlxiabanstate.setVisibility(View.GONE);
 					} else {
-						SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
-						String time = sdf2.format((signQuitTime));
+						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+						String time = sdf.format((signQuitTime));
 						tv_xiabanTime.setText("下班打卡时间" + time);
 						tv_xiabanTime.setTextColor(getResources().getColor(R.color.text00));
 						// The evening row reuses the same location field as the morning row.
 						tvxiabanAddr.setText(bean.getLocation() + "");
-						String string = bean.getQuitState();
+						String quitState = bean.getQuitState();
 						// Same matching as the morning, but "Early" takes the place of "eLate".
-						if (string.indexOf("ieldwork") >= 0) {
+						if (quitState.indexOf("ieldwork") >= 0) {
 							iv_xiabanstate.setBackground(getResources().getDrawable(R.mipmap.cdzt));
 							tvxiabanstate.setText("外勤");
 							tvxiabanstate.setTextColor(getResources().getColor(R.color.btncolorred));
-						} else if (string.indexOf("Early") >= 0) {
+						} else if (quitState.indexOf("Early") >= 0) {
 							iv_xiabanstate.setBackground(getResources().getDrawable(R.mipmap.cdzt));
 							tvxiabanstate.setText("早退");
 							tvxiabanstate.setTextColor(getResources().getColor(R.color.btncolorred));
-						} else if (string.indexOf("bsenteeism") >= 0) {
+						} else if (quitState.indexOf("bsenteeism") >= 0) {
 							iv_xiabanstate.setBackground(getResources().getDrawable(R.mipmap.cdzt));
 							tvxiabanstate.setText("旷工");
 							tvxiabanstate.setTextColor(getResources().getColor(R.color.btncolorred));
-						} else if (string.indexOf("issingGard") >= 0) {
+						} else if (quitState.indexOf("issingGard") >= 0) {
 							iv_xiabanstate.setBackground(getResources().getDrawable(R.mipmap.cdzt));
 							tvxiabanstate.setText("缺卡");
 							tvxiabanstate.setTextColor(getResources().getColor(R.color.btncolorred));

@@ -184,10 +184,10 @@ public class MainKaoqinActivity extends BaseActivity {
                     // The epoch-millisecond timestamp is split into a date line and an HH:mm time
                     // line.
                     long createDate = waiQinFirstEntity.getCreateDate();
-                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-                    tv_thing_date.setText(sdf1.format(createDate));
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
-                    tv_thing_time.setText(sdf2.format(createDate));
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    tv_thing_date.setText(dateFormat.format(createDate));
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                    tv_thing_time.setText(timeFormat.format(createDate));
                 } else {
                     rlKaoqinBottom.setVisibility(View.GONE);
                 }
@@ -283,8 +283,8 @@ public class MainKaoqinActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String str = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
-        UserController.getInstance().getKaoqinStyle(context, handler, str);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+        UserController.getInstance().getKaoqinStyle(context, handler, today);
 
         // Statistics are requested in yyyy-MM form for the month the header shows, so a month
         // picked from the menu is kept across resumes.

@@ -301,8 +301,8 @@ public class XunluoTwoActivity extends AppCompatActivity implements  View.OnClic
                         locationList.add(latLng);
                     }else{
 
-                    LatLng latLng1 = locationList.get(locationList.size() - 1);
-                    double disstance = StringUtil.distanceSimplify(latLng.latitude, latLng.longitude, latLng1.latitude, latLng1.longitude);
+                    LatLng lastLatLng = locationList.get(locationList.size() - 1);
+                    double disstance = StringUtil.distanceSimplify(latLng.latitude, latLng.longitude, lastLatLng.latitude, lastLatLng.longitude);
                     if (disstance >= 3.0) {
                             locationList.add(latLng);
                             redrawline();

@@ -77,8 +77,8 @@ public class HealthReportActivity extends BaseActivity {
                 weekNo--;
                 // The year never changes, so paging back past the start of the year stays on the
                 // same year.
-                String firstAndLastTime2 = dataUtils.getStartDayOfWeekNo(year, weekNo) + "-" + dataUtils.getEndDayOfWeekNo(year, weekNo);
-                tvChooseDate.setText(firstAndLastTime2);
+                String prevFirstAndLastTime = dataUtils.getStartDayOfWeekNo(year, weekNo) + "-" + dataUtils.getEndDayOfWeekNo(year, weekNo);
+                tvChooseDate.setText(prevFirstAndLastTime);
                 break;
             case R.id.iv_right:
                 //向右切换
@@ -88,8 +88,8 @@ public class HealthReportActivity extends BaseActivity {
                 if (weekNo >= ca.get(Calendar.WEEK_OF_YEAR)) {
                     weekNo--;
                 } else {
-                    String firstAndLastTime1 = dataUtils.getStartDayOfWeekNo(year, weekNo) + "-" + dataUtils.getEndDayOfWeekNo(year, weekNo);
-                    tvChooseDate.setText(firstAndLastTime1);
+                    String nextFirstAndLastTime = dataUtils.getStartDayOfWeekNo(year, weekNo) + "-" + dataUtils.getEndDayOfWeekNo(year, weekNo);
+                    tvChooseDate.setText(nextFirstAndLastTime);
                 }
                 break;
         }

@@ -44,10 +44,6 @@ public class ListDataSave {
             return datalist;
         }
 
-        Object parsedList;
-
-        parsedList = new Gson().fromJson(strJson, new TypeToken<List<com.amap.api.maps.model.LatLng>>(){}.getType());
-
-        return (List<com.amap.api.maps.model.LatLng>) parsedList;
+        return new Gson().fromJson(strJson, new TypeToken<List<com.amap.api.maps.model.LatLng>>(){}.getType());
     }
 }

@@ -94,7 +94,7 @@ public class LocationService extends Service {
         // resumes the track and a new day starts empty.
         format = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
         listDataSave = new ListDataSave(this, format + "locationlist");
-        List<LatLng> dataList = (List<LatLng>) listDataSave.getDataList(format + "locationlist");
+        List<LatLng> dataList = listDataSave.getDataList(format + "locationlist");
         if (dataList.size() > 0) {
             locationList.addAll(dataList);
         }
