@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1-A3: log in (and the 401 way back to it), register with an SMS code, reset a forgotten password. */
+/** Log in (and the 401 way back to it), register with an SMS code, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private TownServer server;

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1-K3: the attendance home, clocking in and out with the day's record, field sign-in. */
+/** The attendance home, clocking in and out with the day's record, field sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
     private TownServer server;

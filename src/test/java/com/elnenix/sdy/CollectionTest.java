@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T9: my favourite articles, shops, hotels and towns. */
+/** My favourite articles, shops, hotels and towns. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
     private TownServer server;

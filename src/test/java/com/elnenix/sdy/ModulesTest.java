@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T4-T5: the module pages, their tiles and article lists, and the article page. */
+/** The module pages, their tiles and article lists, and the article page. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
     private TownServer server;

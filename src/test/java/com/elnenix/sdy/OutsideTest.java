@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X1-X3: a push notification opened, WeChat coming back and registering, the share panel. */
+/** A push notification opened, WeChat coming back and registering, the share panel. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideTest {
     /** The certificate WeChat's app is signed with, as the WeChat SDK checks it (public, from the SDK). */

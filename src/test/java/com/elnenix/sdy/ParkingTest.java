@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1-P2: parking lots near the town, reserving a place, my parking and its fee. */
+/** Parking lots near the town, reserving a place, my parking and its fee. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
     private TownServer server;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K4: patrol tracking with the location service, and the day's patrol history. */
+/** Patrol tracking with the location service, and the day's patrol history. */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTest {
     private static final String ACTION = "com.elnenix.sdy.ui.user.kaoqin.service.LocationService";
@@ -170,8 +170,8 @@ public class PatrolTest {
         controller.pause().stop().destroy();
 
         XunluoTwoActivity again = Robolectric.buildActivity(XunluoTwoActivity.class).setup().get();
-        AMap map2 = ((MapView) again.findViewById(R.id.mapView)).getMap();
-        assertEquals(3, map2.getPolylines().get(0).getPoints().size());
+        AMap mapAgain = ((MapView) again.findViewById(R.id.mapView)).getMap();
+        assertEquals(3, mapAgain.getPolylines().get(0).getPoints().size());
         tap(again.findViewById(R.id.btn_xunluo));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnok_dialog));
         assertFalse(PrefUtils.getInstance().getIsStartXunluo());

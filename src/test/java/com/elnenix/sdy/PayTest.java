@@ -24,6 +24,7 @@ import com.elnenix.sdy.ui.user.UserYuyueActivity;
 import com.elnenix.sdy.ui.user.YuYueResultActivity;
 import com.elnenix.sdy.utils.PrefUtils;
 import com.elnenix.sdy.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -56,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O7-O10: paying each way and the result, movie tickets, reservations and visits, reviews. */
+/** Paying each way and the result, movie tickets, reservations and visits, reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private TownServer server;
@@ -79,11 +80,11 @@ public class PayTest {
         assertEquals("双人套餐", text(pay, R.id.tv_order_title));
         tap(pay.findViewById(R.id.btn_paynow));
         PayResp resp = new PayResp();
-        resp.errCode = -2;
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         pay.onResp(resp);
         assertFalse(shadowOf(pay).getNextStartedActivity().getBooleanExtra("isSuccess", true));
         assertFalse(pay.isFinishing());
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         pay.onResp(resp);
         assertTrue(pay.isFinishing());
 

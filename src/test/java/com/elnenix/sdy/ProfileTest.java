@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4-A6, A9: the user centre, the profile and its edits, notifications, the WeChat ID. */
+/** The user centre, the profile and its edits, notifications, the WeChat ID. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private TownServer server;

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7-A8: feedback and social-governance reports, the equipment inspection report; photos and a place from the map search. */
+/** Feedback and social-governance reports, the equipment inspection report; photos and a place from the map search. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private TownServer server;
@@ -174,7 +174,6 @@ public class ReportTest {
         assertImages(server.table("patrolReports").getJSONObject(0).getJSONArray("images"), photo);
     }
 
-    /** Picks an item of the screen's type dialog. */
     /** Staff member 2 in town 12 opens the inspection report from the home screen's drawer. */
     private XunjianActivity openInspectionReport() {
         TestSupport.loggedInAs(server, "2");
@@ -185,6 +184,7 @@ public class ReportTest {
         return next(home, XunjianActivity.class);
     }
 
+    /** Picks an item of the screen's type dialog. */
     private static void choose(Activity activity, int row, int item) {
         activity.findViewById(row).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T7-T8: search with history, label chips and the three result tabs; the QR scan and its page. */
+/** Search with history, label chips and the three result tabs; the QR scan and its page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private TownServer server;

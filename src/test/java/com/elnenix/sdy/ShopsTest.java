@@ -74,7 +74,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1-O6: hotels, stay dates, the hotel page, booking, shops and offers, goods, my orders. */
+/** Hotels, stay dates, the hotel page, booking, shops and offers, goods, my orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
     private TownServer server;

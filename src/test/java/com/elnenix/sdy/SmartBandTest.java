@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K5: binding a smart band, its dashboard, the health report's week. */
+/** Binding a smart band, its dashboard, the health report's week. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartBandTest {
     private TownServer server;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1-S3: the first-run guide, the home screen and its drawer. */
+/** The first-run guide, the home screen and its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
     private TownServer server;
@@ -57,7 +57,7 @@ public class StartAndHomeTest {
         guide.setCurrentItem(3, false);
         waitUntil(() -> visibleText(guide).contains("立即体验"));
         TestSupport.lastGuidePage(guide).findViewById(R.id.ivPage).performClick();
-        Intent next = started(splash, NewMainActivity.class);
+        started(splash, NewMainActivity.class);
     }
 
     @Test

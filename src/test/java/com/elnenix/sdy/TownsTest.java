@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1-T3: the town list, the town home and the headline cards. */
+/** The town list, the town home and the headline cards. */
 @RunWith(RobolectricTestRunner.class)
 public class TownsTest {
     private TownServer server;

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P3-P4: travel notes (write with a photo, list, like) and the home doctor. */
+/** Travel notes (write with a photo, list, like) and the home doctor. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelDoctorTest {
     private TownServer server;

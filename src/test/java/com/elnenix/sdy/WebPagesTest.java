@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T6: the web pages: the address each hands to its WebView, and the JS bridge's actions. */
+/** The web pages: the address each hands to its WebView, and the JS bridge's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private static final String H5 = "http://127.0.0.1:18080/sdy/h5/";
@@ -74,9 +74,9 @@ public class WebPagesTest {
         PrefUtils.getInstance().isLogin(false);
         LoadWebActivity other = Robolectric.buildActivity(LoadWebActivity.class, new Intent().putExtra("id", "412")
                 .putExtra("title", "文章详情").putExtra("uri", H5 + "detailtwo/")).setup().get();
-        WebView web2 = (WebView) other.findViewById(R.id.mWebView);
-        assertEquals(H5 + "detailtwo/412/token", shadowOf(web2).getLastLoadedUrl());
-        post(web2, "finish");
+        WebView otherWeb = (WebView) other.findViewById(R.id.mWebView);
+        assertEquals(H5 + "detailtwo/412/token", shadowOf(otherWeb).getLastLoadedUrl());
+        post(otherWeb, "finish");
         started(other, HeadLineActivity.class);
     }
 

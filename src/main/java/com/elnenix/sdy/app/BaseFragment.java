@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment {
     protected void nowork() {
     }
 
-    protected abstract void initView(View contentView2);
+    protected abstract void initView(View contentView);
 
     protected abstract void setListener();
 

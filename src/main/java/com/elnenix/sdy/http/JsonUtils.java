@@ -35,18 +35,18 @@ public class JsonUtils {
      * The result looks like {"id":..., "data":{map entries}, "other":""}. Map values stay strings.
      * An empty map gives "data":{}. A null map throws inside the try, so the method returns null.
      */
-    public static String JsonUtil(String messageId, Map<String, String> jsonString) {
+    public static String JsonUtil(String messageId, Map<String, String> map) {
 
         try {
-            JSONObject objConsignmentProduct1 = new JSONObject();
-            for (String key : jsonString.keySet()) {
-                objConsignmentProduct1.put(key, jsonString.get(key));
+            JSONObject data = new JSONObject();
+            for (String key : map.keySet()) {
+                data.put(key, map.get(key));
             }
-            JSONObject objConsignmentProduct = new JSONObject();
-            objConsignmentProduct.put("id", messageId);
-            objConsignmentProduct.put("data", objConsignmentProduct1);
-            objConsignmentProduct.put("other", "");
-            return objConsignmentProduct.toString();
+            JSONObject object = new JSONObject();
+            object.put("id", messageId);
+            object.put("data", data);
+            object.put("other", "");
+            return object.toString();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
@@ -58,17 +58,17 @@ public class JsonUtils {
      * The same shape as JsonUtil(String, Map), but "other" is replaced by "session_Id" carrying
      * the token.
      */
-    public static String JsonUtilToken(String messageId, Map<String, String> jsonString, String token) {
+    public static String JsonUtilToken(String messageId, Map<String, String> map, String token) {
         try {
-            JSONObject objConsignmentProduct1 = new JSONObject();
-            for (String key : jsonString.keySet()) {
-                objConsignmentProduct1.put(key, jsonString.get(key));
+            JSONObject data = new JSONObject();
+            for (String key : map.keySet()) {
+                data.put(key, map.get(key));
             }
-            JSONObject objConsignmentProduct = new JSONObject();
-            objConsignmentProduct.put("id", messageId);
-            objConsignmentProduct.put("data", objConsignmentProduct1);
-            objConsignmentProduct.put("session_Id", token);
-            return objConsignmentProduct.toString();
+            JSONObject object = new JSONObject();
+            object.put("id", messageId);
+            object.put("data", data);
+            object.put("session_Id", token);
+            return object.toString();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());
@@ -82,9 +82,6 @@ public class JsonUtils {
     public static String JsonUtil(String messageId, String token) {
 
         try {
-            JSONObject objdata = new JSONObject();
-
-
             JSONObject object = new JSONObject();
             // Concatenating with "" turns a null messageId into the text "null" instead of
             // dropping the key.
@@ -104,27 +101,27 @@ public class JsonUtils {
      * The int id is sent as a string, so 6002 becomes "6002". If the map is null, "data" is left
      * out entirely rather than sent as an empty object.
      */
-    public static String JsonUtil(int messageId, Map<String, String> jsonString, String session_Id) {
+    public static String JsonUtil(int messageId, Map<String, String> map, String session_Id) {
 
         try {
-            JSONObject objConsignmentProduct1 = new JSONObject();
+            JSONObject data = new JSONObject();
             // This branch returns early, so only the id and "other" are sent.
-            if (jsonString == null) {
-                JSONObject objConsignmentProduct = new JSONObject();
-                objConsignmentProduct.put("id", "" + messageId);
-                objConsignmentProduct.put("other", session_Id);
-                return objConsignmentProduct.toString();
+            if (map == null) {
+                JSONObject object = new JSONObject();
+                object.put("id", "" + messageId);
+                object.put("other", session_Id);
+                return object.toString();
             } else {
-                for (String key : jsonString.keySet()) {
-                    objConsignmentProduct1.put(key, jsonString.get(key));
+                for (String key : map.keySet()) {
+                    data.put(key, map.get(key));
                 }
             }
 
-            JSONObject objConsignmentProduct = new JSONObject();
-            objConsignmentProduct.put("id", "" + messageId);
-            objConsignmentProduct.put("data", objConsignmentProduct1);
-            objConsignmentProduct.put("other", session_Id);
-            return objConsignmentProduct.toString();
+            JSONObject object = new JSONObject();
+            object.put("id", "" + messageId);
+            object.put("data", data);
+            object.put("other", session_Id);
+            return object.toString();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.toString());

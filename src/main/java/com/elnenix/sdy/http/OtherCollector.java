@@ -37,11 +37,11 @@ public class OtherCollector extends BaseController {
     }
 
     //    2004
-    public void GetLableList(final Context context, final Handler handler, String token) {
+    public void GetLableList(final Context context, final Handler handler, String labelId) {
         RequestParams params = new RequestParams(Constans.BASEURL + Constans.GET_LABLE_LIST);
-        // labelId is sent only when non-empty, so an empty token asks for the unfiltered list.
-        if (!TextUtils.isEmpty(token)) {
-            params.addBodyParameter("labelId", token);
+        // labelId is sent only when non-empty, so an empty one asks for the unfiltered list.
+        if (!TextUtils.isEmpty(labelId)) {
+            params.addBodyParameter("labelId", labelId);
         }
         XGetHander(params, context, handler, new BaseController.OnFetchDataListener() {
             @Override
@@ -69,11 +69,10 @@ public class OtherCollector extends BaseController {
     }
 
     //    2006   //获取乡下的模块
-    public void GetTownModule(final Context context, final Handler handler, String messageId, String session_Id) {
+    public void GetTownModule(final Context context, final Handler handler, String townId, String parentId) {
         RequestParams params = new RequestParams(Constans.BASEURL + Constans.GET_TOWN_MODULE);
-        // The session_Id argument is sent as parentId.
-        params.addBodyParameter("townId", messageId);
-        params.addBodyParameter("parentId", session_Id);
+        params.addBodyParameter("townId", townId);
+        params.addBodyParameter("parentId", parentId);
         XGetHander(params, context, handler, new BaseController.OnFetchDataListener() {
             @Override
             public void onSuccess(String answer) {
@@ -94,12 +93,12 @@ public class OtherCollector extends BaseController {
     }
 
     //    2007
-    public void GetAdList(final Context context, final Handler handler, String session_Id, String auditTime, String classifyId) {
-        // moduleId is always "0". auditTime is sent as showStyle and classifyId as position.
+    public void GetAdList(final Context context, final Handler handler, String session_Id, String showStyle, String position) {
+        // moduleId is always "0".
         RequestParams params = new RequestParams(Constans.BASEURL + Constans.GET_AD_LIST);
         params.addBodyParameter("moduleId", "0");
-        params.addBodyParameter("showStyle", auditTime);
-        params.addBodyParameter("position", classifyId);
+        params.addBodyParameter("showStyle", showStyle);
+        params.addBodyParameter("position", position);
         XGetHander(params, context, handler, new BaseController.OnFetchDataListener() {
             @Override
             public void onSuccess(String answer) {
@@ -141,9 +140,9 @@ public class OtherCollector extends BaseController {
     /**
      * isTheSame true skips townId and moduleId, so only the page number is sent. The caller's code
      * is passed both to XGetHanderSendCode and to sendMsg, so the base class can report for that
-     * same code. session_id is sent as pageNumber.
+     * same code.
      */
-    public void GetWrittingList(final Context context, final Handler handler, String moduleId, String session_id, boolean isTheSame, final int code) {
+    public void GetWrittingList(final Context context, final Handler handler, String moduleId, String pageNumber, boolean isTheSame, final int code) {
 
 
         RequestParams params = new RequestParams(Constans.BASEURL + Constans.GET_WRITTING_LIST);
@@ -155,7 +154,7 @@ public class OtherCollector extends BaseController {
         }
 
 
-        params.addBodyParameter("pageNumber", session_id);
+        params.addBodyParameter("pageNumber", pageNumber);
         XGetHanderSendCode(params, context, handler, new BaseController.OnFetchDataListener() {
             @Override
             public void onSuccess(String answer) {
@@ -180,10 +179,9 @@ public class OtherCollector extends BaseController {
     }
 
     //    3002
-    public void GetImageWordInfo(final Context context, final Handler handler, String session_id) {
+    public void GetImageWordInfo(final Context context, final Handler handler, String contentId) {
         RequestParams params = new RequestParams(Constans.BASEURL + Constans.GET_IMAGE_WORD_INFO);
-        // The session_id argument is the contentId of the item to fetch.
-        params.addBodyParameter("contentId", session_id);
+        params.addBodyParameter("contentId", contentId);
         XGetHander(params, context, handler, new BaseController.OnFetchDataListener() {
             @Override
             public void onSuccess(String answer) {
@@ -193,9 +191,9 @@ public class OtherCollector extends BaseController {
     }
 
     //   2008   获取天气
-    public void GetTownWeather(final Context context, final Handler handler, String id_Name) {
+    public void GetTownWeather(final Context context, final Handler handler, String townId) {
         RequestParams params = new RequestParams(Constans.BASEURL + Constans.GET_TOWN_WEATHER);
-        params.addBodyParameter("townId", id_Name);
+        params.addBodyParameter("townId", townId);
         XGetHander(params, context, handler, new BaseController.OnFetchDataListener() {
             @Override
             public void onSuccess(String answer) {
@@ -229,10 +227,9 @@ public class OtherCollector extends BaseController {
     }
 
     //    2002
-    public void GetTownInfo(final Context context, final Handler handler, String name) {
+    public void GetTownInfo(final Context context, final Handler handler, String townId) {
         RequestParams params = new RequestParams(Constans.BASEURL + Constans.GET_TOWN_INFO);
-        // The name argument is sent as the town id.
-        params.addBodyParameter("id", name);
+        params.addBodyParameter("id", townId);
         XGetHander(params, context, handler, new BaseController.OnFetchDataListener() {
             @Override
             public void onSuccess(String answer) {
@@ -242,14 +239,13 @@ public class OtherCollector extends BaseController {
     }
 
     /**
-     * loginId, loaName and pass are sent as mac, lon and lat. It is a POST, and the reply is
-     * ignored, so no message reaches the handler.
+     * It is a POST, and the reply is ignored, so no message reaches the handler.
      */
-    public void appFirStart(final Context context, final Handler handler, String loginId, String loaName, String pass) {
+    public void appFirStart(final Context context, final Handler handler, String mac, String lon, String lat) {
         RequestParams params = new RequestParams(Constans.BASEURL + Constans.APP_FIRST_START);
-        params.addBodyParameter("mac", loginId);
-        params.addBodyParameter("lon", loaName);
-        params.addBodyParameter("lat", pass);
+        params.addBodyParameter("mac", mac);
+        params.addBodyParameter("lon", lon);
+        params.addBodyParameter("lat", lat);
         XPostHandler(params, context, handler, new BaseController.OnFetchDataListener() {
             @Override
             public void onSuccess(String answer) {
@@ -260,11 +256,11 @@ public class OtherCollector extends BaseController {
     /**
      * Same parameters and handling as appFirStart, but it goes to APP_START.
      */
-    public void appStart(final Context context, final Handler handler, String loginId, String loaName, String pass) {
+    public void appStart(final Context context, final Handler handler, String mac, String lon, String lat) {
         RequestParams params = new RequestParams(Constans.BASEURL + Constans.APP_START);
-        params.addBodyParameter("mac", loginId);
-        params.addBodyParameter("lon", loaName);
-        params.addBodyParameter("lat", pass);
+        params.addBodyParameter("mac", mac);
+        params.addBodyParameter("lon", lon);
+        params.addBodyParameter("lat", lat);
         XPostHandler(params, context, handler, new BaseController.OnFetchDataListener() {
             @Override
             public void onSuccess(String answer) {
@@ -291,24 +287,24 @@ public class OtherCollector extends BaseController {
      * Posts the share fields as a JSON body, leaving out empty fields except contentId, which is
      * always put in the map (a null one is left out of the JSON).
      */
-    public void userShareHistory(Context context, String messageId, String loginName, String loaName, String pass, String num) {
+    public void userShareHistory(Context context, String userName, String url, String title, String text, String contentId) {
 
         RequestParams params = new RequestParams(Constans.BASEURL + Constans.USER_SHARE_HISTORY);
         HashMap<String, String> map = new HashMap<>();
-        if (!TextUtils.isEmpty(messageId)) {
-            map.put("userName", messageId);
+        if (!TextUtils.isEmpty(userName)) {
+            map.put("userName", userName);
         }
-        if (!TextUtils.isEmpty(loginName)) {
-            map.put("url", loginName);
+        if (!TextUtils.isEmpty(url)) {
+            map.put("url", url);
         }
-        if (!TextUtils.isEmpty(loaName)) {
-            map.put("title", loaName);
+        if (!TextUtils.isEmpty(title)) {
+            map.put("title", title);
         }
-        if (!TextUtils.isEmpty(pass)) {
-            map.put("text", pass);
+        if (!TextUtils.isEmpty(text)) {
+            map.put("text", text);
         }
 
-        map.put("contentId", num);
+        map.put("contentId", contentId);
         params.setAsJsonContent(true);
         params.setBodyContent(JSON.toJSONString(map));
         // Posts without a handler, so the caller gets no result message.
@@ -320,9 +316,9 @@ public class OtherCollector extends BaseController {
         });
     }
 
-    public void addShare(Context context, String messageId) {
+    public void addShare(Context context, String contentId) {
         RequestParams params = new RequestParams(Constans.BASEURL + Constans.ADD_SHARE);
-        params.addBodyParameter("contentId", messageId);
+        params.addBodyParameter("contentId", contentId);
         // The reply is only written to the log.
         XGet(params, context, new OnFetchDataListener() {
             @Override
@@ -350,9 +346,9 @@ public class OtherCollector extends BaseController {
     }
 
     //    15002
-    public void getTingCheInfo(final Context context, final Handler handler, String code) {
+    public void getTingCheInfo(final Context context, final Handler handler, String parkId) {
         RequestParams params = new RequestParams(Constans.GET_TINGCHE_INFO);
-        params.addBodyParameter("parkId", code);
+        params.addBodyParameter("parkId", parkId);
         params.addBodyParameter("longitude", PrefUtils.getInstance().getUserLot());
         params.addBodyParameter("latitude", PrefUtils.getInstance().getUserLat());
         XGetHander(params, context, handler, new BaseController.OnFetchDataListener() {
@@ -401,16 +397,16 @@ public class OtherCollector extends BaseController {
     }
 
     //    20061
-    public void getTownHead(final Context mContext, final Handler mMainHander, String session_id, String name, String code, String sessionToken) {
+    public void getTownHead(final Context mContext, final Handler mMainHander, String townId, String pageNumber, String pageSize, String sessionToken) {
         RequestParams params = new RequestParams(Constans.TOWN_MAIN_WRITTER);
         // The accessToken header is added only when a token is given, so anonymous requests still
         // work.
         if (!TextUtils.isEmpty(sessionToken)) {
             params.addHeader("accessToken", sessionToken);
         }
-        params.addBodyParameter("townId", session_id);
-        params.addBodyParameter("pageNumber", name);
-        params.addBodyParameter("pageSize", code);
+        params.addBodyParameter("townId", townId);
+        params.addBodyParameter("pageNumber", pageNumber);
+        params.addBodyParameter("pageSize", pageSize);
         XGetHander(params, mContext, mMainHander, new BaseController.OnFetchDataListener() {
             @Override
             public void onSuccess(String answer) {
@@ -423,10 +419,10 @@ public class OtherCollector extends BaseController {
      * The message code is 20063. The token is read twice from PrefUtils, so a change in between
      * could add a header different from the one checked.
      */
-    public void getHeadLines(final Context mContext, final Handler mMainHander, String session_id, String name) {
+    public void getHeadLines(final Context mContext, final Handler mMainHander, String pageNumber, String pageSize) {
         RequestParams params = new RequestParams(Constans.GET_HEADLINE);
-        params.addBodyParameter("pageNumber", session_id);
-        params.addBodyParameter("pageSize", name);
+        params.addBodyParameter("pageNumber", pageNumber);
+        params.addBodyParameter("pageSize", pageSize);
         if (!TextUtils.isEmpty(PrefUtils.getInstance().getToken())) {
             params.addHeader("accessToken", PrefUtils.getInstance().getToken());
         }

@@ -79,11 +79,11 @@ public class UserController extends BaseController {
 
 
     /**
-     * Posts 10002 with no payload. The nickName argument is sent under the key "userName".
+     * Posts 10002 with no payload.
      */
-    public void UserRegister(Context context, final Handler handler, String nickName, String passWord, String code) {
+    public void UserRegister(Context context, final Handler handler, String userName, String passWord, String code) {
         Map<String, String> params = new HashMap<>();
-        params.put("userName", nickName);
+        params.put("userName", userName);
         params.put("pswd", passWord);
         params.put("resource", "app");
         params.put("code", code);
@@ -104,9 +104,9 @@ public class UserController extends BaseController {
      * The map is typed Object so that "isNew" is serialized as the JSON boolean true, not the
      * string "true".
      */
-    public void UserLogin(Context context, final Handler handler, String nickName, String passWord) {
+    public void UserLogin(Context context, final Handler handler, String userName, String passWord) {
         Map<String, Object> params = new HashMap<>();
-        params.put("userName", nickName);
+        params.put("userName", userName);
         params.put("pswd", passWord);
         params.put("isNew", true);
         String json = JSON.toJSONString(params);
@@ -346,9 +346,9 @@ public class UserController extends BaseController {
     /**
      * This sends the keys "account" and "password", not "userName"/"pswd" as in UserLogin.
      */
-    public void SmartLoginBind(Context context, final Handler handler, String nickName, String passWord) {
+    public void SmartLoginBind(Context context, final Handler handler, String account, String passWord) {
         Map<String, String> params = new HashMap<>();
-        params.put("account", nickName);
+        params.put("account", account);
         params.put("password", passWord);
         String json = JSON.toJSONString(params);
         RequestParams paRequestParams = new RequestParams(Constans.BASEURL + Constans.SMART_HAND_LOGIN_BIND);
@@ -1229,13 +1229,13 @@ public class UserController extends BaseController {
      * @param context
      * @param handler
      */
-    public void startXunluoSetState(Context context, final Handler handler, String id) {
-        // The id argument is sent under the key "time". The success callback posts nothing, so the
+    public void startXunluoSetState(Context context, final Handler handler, String date) {
+        // The date is sent under the key "time". The success callback posts nothing, so the
         // Handler is only reached through the helper's own error path.
         RequestParams params = new RequestParams(Constans.START_XUNLUO_SETSTATE);
         params.addHeader("accessToken", PrefUtils.getInstance().getToken());
         params.addBodyParameter("userId", PrefUtils.getInstance().getKaoQinUserId());
-        params.addBodyParameter("time", id);
+        params.addBodyParameter("time", date);
         XGetHander(params, context, handler, new OnFetchDataListener() {
             @Override
             public void onSuccess(String result) {
@@ -1243,17 +1243,13 @@ public class UserController extends BaseController {
         });
     }
 
-    /**
-     * The map keys take shifted arguments: "userId" gets townId and "townId" gets initCode.
-     * Callers must pass values in that order.
-     */
-    public void xunjianPrtrolReport(Context context, final Handler handler, String townId, String initCode, String title, String content, List<String> imagesList, String longitude, String latitude) {
+    public void xunjianPrtrolReport(Context context, final Handler handler, String userId, String townId, String title, String content, List<String> imagesList, String longitude, String latitude) {
         RequestParams params = new RequestParams(Constans.XUNJIAN_PATROLREPORT);
         params.addHeader("accessToken", PrefUtils.getInstance().getToken());
         Map<String, Object> map = new HashMap<>();
-        map.put("userId", townId);
+        map.put("userId", userId);
         map.put("resource", "android");
-        map.put("townId", initCode);
+        map.put("townId", townId);
         map.put("type", title);
         map.put("content", content);
         map.put("longitude", longitude);
@@ -1298,16 +1294,15 @@ public class UserController extends BaseController {
      * handler 718002:刷新  718003：加载更多
      */
 
-    public void travelList(Context context, final Handler handler, String townId,String gps, final boolean isFirst) {
-        // Arguments map by position, not name: townId is sent as "pageNumber" and gps as "townId".
+    public void travelList(Context context, final Handler handler, String pageNumber,String townId, final boolean isFirst) {
         // The page size is fixed at 12.
         RequestParams paRequestParams = new RequestParams(Constans.TRAVEL_PAGE);
-        paRequestParams.addBodyParameter("pageNumber", townId);
+        paRequestParams.addBodyParameter("pageNumber", pageNumber);
         paRequestParams.addBodyParameter("pageSize", "12");
-        paRequestParams.addBodyParameter("townId", gps);
+        paRequestParams.addBodyParameter("townId", townId);
         paRequestParams.addBodyParameter("accessToken", PrefUtils.getInstance().getToken());
         // isFirst picks 718002 for a refresh or 718003 for loading more.
-        XGetHander(paRequestParams, context, handler, (OnFetchDataListener) data -> {
+        XGetHander(paRequestParams, context, handler, data -> {
             if (isFirst) {
                 sendMsg(handler, 718002, data);
             } else {
@@ -1329,7 +1324,7 @@ public class UserController extends BaseController {
         String json = JSON.toJSONString(map);
         params.setAsJsonContent(true);
         params.setBodyContent(json);
-        XPostHandler(params, context, handler, (OnFetchDataListener) data -> {
+        XPostHandler(params, context, handler, data -> {
             sendMsg(handler, 7180001, data);
         });
     }
@@ -1346,7 +1341,7 @@ public class UserController extends BaseController {
         String json = JSON.toJSONString(map);
         params.setAsJsonContent(true);
         params.setBodyContent(json);
-        XPostHandler(params, context, handler, (OnFetchDataListener) data -> {
+        XPostHandler(params, context, handler, data -> {
             sendMsg(handler, 7180005, data);
         });
     }
