@@ -120,7 +120,7 @@ public class AMapLocationClient {
 
     private void deliver(AMapLocation location) {
         if (listener != null) {
-            listener.onLocationChanged(location.getErrorCode() == 0 ? withAddress(location) : location);
+            listener.onLocationChanged(location.getErrorCode() == AMapLocation.LOCATION_SUCCESS ? withAddress(location) : location);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * The server stand-in's endpoints for jobs A1-A9: log in, register, password reset, user centre, profile, notifications, reports.
+ * The server stand-in's endpoints for log in, register, password reset, user centre, profile, notifications, reports.
  * It also answers the map web search of UserController.getMapNear (restapi.amap.com, mapped to loopback by the hosts file
  * stubs/server/hosts that the test JVM is given as jdk.net.hosts.file) from the seed places, on port 80.
  */

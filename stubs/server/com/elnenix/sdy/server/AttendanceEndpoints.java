@@ -13,7 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The server stand-in's endpoints for jobs K1-K5: attendance, field sign-in, patrol, smart band.
+ * The server stand-in's endpoints for attendance, field sign-in, patrol, smart band.
  * Attendance calls act for the token's user (users.userId names the attendance user, whose rouleId
  * names the rule: place, radius, work and quit times, which features are open). A punch keeps the
  * day and the "HH:mm" of clocking in and out with their states; times go out as the app reads them,

@@ -3,7 +3,7 @@ package com.elnenix.sdy.server;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * The server stand-in's endpoints for jobs X1-X3: push, WeChat, sharing.
+ * The server stand-in's endpoints for push, WeChat, sharing.
  */
 class OutsideEndpoints {
 

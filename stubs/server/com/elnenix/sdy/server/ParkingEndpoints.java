@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The server stand-in's endpoints for jobs P1-P4: parking, travel notes, home doctor.
+ * The server stand-in's endpoints for parking, travel notes, home doctor.
  * Parking orders live in "parkingOrders" {orderNo, userId, parkId, plate, kind "yuding" (a reserved
  * place) or "pay" (a stay's fee), startTime, endTime, totalFee in cents, status}; a stay is
  * "parking" until its fee order is made ("unpaid"), and "paid" after payment.

@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The server stand-in's endpoints for jobs T7-T9: search, QR scan, collections. Favourites are the
+ * The server stand-in's endpoints for search, QR scan, collections. Favourites are the
  * {userId, type, targetId} rows of "collections", kept by the favourite endpoints of TownEndpoints.
  */
 class SearchEndpoints {

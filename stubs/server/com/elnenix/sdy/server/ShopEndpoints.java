@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The server stand-in's endpoints for jobs O1-O10: hotels, shops, goods, orders, payment, tickets, reservations, reviews.
+ * The server stand-in's endpoints for hotels, shops, goods, orders, payment, tickets, reservations, reviews.
  * Amounts are kept in cents. Pay endpoints answer pay parameters for an order the server holds; nothing is paid.
  */
 class ShopEndpoints {

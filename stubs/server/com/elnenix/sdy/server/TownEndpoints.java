@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * The server stand-in's endpoints for jobs T1-T6: towns, town home, headlines, modules, articles, web pages.
+ * The server stand-in's endpoints for towns, town home, headlines, modules, articles, web pages.
  * Favourites (used by several areas) live here: rows {userId, type, targetId} in "collections".
  */
 class TownEndpoints {

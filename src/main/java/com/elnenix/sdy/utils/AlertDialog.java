@@ -58,8 +58,8 @@ public class AlertDialog extends Dialog {
 
     public interface OnDialogButtonClickListener {
         /**
-         * @param requestCode DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE
+         * @param which DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE
          */
-        void onDialogButtonClick(int requestCode, boolean isPositive);
+        void onDialogButtonClick(int which, boolean isPositive);
     }
 }

@@ -39,18 +39,16 @@ public final class PrefUtils {
     }
 
     public String getUserName() {
-        String str = mSharedPreferences.getString("username", "");
-        return str;
+        return mSharedPreferences.getString("username", "");
     }
 
-    public void isLogin(boolean istrue) {
-        editor.putBoolean("islogin", istrue);
+    public void isLogin(boolean isLogin) {
+        editor.putBoolean("islogin", isLogin);
         editor.commit();
     }
 
     public boolean getIsLogin() {
-        boolean str = mSharedPreferences.getBoolean("islogin", false);
-        return str;
+        return mSharedPreferences.getBoolean("islogin", false);
     }
 
     public void setToken(String token) {
@@ -59,18 +57,16 @@ public final class PrefUtils {
     }
 
     public String getToken() {
-        String str = mSharedPreferences.getString("token", "");
-        return str;
+        return mSharedPreferences.getString("token", "");
     }
 
-    public void setDeviceID(String token) {
-        editor.putString("deviceId", token);
+    public void setDeviceID(String deviceId) {
+        editor.putString("deviceId", deviceId);
         editor.commit();
     }
 
     public String getDeviceID() {
-        String str = mSharedPreferences.getString("deviceId", "");
-        return str;
+        return mSharedPreferences.getString("deviceId", "");
     }
 
     public void setTownId(String townId) {
@@ -79,8 +75,7 @@ public final class PrefUtils {
     }
 
     public String getTownId() {
-        String str = mSharedPreferences.getString("townId", "");
-        return str;
+        return mSharedPreferences.getString("townId", "");
     }
 
     public void setTownImage(String townImage) {
@@ -89,18 +84,16 @@ public final class PrefUtils {
     }
 
     public String getTownImage() {
-        String str = mSharedPreferences.getString("townImage", "");
-        return str;
+        return mSharedPreferences.getString("townImage", "");
     }
 
-    public void setTownName(String key) {
-        editor.putString("townName", key);
+    public void setTownName(String townName) {
+        editor.putString("townName", townName);
         editor.commit();
     }
 
     public String getTownName() {
-        String str = mSharedPreferences.getString("townName", "");
-        return str;
+        return mSharedPreferences.getString("townName", "");
     }
 
     public void setLat(String lat) {
@@ -111,8 +104,7 @@ public final class PrefUtils {
     public String getLat() {
         // Returns null when no latitude was stored, unlike getUserLat, which reads the same key
         // with a fixed fallback.
-        String str = mSharedPreferences.getString("latitude", null);
-        return str;
+        return mSharedPreferences.getString("latitude", null);
     }
 
     public void setLon(String lon) {
@@ -125,31 +117,28 @@ public final class PrefUtils {
      * default.
      */
     public String getLot() {
-        String str = mSharedPreferences.getString("longitude", null);
-        return str;
+        return mSharedPreferences.getString("longitude", null);
     }
 
-    public void setUsetId(String lon) {
-        editor.putString("userid", lon);
+    public void setUsetId(String userId) {
+        editor.putString("userid", userId);
         editor.commit();
     }
 
     public String getUserId() {
-        String str = mSharedPreferences.getString("userid", "");
-        return str;
+        return mSharedPreferences.getString("userid", "");
     }
 
     /**
      * Writes the same "userid" key as setUsetId, so the two setters overwrite each other.
      */
-    public void setKaoQinUsetId(String lon) {
-        editor.putString("userid", lon);
+    public void setKaoQinUsetId(String userId) {
+        editor.putString("userid", userId);
         editor.commit();
     }
 
     public String getKaoQinUserId() {
-        String str = mSharedPreferences.getString("userid", "");
-        return str;
+        return mSharedPreferences.getString("userid", "");
     }
 
     /**
@@ -162,8 +151,7 @@ public final class PrefUtils {
 
 
     public String getUserLat() {
-        String str = mSharedPreferences.getString("latitude", "30.657420");
-        return str;
+        return mSharedPreferences.getString("latitude", "30.657420");
     }
 
     public void setUserLon(String lon) {
@@ -173,8 +161,7 @@ public final class PrefUtils {
 
 
     public String getUserLot() {
-        String str = mSharedPreferences.getString("longitude", "104.065712");
-        return str;
+        return mSharedPreferences.getString("longitude", "104.065712");
     }
 
     /**
@@ -187,18 +174,16 @@ public final class PrefUtils {
     }
 
     public boolean getIsFirstIn() {
-        boolean str = mSharedPreferences.getBoolean("firstIn", true);
-        return str;
+        return mSharedPreferences.getBoolean("firstIn", true);
     }
 
-    public void setMacAddr(String lon) {
-        editor.putString("macAddr", lon);
+    public void setMacAddr(String macAddr) {
+        editor.putString("macAddr", macAddr);
         editor.commit();
     }
 
     public String getMacAddr() {
-        String str = mSharedPreferences.getString("macAddr", "");
-        return str;
+        return mSharedPreferences.getString("macAddr", "");
     }
 
     public void setChangeTown(boolean isChange) {
@@ -207,8 +192,7 @@ public final class PrefUtils {
     }
 
     public boolean isChangeTown() {
-        boolean str = mSharedPreferences.getBoolean("isChange", false);
-        return str;
+        return mSharedPreferences.getBoolean("isChange", false);
     }
 
     public void setIsStartXunluo(boolean isStart) {
@@ -223,7 +207,6 @@ public final class PrefUtils {
         // Must use the same pattern as the setter or the day's flag is never found and false is
         // returned.
         String key = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
-        boolean str = mSharedPreferences.getBoolean(key, false);
-        return str;
+        return mSharedPreferences.getBoolean(key, false);
     }
 }

@@ -36,22 +36,22 @@ public class ShareUtils {
 
 
     /**
-     * @param title  分享的标题
-     * @param uri    分享链接
-     * @param circle 标题链接
-     * @param site   站点链接
-     * @param sUri   评论
-     * @param text   分享内容
+     * @param title    分享的标题
+     * @param uri      分享链接
+     * @param titleUri 标题链接
+     * @param siteUri  站点链接
+     * @param comment  评论
+     * @param text     分享内容
      */
-    public ShareUtils(Context context, String title, String uri, String circle, String site, String sUri, String text) {
+    public ShareUtils(Context context, String title, String uri, String titleUri, String siteUri, String comment, String text) {
         // This constructor copies text and title as given, even when empty, so the defaults are
         // replaced.
         this.context = context;
         this.title = title;
         this.uri = uri;
-        this.titleUri = circle;
-        this.siteUri = site;
-        this.comment = sUri;
+        this.titleUri = titleUri;
+        this.siteUri = siteUri;
+        this.comment = comment;
         this.text = text;
     }
 
